@@ -1,0 +1,10 @@
+package com.elvelix.lock.kks.ui.function.lock;
+
+import com.elvelix.lock.kks.mvp.BasePresenter;
+
+/**
+ * Adds nothing to BasePresenter. It is bound to the LockPresenterContract view.
+ */
+public class LockPresenter extends BasePresenter<LockContract.LockPresenterContract> implements
+	LockContract.LockView{
+}

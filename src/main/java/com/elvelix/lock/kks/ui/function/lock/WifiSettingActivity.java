@@ -1,0 +1,367 @@
+package com.elvelix.lock.kks.ui.function.lock;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.common.util.ScreenUtils;
+import com.common.util.LogUtils;
+import com.common.util.ToastUtils;
+import com.common.widget.dialog.loadingDialog.LoadingDialog;
+import com.github.obsessive.library.base.BaseAppCompatActivity;
+import com.github.obsessive.library.netstatus.NetUtils;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ui.base.BaseActivity;
+
+import io.a.b.b;
+import io.fogcloud.fog_mdns.b.c;
+import io.fogcloud.sdk.easylink.a.a_2;
+import io.fogcloud.sdk.easylink.b.f;
+
+import org.json.JSONArray;
+
+/**
+ * Sends the entered SSID and password out for the device to pick up, then searches for it over
+ * mDNS. Success, failure and the 50 s timeout each dismiss the loading dialog and stop both the
+ * broadcast and the search.
+ */
+public class WifiSettingActivity extends BaseActivity {
+    @InjectView(R.id.view_bar)
+    View view_bar;
+
+    @InjectView(R.id.ed_wifi_ssid)
+    EditText ed_wifi_ssid;
+
+    @InjectView(R.id.et_password)
+    EditText et_password;
+
+    @InjectView(R.id.btn_submit)
+    Button btn_submit;
+
+    @InjectView(R.id.tv_change_net)
+    TextView tv_change_net;
+
+    a_2 easyLink;
+
+    private b deviceSearcher;
+
+    LoadingDialog loadingDialog;
+
+    CountDownTimer timeoutTimer;
+
+    @Override
+    protected int g() {
+        return R.layout.activity_wifi_setting;
+    }
+
+    @Override
+    protected boolean k() {
+        return false;
+    }
+
+    @Override
+    protected void n() {
+        super.n();
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
+        view_bar.setLayoutParams(params);
+        statusBar.a(activity, R.color.white, R.color.white).a(R.color.white).b(true).f();
+        a(activity);
+        b().f(true);
+        b().c(true);
+        b().d(false);
+    }
+
+    @Override
+    protected void j() {
+
+    }
+
+    @Override
+    protected void a(Bundle extras) {
+    }
+
+    @Override
+    protected boolean l() {
+        return false;
+    }
+
+    @Override
+    protected BaseAppCompatActivity.TransitionMode m() {
+        return null;
+    }
+
+    @Override
+    protected boolean f() {
+        return false;
+    }
+
+    @Override
+    protected void i() {
+        // The receiver registered here is unregistered in onDestroy. Keep the two paired:
+        // unregistering a receiver that was never registered throws IllegalArgumentException.
+        easyLink = new a_2(context);
+        deviceSearcher = new b(this);
+        registerStateReceiver();
+    }
+
+    @Override
+    protected void a(com.github.obsessive.library.a.a_2 event) {
+
+    }
+
+    @Override
+    protected void a(NetUtils.NetType netType) {
+
+    }
+
+    @Override
+    protected View h() {
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer is cancelled so onFinish cannot dismiss the dialog or show a toast after the
+        // activity is gone.
+        unregisterReceiver(wifiStateReceiver);
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+    }
+
+    @OnClick({R.id.btn_submit, R.id.tv_change_net })
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_submit) {
+            // Only the password is required here. The SSID field is sent as it stands, after
+            // trimming.
+            if (TextUtils.isEmpty(et_password.getText().toString())) {
+                ToastUtils.show("请正确输入wifi密码！");
+                return;
+            }
+            // The search starts here and starts again from the broadcast's success callback, so
+            // one submit can begin it twice.
+            startTimeoutCountdown();
+            showConfigDialog();
+            startSearchDevices();
+        } else if (view.getId() == R.id.tv_change_net) {
+            Intent wifiSettingsIntent = new Intent();
+            wifiSettingsIntent.setAction("android.net.wifi.PICK_WIFI_NETWORK"); //直接进入手机中的wifi网络设置界面
+            startActivity(wifiSettingsIntent);
+        }
+    }
+
+    /**
+     * 弹出loading
+     */
+
+    public void showConfigDialog() {
+
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.setMessage("配置中...");
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+
+        f params = new f();
+        params.a = ed_wifi_ssid.getText().toString().trim();
+        // The password is not trimmed, so leading or trailing spaces stay part of it, unlike the
+        // SSID.
+        params.b = et_password.getText().toString();
+        params.d = 60000;
+        params.e = 50;
+        easyLink.a(params, new io.fogcloud.sdk.easylink.b.d() {
+            @Override
+            public void a(int code, String msg) {
+                LogUtils.log(TAG, "发起广播" + msg);
+                startSearchDevices();
+            }
+
+            @Override
+            public void b(int code, String msg) {
+                // A failure goes through the handler as code 2, so the dialog is dismissed on the
+                // main thread whatever thread this callback runs on.
+                sendResultMessage(2, msg);
+            }
+        });
+    }
+
+    /**
+     * 启动扫描设备
+     */
+    private void startSearchDevices() {
+        deviceSearcher.a("_easylink_config._tcp.local.", new c() {
+
+            @Override
+            public void a(int code, String message) {// 发现服务成功
+                super.a(code, message);
+                LogUtils.log(TAG, "=========startSearchDevices onSuccess");
+            }
+
+            @Override
+            public void b(int code, String message) {// 发现服务失败
+                super.b(code, message);
+                LogUtils.log(TAG, "=========startSearchDevices onFailure");
+            }
+
+            @Override
+            public void a(int code, JSONArray devices) {
+                super.a(code, devices);
+                LogUtils.log(TAG, "=========startSearchDevices onDevicesFind" + devices.toString());
+                // An empty JSON array prints as "[]", which is 2 characters. So only a non-empty
+                // device list is reported as success.
+                if (devices.toString().length() > 2) {
+                    sendResultMessage(1, devices.toString());
+                }
+            }
+        });
+    }
+
+    /* 停止easylink配置*/
+    public void stopEasyLink() {
+        easyLink.a(new io.fogcloud.sdk.easylink.b.d() {
+            @Override
+            public void a(int code, String msg) {
+                LogUtils.log(TAG, "=========stopEasyLink onSuccess");
+            }
+
+            @Override
+            public void b(int code, String msg) {
+                LogUtils.log(TAG, "=========stopEasyLink onFailure");
+            }
+        });
+    }
+
+    /* 停止扫描设备*/
+    public void stopSearchDevices() {
+        deviceSearcher.a(new c() {
+            @Override
+            public void a(int code, String message) {
+                super.a(code, message);
+                LogUtils.log(TAG, "=========stopSearchDevices onSuccess");
+            }
+
+            @Override
+            public void b(int code, String message) {
+                super.b(code, message);
+                LogUtils.log(TAG, "=========stopSearchDevices onFailure");
+            }
+
+            @Override
+            public void a(int code, JSONArray devices) {
+                super.a(code, devices);
+                LogUtils.log(TAG, "=========stopSearchDevices onDevicesFind" + devices.toString());
+            }
+        });
+    }
+
+
+    /**
+     * 注册wifi状态广播接收器
+     */
+    private void registerStateReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        registerReceiver(wifiStateReceiver, intentFilter);
+    }
+
+    /**
+     * NETWORK_STATE_CHANGED_ACTION is a sticky broadcast, so this also fires right after
+     * registration if Wi-Fi is already up. On CONNECTED the SSID field is overwritten, replacing
+     * anything the user typed.
+     */
+    BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
+                if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
+                    ed_wifi_ssid.setText(easyLink.a());
+                }
+            }
+        }
+    };
+
+    /**
+     * Created during field initialisation on the main thread, so handleMessage runs on the UI
+     * thread. Code 1 carries the found devices as JSON text; code 2 carries the failure message.
+     */
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                loadingDialog.dismiss();
+                stopEasyLink();
+                stopSearchDevices();
+                // On success the timer is cancelled so the timeout toast does not appear later.
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                }
+                ToastUtils.show("配网成功");
+            } else if (msg.what == 2) {
+                loadingDialog.dismiss();
+                stopEasyLink();
+                stopSearchDevices();
+                LogUtils.log(TAG, "配置失败" + msg.obj.toString().trim() + "\r\n");
+            }
+        }
+    };
+
+    /* 开始配网超时倒计时 */
+    private void startTimeoutCountdown() {
+        // The timer is built once and reused. Calling start() again restarts the full 50 s
+        // countdown (50 * 1000 ms, ticking every 1000 ms).
+        if (timeoutTimer == null) {
+            timeoutTimer = new CountDownTimer(50 * 1000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+
+                @Override
+                public void onFinish() {// 配网超时
+
+                    // By the time this fires, loadingDialog has been set, because the dialog is
+                    // created right after the countdown starts.
+                    loadingDialog.dismiss();
+                    stopEasyLink();
+                    stopSearchDevices();
+                    ToastUtils.show("配网超时");
+                }
+            }.start();
+        } else {
+            timeoutTimer.start();
+        }
+    }
+
+    /**
+     * resultCode becomes msg.what and must be 1 or 2. Any other value is ignored by the handler.
+     */
+    private void sendResultMessage(int resultCode, String message) {
+        Message msg = new Message();
+        msg.what = resultCode;
+        msg.obj = message;
+        handler.sendMessage(msg);
+    }
+}

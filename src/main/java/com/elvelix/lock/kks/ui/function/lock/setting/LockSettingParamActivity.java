@@ -1,0 +1,539 @@
+package com.elvelix.lock.kks.ui.function.lock.setting;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.common.util.DeviceStore;
+import com.common.util.LogUtil;
+import com.common.util.ScreenUtil;
+import com.common.util.ToastUtil;
+import com.common.widget.dialog.loadingDialog.ConfirmDialog;
+import com.common.widget.dialog.loadingDialog.LoadingDialog;
+import com.common.widget.dialog.wheel.WheelDialog;
+import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ble.BleConnectionManager;
+import com.elvelix.lock.kks.ble.CommandSession;
+import com.elvelix.lock.kks.ble.SessionKeys;
+import com.elvelix.lock.kks.bean.BleParamInfo;
+import com.elvelix.lock.kks.bean.LockInfo;
+import com.elvelix.lock.kks.ui.base.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LockSettingParamActivity extends BaseActivity {
+
+    @InjectView(R.id.view_bar)
+    View view_bar;
+    @InjectView(R.id.tv_setting_language)
+    TextView tv_setting_language;
+    @InjectView(R.id.tv_setting_voice)
+    TextView tv_setting_voice;
+    @InjectView(R.id.ll_setting_language)
+    LinearLayout ll_setting_language;
+    @InjectView(R.id.ll_setting_voice)
+    LinearLayout ll_setting_voice;
+    @InjectView(R.id.btn_submit)
+    Button btn_submit;
+
+    @InjectView(R.id.tv_open_type)
+    TextView tv_open_type;
+    @InjectView(R.id.tv_anti_prying_warm)
+    TextView tv_anti_prying_warm;
+    @InjectView(R.id.tv_dynamic_pwd)
+    TextView tv_dynamic_pwd;
+    @InjectView(R.id.tv_open_direction)
+    TextView tv_open_direction;
+    @InjectView(R.id.tv_setting_ble)
+    TextView tv_setting_ble;
+    @InjectView(R.id.tv_setting_net)
+    TextView tv_setting_net;
+    @InjectView(R.id.tv_open_time)
+    TextView tv_open_time;
+
+    private LockInfo lockInfo;
+    private int mode = 1;  // 0:设置参数  1：获取参数
+
+    private LoadingDialog progressDialog;
+    CommandSession commandSession;
+    String sessionId;
+
+    String[] languageOptions = {
+            "",
+            ""
+    };
+    String[] voiceOptions = {
+            "",
+            "",
+            "",
+            ""
+    };
+    String[] openTypeOptions = {
+            "",
+            ""
+    };
+    String[] antiPryingWarmOptions = {
+            "",
+            ""
+    };
+    String[] openDirectionOptions = {
+            "",
+            ""
+    };
+    String[] openTimeOptions = {
+            "",
+            "",
+            "",
+            "",
+            "",
+            ""
+    };
+
+
+    @Override
+    protected boolean f(){
+        return false;
+    }
+
+    @Override
+    protected int g() {
+        return R.layout.activity_lock_setting_param;
+    }
+
+    @Override
+    protected View h() {
+        return null;
+    }
+
+    @Override
+    protected void j() {
+
+    }
+
+    @Override
+    protected boolean k() {
+        return false;
+    }
+
+    @Override
+    protected boolean l() {
+        return false;
+    }
+
+    @Override
+    protected TransitionMode m() {
+        return null;
+    }
+
+    @Override
+    protected void a(NetUtils.NetType netType) {
+
+    }
+
+    @Override
+    protected void a(com.github.obsessive.library.a.a_2 statusLayout) {
+
+    }
+
+    @Override
+    protected void setupStatusBar(){
+        super.setupStatusBar();
+
+        int h = ScreenUtil.getStatusBarHeight(this);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, h);
+        view_bar.setLayoutParams(headerParams);
+
+        StatusBarHelper.a(statusBarView,
+                R.color.transparent, R.color.transparent)
+                .a(R.color.transparent)
+                .b(true).f();
+        a(statusBarView);
+        b().f(true);
+        b().c(true);
+        b().d(false);
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void a(Bundle bundle) {
+        lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
+    }
+
+    @Override
+    protected void i() {
+        state = 1;
+        connectDevice();
+        BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BleConnectionManager.getInstance().unregisterConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+    }
+
+    @OnClick({R.id.btn_submit, R.id.ll_setting_language, R.id.ll_setting_voice,
+            R.id.ll_open_type, R.id.ll_anti_prying_warm, R.id.ll_dynamic_pwd, R.id.ll_open_direction,
+            R.id.ll_setting_ble, R.id.ll_setting_net, R.id.ll_open_time})
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_submit) {
+            mode = 0;
+            if (BleConnectionManager.getInstance().getConnectStatus(lockInfo.getMac()) == 0) {
+                state = 0;
+                connectDevice();
+            } else {
+                submitSettings();
+            }
+
+        } else if (v.getId() == R.id.ll_setting_language) {
+            WheelDialog.show(LockSettingParamActivity.this, languageOptions,
+                    "", 2, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_setting_language.setText(selTxt);
+                            languageValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_setting_voice) {
+            WheelDialog.show(LockSettingParamActivity.this, voiceOptions,
+                    "", 4, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_setting_voice.setText(selTxt);
+                            voiceValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_open_type) {
+            WheelDialog.show(LockSettingParamActivity.this, openTypeOptions,
+                    "", 3, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_open_type.setText(selTxt);
+                            openTypeValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_anti_prying_warm) {
+            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_anti_prying_warm.setText(selTxt);
+                            antiPryingWarmValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_dynamic_pwd) {
+            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_dynamic_pwd.setText(selTxt);
+                            dynamicPwdValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_open_direction) {
+            WheelDialog.show(LockSettingParamActivity.this, openDirectionOptions,
+                    "", 3, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_open_direction.setText(selTxt);
+                            openDirectionValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_setting_ble) {
+            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_setting_ble.setText(selTxt);
+                            bleValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_setting_net) {
+            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 5, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_setting_net.setText(selTxt);
+                            netValue = wheel.getCurrentItem() + "";
+                        }
+                    });
+
+        } else if (v.getId() == R.id.ll_open_time) {
+            WheelDialog.show(LockSettingParamActivity.this, openTimeOptions,
+                    "", 4, new WheelDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AbstractWheel wheel, String selTxt) {
+                            tv_open_time.setText(selTxt + "");
+                            openTimeValue = Integer.toHexString(Integer.parseInt(selTxt)) + "";
+                        }
+                    });
+
+        }
+    }
+
+    String languageValue = "";
+    String voiceValue = "";
+    String openTypeValue = "";
+    String antiPryingWarmValue = "";
+    String dynamicPwdValue = "";
+    String openDirectionValue = "";
+    String bleValue = "";
+    String netValue = "";
+    String openTimeValue = "";
+
+    private void showParams(BleParamInfo bleParamInfo) {
+        tv_setting_language.setText(languageOptions[bleParamInfo.getLanguage()]);
+        tv_setting_voice.setText(voiceOptions[bleParamInfo.getVoice()]);
+        tv_open_type.setText(openTypeOptions[bleParamInfo.getOpen_type()]);
+        tv_anti_prying_warm.setText(antiPryingWarmOptions[bleParamInfo.getAnti_prying_warm()]);
+        tv_dynamic_pwd.setText(antiPryingWarmOptions[bleParamInfo.getDynamic_pwd()]);
+        tv_open_direction.setText(openDirectionOptions[bleParamInfo.getOpen_direction()]);
+        tv_setting_ble.setText(antiPryingWarmOptions[bleParamInfo.getBle()]);
+        tv_setting_net.setText(antiPryingWarmOptions[bleParamInfo.getNet()]);
+        tv_open_time.setText(bleParamInfo.getOpen_time() + "");
+    }
+
+    private void connectDevice() {
+        progressDialog = new LoadingDialog(context);
+        progressDialog.setMessage("");
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        commandSession = new CommandSession(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
+                new CommandSession.ConnectCallback() {
+                    @Override
+                    public void onConnected() {
+                        Map<String, Object> map = new HashMap<String, Object>();
+                        map.put("device_command_type", 1);
+                        map.put("device_command_op", new byte[]{0, 0});
+                        commandSession.requestSession(0, map, new CommandSession.DataCallback() {
+                            @Override
+                            public void onData(String sessionKey, String updateKey, byte[] result) {
+                                String mfd = com.inuker.bluetooth.library.b.c.b(result);
+                                // 取末尾 4 位之前的 16 位
+                                mfd = mfd.substring(mfd.length() - 16 - 4, mfd.length() - 4);
+                                sessionId = SessionKeys.createSessionId(sessionKey, updateKey, mfd);
+                                if (mode == 0) {
+                                    submitSettings();
+                                } else {
+                                    readBleSettings();
+                                }
+                                LogUtil.log(TAG, String.format("", com.inuker.bluetooth.library.b.c.b(result)));
+                            }
+
+                            @Override
+                            public void onError(int code) {
+                                showConnectError(code);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onConnectFailed(int code) {
+
+                    }
+                });
+        commandSession.setAutoReconnect(false);
+        commandSession.setConnectMode(1);
+        commandSession.connect();
+    }
+
+    private void showConnectError(int code) {
+        if (code == 1) {
+            DeviceStore.getInstance().put(lockInfo.getMac(), "");
+            final ConfirmDialog dialog = new ConfirmDialog(context);
+            dialog.init();
+            dialog.setContent("");
+            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    connectDevice();
+                    dialog.dismiss();
+                }
+            });
+            dialog.setOnCancelClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((Activity) context).finish();
+                }
+            });
+            dialog.show();
+        } else if (code == 2 ||
+                code == 3) {
+            final ConfirmDialog dialog = new ConfirmDialog(context);
+            dialog.init();
+            dialog.setContent("");
+            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    connectDevice();
+                    dialog.dismiss();
+                }
+            });
+            dialog.setOnCancelClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((Activity) context).finish();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    private void submitSettings() {
+        if (progressDialog != null) {
+            progressDialog.setMessage("\u6b63\u5728\u8bbe\u7f6e\u95e8\u9501\u53c2\u6570...");
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+        }
+
+        String commandParam = voiceValue + languageValue + openTypeValue +
+                antiPryingWarmValue + dynamicPwdValue + openDirectionValue +
+                bleValue + netValue + openTimeValue;
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("device_command_type", 0);
+        params.put("device_command_op", new byte[]{8});
+        params.put("device_command_papam", commandParam);
+        params.put("device_command_session", sessionId);
+        commandSession.sendCommand(1, params, new CommandSession.ResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                state = 2;
+                BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
+                progressDialog.dismiss();
+                ToastUtil.show("");
+                finish();
+                LogUtil.log("", result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                ToastUtil.show(result);
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    private void readBleSettings() {
+        if (progressDialog != null) {
+            progressDialog.setMessage("");
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+        }
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("device_command_type", 0);
+        params.put("device_command_op", new byte[]{9});
+        params.put("device_command_session", sessionId);
+        commandSession.sendCommand(1, params, new CommandSession.ResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                state = 2;
+                BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
+                progressDialog.dismiss();
+                LogUtil.log("", result);
+                BleParamInfo bleParamInfo = new BleParamInfo(result);
+
+                showParams(bleParamInfo);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                ToastUtil.show(result);
+                progressDialog.dismiss();
+                finish();
+            }
+        });
+    }
+
+    private int state = 0;//0：提交前连接  1：读取前连接  2：命令完成
+    private final BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
+        @Override
+        public void onConnectStatusChanged(String mac, int status) {
+            com.inuker.bluetooth.library.b.a_2.c(String.format("LockSettingParamActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().getName()));
+            if (status == 32) {
+                if (state == 2) {
+                    return;
+                }
+                if (state == 0) {
+                    if (commandSession != null) {
+                        if (commandSession.isStopped()) {
+                            ToastUtil.show("");
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } else {
+                            if (commandSession.getRetryCount() > commandSession.getMaxRetryCount()) {
+                                ToastUtil.show("");
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                            }
+                        }
+                    } else {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                } else if (state == 1) {
+                    if (commandSession != null) {
+                        if (commandSession.isStopped()) {
+                            ToastUtil.show("");
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            finish();
+                        } else {
+                            if (commandSession.getRetryCount() > commandSession.getMaxRetryCount()) {
+                                ToastUtil.show("");
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                finish();
+                            }
+                        }
+                    } else {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                }
+            }
+        }
+    };
+}
