@@ -154,10 +154,10 @@ public class BleConnector {
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.initLayout();
+            dialog.init();
             dialog.getViewHolder().getButtonCancel().setVisibility(View.GONE);
-            dialog.setContentText(context.getString(R.string.open_connect_no_data_content));
-            dialog.setConfirmClickListener(new View.OnClickListener() {
+            dialog.setMessage(context.getString(R.string.open_connect_no_data_content));
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //退出当前界面

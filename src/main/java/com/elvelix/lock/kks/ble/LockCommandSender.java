@@ -107,7 +107,7 @@ public class LockCommandSender {
                 connected = true;
                 if (loadingDialog != null) {
                     if (loadingDialog instanceof LoadingDialog) {
-                        ((LoadingDialog) loadingDialog).setLoadingText("蓝牙数据交互中...");
+                        ((LoadingDialog) loadingDialog).setMessage("蓝牙数据交互中...");
                     }
                     loadingDialog.show();
                 }
@@ -302,9 +302,9 @@ public class LockCommandSender {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setCustomView(view);
-        dialog.initLayout();
-        dialog.setContentText(dialogMessage);
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.init();
+        dialog.setMessage(dialogMessage);
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (loadingDialog != null) {
@@ -321,7 +321,7 @@ public class LockCommandSender {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.hideSoftInput(context, editText);

@@ -469,7 +469,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                                     HomeFragment.this.goWithBundle(OpenLockActivity.class,bundle);
                                 }else{
                                     final ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
-                                    confirmDialog.initStyle();
+                                    confirmDialog.init();
                                     confirmDialog.setMessage("蓝牙未打开，是否打开蓝牙？\n(注：蓝牙刚启动需等片刻才能正常使用!)");
                                     confirmDialog.setConfirmListener(new View.OnClickListener() {
                                         @Override

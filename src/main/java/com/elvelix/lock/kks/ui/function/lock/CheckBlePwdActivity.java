@@ -276,9 +276,9 @@ public class CheckBlePwdActivity extends BaseActivity {
         if (code == 1) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.initStyle();
-            dialog.setContent("管理员密码校验失败，请重新校验！");
-            dialog.setOnPositiveClickListener(new View.OnClickListener() {
+            dialog.init();
+            dialog.setMessage("管理员密码校验失败，请重新校验！");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirming starts a fresh run; declining closes the screen.
@@ -286,7 +286,7 @@ public class CheckBlePwdActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            dialog.setOnNegativeClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -20,7 +20,7 @@ import com.common.log.Logger;
 import com.common.log.ParseUtils;
 import com.common.log.ToastUtils;
 import com.common.widget.Calendar.util.CalendarUtils;
-import com.common.widget.dialog.datePicker.DatePickerHelper;
+import com.common.widget.dialog.datePicker.DateTimePicker;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
@@ -171,9 +171,9 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
         switch (vid) {
             case R.id.ll_start_time:
                 String selectedDate = CalendarUtils.getCurrentTime();
-                DatePickerHelper.show(CreateLockPwdActivity.this, tv_start_time.getText().toString(), selectedDate, true, false, null, new DatePickerHelper.OnDateSelectedListener() {
+                DateTimePicker.show(CreateLockPwdActivity.this, tv_start_time.getText().toString(), selectedDate, true, false, null, new DateTimePicker.OnTimeSelectedListener() {
                     @Override
-                    public void onDateSelected(String date) {
+                    public void onTimeSelected(String date) {
                         // With an end already chosen, a new start must be strictly earlier.
                         // Otherwise it is refused and the old start is kept.
                         String end = tv_end_time.getText().toString();
@@ -202,9 +202,9 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                 String end = tv_end_time.getText().toString();
                 String selectedEnd = TextUtils.isEmpty(end) ? start : end;
                 String currentEnd = CalendarUtils.getCurrentTime();
-                DatePickerHelper.show(CreateLockPwdActivity.this, selectedEnd, currentEnd, true, false, null, new DatePickerHelper.OnDateSelectedListener() {
+                DateTimePicker.show(CreateLockPwdActivity.this, selectedEnd, currentEnd, true, false, null, new DateTimePicker.OnTimeSelectedListener() {
                     @Override
-                    public void onDateSelected(String date) {
+                    public void onTimeSelected(String date) {
                         String start = tv_start_time.getText().toString();
                         long startTime = DateUtils.toMillis(start, DateUtils.DATE_FORMAT);
                         long endTime = DateUtils.toMillis(date, DateUtils.DATE_FORMAT);

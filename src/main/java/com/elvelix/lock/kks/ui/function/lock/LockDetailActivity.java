@@ -23,7 +23,7 @@ import com.common.utils.ScreenUtils;
 import com.common.utils.LogUtils;
 import com.common.utils.SpUtils;
 import com.common.utils.ToastUtils;
-import com.common.widget.dialog.loadingDialog.LoadingDialog;
+import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.inuker.bluetooth.library.connect.a.a_2;
@@ -485,10 +485,10 @@ public class LockDetailActivity extends BaseActivity {
         openState = 1;
         if (errorCode == 1) {
             SpUtils.getInstance().put(lockInfo.getMac(), "");
-            final LoadingDialog dialog = new LoadingDialog(e_3);
+            final ConfirmDialog dialog = new ConfirmDialog(e_3);
             dialog.init();
-            dialog.setContent("管理员密码校验失败，请重新校验！");
-            dialog.setPositiveListener(new View.OnClickListener() { //重试
+            dialog.setMessage("管理员密码校验失败，请重新校验！");
+            dialog.setConfirmListener(new View.OnClickListener() { //重试
                 @Override
                 public void onClick(View v) {
                     // Retry restarts the whole connect-and-authorise flow.
@@ -496,7 +496,7 @@ public class LockDetailActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeListener(new View.OnClickListener() { //取消
+            dialog.setCancelListener(new View.OnClickListener() { //取消
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -268,7 +268,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
 
     public void doLogin(String  verifyCode) {
         final LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setLoadingText("正在登录...");
+        dialog.setMessage("正在登录...");
         // Touches outside the loading dialog don't dismiss it while the request runs.
         dialog.setCanceledOnTouchOutside(false);
         final String phone = et_phone.getText().toString();

@@ -223,7 +223,7 @@ public class PersonalInformationActivity extends BaseActivity {
             confirmDialog.setCustomView(dialogView);
             confirmDialog.hideMessage();
             confirmDialog.hideTitle();
-            confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+            confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String pwd = editText.getText().toString();

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             final ConfirmDialog confirmDialog = new ConfirmDialog(context);
             confirmDialog.setMessage("退出后将不能管理智能锁\n您确定退出吗?");
             confirmDialog.hideTitle();
-            confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+            confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // RESULT_OK (-1) has to be set before finish to reach the caller's

@@ -21,7 +21,7 @@ import com.common.utils.LogUtils;
 import com.common.utils.NumberUtils;
 import com.common.utils.ScreenUtils;
 import com.common.utils.SpUtils;
-import com.common.widget.dialog.loadingDialog.CommonDialog;
+import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.adapter.b;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
@@ -530,9 +530,9 @@ public class TestConnectActivity extends BaseActivity {
         if (errorCode == 1) {
             //管理员密码鉴权失败
             SpUtils.getInstance().putString(lockInfo.getMac(), "");
-            final CommonDialog dialog = new CommonDialog(e_3);
+            final ConfirmDialog dialog = new ConfirmDialog(e_3);
             dialog.init();
-            dialog.setContent("管理员密码校验失败，请重新校验！");
+            dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

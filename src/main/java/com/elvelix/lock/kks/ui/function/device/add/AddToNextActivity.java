@@ -147,9 +147,9 @@ public class AddToNextActivity extends BaseActivity {
         // Any other item, or up after a successful add, falls through to the default handling.
         if (item.getItemId() == android.R.id.home && giveUpEnabled) {
             final ConfirmDialog cd = new ConfirmDialog(AddToNextActivity.this);
-            cd.setContentText(getString(R.string.give_up_msg));
-            cd.setupButtons();
-            cd.setConfirmClickListener(new View.OnClickListener() {
+            cd.setMessage(getString(R.string.give_up_msg));
+            cd.init();
+            cd.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

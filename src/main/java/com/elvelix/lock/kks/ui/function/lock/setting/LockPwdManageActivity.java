@@ -240,7 +240,7 @@ public class LockPwdManageActivity extends BaseActivity
                             public void onClick(View view) {
                                 final ConfirmDialog dialog = new ConfirmDialog(context);
                                 dialog.setMessage("是否删除密码");
-                                dialog.setup();
+                                dialog.init();
                                 dialog.setConfirmListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -161,7 +161,7 @@ public class LockSettingActivity extends BaseActivity {
     public void onSubmit(View view){
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage(getString(R.string.unbind_device));
-        dialog.setup();
+        dialog.init();
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.common.util.ScreenUtil;
 import com.common.util.ToastUtil;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.common.widget.dialog.wheel.WheelDialog;
+import com.common.widget.dialog.wheel.WheelDialogs;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
@@ -211,8 +211,8 @@ public class LockSettingParamActivity extends BaseActivity {
             }
 
         } else if (v.getId() == R.id.ll_setting_language) {
-            WheelDialog.show(LockSettingParamActivity.this, languageOptions,
-                    "", 2, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, languageOptions,
+                    "", 2, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_language.setText(selTxt);
@@ -221,8 +221,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_voice) {
-            WheelDialog.show(LockSettingParamActivity.this, voiceOptions,
-                    "", 4, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, voiceOptions,
+                    "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_voice.setText(selTxt);
@@ -231,8 +231,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_type) {
-            WheelDialog.show(LockSettingParamActivity.this, openTypeOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openTypeOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_type.setText(selTxt);
@@ -241,8 +241,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_anti_prying_warm) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_anti_prying_warm.setText(selTxt);
@@ -251,8 +251,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_dynamic_pwd) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_dynamic_pwd.setText(selTxt);
@@ -261,8 +261,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_direction) {
-            WheelDialog.show(LockSettingParamActivity.this, openDirectionOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openDirectionOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_direction.setText(selTxt);
@@ -271,8 +271,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_ble) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_ble.setText(selTxt);
@@ -281,8 +281,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_net) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 5, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 5, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_net.setText(selTxt);
@@ -291,8 +291,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_time) {
-            WheelDialog.show(LockSettingParamActivity.this, openTimeOptions,
-                    "", 4, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openTimeOptions,
+                    "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_time.setText(selTxt + "");
@@ -374,15 +374,15 @@ public class LockSettingParamActivity extends BaseActivity {
             DeviceStore.getInstance().put(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
-            dialog.setContent("");
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setMessage("");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     connectDevice();
                     dialog.dismiss();
                 }
             });
-            dialog.setOnCancelClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).finish();
@@ -393,15 +393,15 @@ public class LockSettingParamActivity extends BaseActivity {
                 code == 3) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
-            dialog.setContent("");
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setMessage("");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     connectDevice();
                     dialog.dismiss();
                 }
             });
-            dialog.setOnCancelClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).finish();

@@ -163,7 +163,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
                 dialog.setCustomView(rootView);
                 dialog.showNegativeButton();
                 dialog.showPositiveButton();
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

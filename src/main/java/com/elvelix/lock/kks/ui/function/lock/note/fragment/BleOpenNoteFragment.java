@@ -353,7 +353,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
             DeviceStore.getInstance().savePassword(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.init();
-            dialog.setContent("管理员密码校验失败，请重新校验！");
+            dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -371,7 +371,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
         } else if (errCode == 2 || errCode == 3) {
             final ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.init();
-            dialog.setContent("数据获取失败，请重新获取！");
+            dialog.setMessage("数据获取失败，请重新获取！");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
