@@ -64,7 +64,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         super.onDestroy();
         // immersionBar is only assigned in initImmersionBar, so this relies on setContentView(int)
         // having run.
-        immersionBar.g();
+        immersionBar.destroy();
         // ImageLoader is a singleton, so this clears cached images for every screen, not just this
         // one.
         imageLoader.getMemoryCache().clear();
@@ -75,7 +75,7 @@ public abstract class AbsActivity extends AppCompatActivity {
      */
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.f();
+        immersionBar.init();
     }
 
     @Override

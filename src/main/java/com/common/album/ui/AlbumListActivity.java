@@ -46,7 +46,7 @@ public class AlbumListActivity extends AbsActivity implements View.OnClickListen
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        immersionBar.b(true).f();
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     @Override

@@ -28,13 +28,13 @@ public class PreviewActivity extends AbsActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        immersionBar.a(toolbar, R.color.black, R.color.black)
-                .a(R.color.black)
-                .c(true)
-                .b(false)
-                .f();
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(toolbar, R.color.black, R.color.black)
+                .statusBarColor(R.color.black)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(false)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This runs from setContentView, so album_pic_preview_layout must contain common_toolbar.
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
     }

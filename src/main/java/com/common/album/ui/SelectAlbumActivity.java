@@ -60,17 +60,17 @@ public class SelectAlbumActivity extends AbsActivity implements View.OnClickList
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        if (ImmersionBar.h()) {
-            immersionBar.a(R.color.white).b(true);
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true);
         } else {
-            immersionBar.a(R.color.black);
+            immersionBar.statusBarColor(R.color.black);
         }
-        immersionBar.a(toolbar, R.color.white, R.color.white)
-                .c(true)
-                .b(true)
-                .f();
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(toolbar, R.color.white, R.color.white)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
     }
 
