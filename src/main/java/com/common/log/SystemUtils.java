@@ -242,7 +242,7 @@ public class SystemUtils
      */
     public static boolean isNetworkConnected()
     {
-        Context context = BaseApplication.a;
+        Context context = BaseApplication.context;
         if(context == null)
         {
             return false;
@@ -286,7 +286,7 @@ public class SystemUtils
     {
         boolean result = false;
 
-        Context context = BaseApplication.a;
+        Context context = BaseApplication.context;
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         // 判断GPS模块是否开启
         boolean isEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

@@ -19,7 +19,7 @@ public class ToastUtils {
 
     private static void initToast() {
         if (toast == null) {
-            toast = Toast.makeText(BaseApplication.a, "",
+            toast = Toast.makeText(BaseApplication.context, "",
                     Toast.LENGTH_SHORT);
         }
     }

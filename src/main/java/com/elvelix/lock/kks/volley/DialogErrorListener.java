@@ -3,7 +3,7 @@ package com.elvelix.lock.kks.volley;
 import android.app.Dialog;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Dialog error listener

@@ -1,12 +1,12 @@
 package com.elvelix.lock.kks.volley;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.b.j;
-import com.android.volley.b.m;
-import com.android.volley.cache.b;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 请求管理类
@@ -15,7 +15,7 @@ public class RequestManager {
 	private static volatile RequestManager instance = null;
 
 	private static RequestQueue requestQueue;
-	private static j imageLoader;
+	private static ImageLoader imageLoader;
 
 
 	private RequestManager() {
@@ -30,9 +30,9 @@ public class RequestManager {
 	public static void init(Context context) {
 		// Must run before any request executes; until then both getters throw
 		// IllegalStateException. Calling it again replaces the queue and the loader.
-		requestQueue = m.a(context);
-		imageLoader = new j(requestQueue,
-				b.a((FragmentManager) null));
+		requestQueue = Volley.newRequestQueue(context);
+		imageLoader = new ImageLoader(requestQueue,
+				new BitmapCache());
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class RequestManager {
 	/**
 	 * @return the image loader singleton instance
 	 */
-	public static j getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader != null) {
 			return imageLoader;
 		} else {
@@ -57,4 +57,27 @@ public class RequestManager {
 		}
 	}
 
+	/**
+	 * Keeps decoded images in memory, up to an eighth of the heap.
+	 */
+	private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+		BitmapCache() {
+			super((int) (Runtime.getRuntime().maxMemory() / 8));
+		}
+
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+
+		@Override
+		public Bitmap getBitmap(String url) {
+			return get(url);
+		}
+
+		@Override
+		public void putBitmap(String url, Bitmap bitmap) {
+			put(url, bitmap);
+		}
+	}
 }

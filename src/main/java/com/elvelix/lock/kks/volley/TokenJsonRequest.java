@@ -4,10 +4,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.a.i;
-import com.android.volley.b.f;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.ParseError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.common.log.DeviceStore;
 import com.common.log.Logger;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * JSON request that adds token and app-type headers and decodes the body with the response's
  * charset.
  */
-public class TokenJsonRequest extends i<JSONObject> {
+public class TokenJsonRequest extends JsonRequest<JSONObject> {
 
 	private static final String TAG = "d";
 	/**
@@ -76,7 +76,7 @@ public class TokenJsonRequest extends i<JSONObject> {
 			Logger.debug(TAG, String.format("R&R:[%s][resp]|%s|", requestType,
 					jsonString));
 			return Response.success(new JSONObject(jsonString),
-					f.a(response));
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(e));
 		} catch (JSONException je) {

@@ -1,0 +1,36 @@
+package com.elvelix.lock.kks.bean;
+
+import java.io.Serializable;
+
+/**
+ * 一条消息（queryMessageList 的 data[]）。
+ */
+public class MsgTypeEntity implements Serializable {
+    private int type;
+    private String messageContent;
+    private String createTime;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getMessageContent() {
+        return messageContent;
+    }
+
+    public void setMessageContent(String messageContent) {
+        this.messageContent = messageContent;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}

@@ -1,0 +1,81 @@
+package com.elvelix.lock.kks.bean;
+
+import java.io.Serializable;
+
+/**
+ * 一条开锁密码（pwdMng 的 data[]）。tokenState 0-4，validityPeriodType 0 永久 / 1 次数 / 2 时段。
+ */
+public class PwdManageInfo implements Serializable {
+    private int tokenId;
+    private String tokenContent;
+    private int tokenState;
+    private int validityPeriodType;
+    private int effectiveTimes;
+    private int remainingEffectiveTimes;
+    private String startTime;
+    private String endTime;
+
+    public int getTokenId() {
+        return tokenId;
+    }
+
+    public void setTokenId(int tokenId) {
+        this.tokenId = tokenId;
+    }
+
+    public String getTokenContent() {
+        return tokenContent;
+    }
+
+    public void setTokenContent(String tokenContent) {
+        this.tokenContent = tokenContent;
+    }
+
+    public int getTokenState() {
+        return tokenState;
+    }
+
+    public void setTokenState(int tokenState) {
+        this.tokenState = tokenState;
+    }
+
+    public int getValidityPeriodType() {
+        return validityPeriodType;
+    }
+
+    public void setValidityPeriodType(int validityPeriodType) {
+        this.validityPeriodType = validityPeriodType;
+    }
+
+    public int getEffectiveTimes() {
+        return effectiveTimes;
+    }
+
+    public void setEffectiveTimes(int effectiveTimes) {
+        this.effectiveTimes = effectiveTimes;
+    }
+
+    public int getRemainingEffectiveTimes() {
+        return remainingEffectiveTimes;
+    }
+
+    public void setRemainingEffectiveTimes(int remainingEffectiveTimes) {
+        this.remainingEffectiveTimes = remainingEffectiveTimes;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+}
