@@ -378,7 +378,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                     public void onSuccess(String responseCode, String responseMessage, byte[] data) {
                         String recv = com.inuker.bluetooth.library.b.c.b(data);
                         // responseCode is stored in DeviceStore under the lock's MAC.
-                        DeviceStore.getInstance().put(selectedDevice.getAddress(), responseCode);
+                        DeviceStore.getInstance().putString(selectedDevice.getAddress(), responseCode);
                         Logger.debug("-------onSuccess--------", recv);
                         // 取末尾 4 个字符之前的 16 个字符
                         String peerChallenge = recv.substring(recv.length() - 16 - 4, recv.length() - 4);

@@ -178,8 +178,8 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                         // Otherwise it is refused and the old start is kept.
                         String end = tv_end_time.getText().toString();
                         if (!TextUtils.isEmpty(end)) {
-                            long endTime = DateUtils.toMillis(end, DateUtils.DATE_FORMAT);
-                            long current = DateUtils.toMillis(date, DateUtils.DATE_FORMAT);
+                            long endTime = DateUtils.toTimestamp(end, DateUtils.DATE_FORMAT);
+                            long current = DateUtils.toTimestamp(date, DateUtils.DATE_FORMAT);
                             if (endTime <= current) {
                                 ToastUtils.showToast("请选择小于结束的时间！");
                                 return;
@@ -206,8 +206,8 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onDateSelected(String date) {
                         String start = tv_start_time.getText().toString();
-                        long startTime = DateUtils.toMillis(start, DateUtils.DATE_FORMAT);
-                        long endTime = DateUtils.toMillis(date, DateUtils.DATE_FORMAT);
+                        long startTime = DateUtils.toTimestamp(start, DateUtils.DATE_FORMAT);
+                        long endTime = DateUtils.toTimestamp(date, DateUtils.DATE_FORMAT);
                         // The end must be strictly after the start. An equal time gets its own
                         // message.
                         if (endTime < startTime) {
@@ -301,7 +301,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast("网络异常");
             }
         });
-        request.send();
+        request.execute();
     }
 
     public void bindPasswordWatcher() {

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.common.utils.ParseUtils;
 import com.common.utils.ScreenUtils;
 import com.common.utils.LogUtils;
-import com.common.utils.SpUtils;
+import com.common.log.DeviceStore;
 import com.common.utils.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
@@ -457,7 +457,7 @@ public class LockDetailActivity extends BaseActivity {
                                 Mb = Mb.substring(Mb.length() - 16 - 4, Mb.length() - 4);
                                 sessionKey = SessionKeys.create(A, B, Mb);
                                 // The key is stored before the command is sent.
-                                SpUtils.getInstance().put("session_key", sessionKey);
+                                DeviceStore.getInstance().putString("session_key", sessionKey);
                                 sendSessionCommand();
                                 LogUtils.log(a, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(Ma)));
                             }
@@ -484,7 +484,7 @@ public class LockDetailActivity extends BaseActivity {
         // under the lock's MAC and offers a retry.
         openState = 1;
         if (errorCode == 1) {
-            SpUtils.getInstance().put(lockInfo.getMac(), "");
+            DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final LoadingDialog dialog = new LoadingDialog(e_3);
             dialog.init();
             dialog.setContent("管理员密码校验失败，请重新校验！");

@@ -299,7 +299,7 @@ public class OpenLockActivity extends BaseActivity {
                         final String keyData = sessionKeyData.substring(sessionKeyData.length() - 16 - 4, sessionKeyData.length() - 4);
                         sessionKey = LockProtocol.buildSessionKey(s, v, keyData);
                         // Stored under "session_key", replacing any earlier key.
-                        DeviceStore.getInstance().put("session_key", sessionKey);
+                        DeviceStore.getInstance().putString("session_key", sessionKey);
                         tv_open.setText("设备已连接");
                         tv_msg.setText("连接成功，请点击开锁按钮！");
                         // Unlock is sent as soon as the key exists; the button never sends it.
@@ -361,7 +361,7 @@ public class OpenLockActivity extends BaseActivity {
         // button.
         if (code == 1) {
             // 管理员密码错误，清空
-            DeviceStore.getInstance().put(lockInfo.getMac(), "");
+            DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(mContext);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");

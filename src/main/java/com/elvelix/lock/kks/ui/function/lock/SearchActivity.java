@@ -25,7 +25,7 @@ import butterknife.InjectView;
 import com.android.volley.Request;
 import com.common.utils.GsonUtils;
 import com.common.utils.NumberUtils;
-import com.common.utils.PreferencesUtils;
+import com.common.log.DeviceStore;
 import com.common.utils.ToastUtils;
 import com.github.obsessive.library.adapter.b;
 import com.github.obsessive.library.adapter.d;
@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
      */
     private String historyKey = "SEARCH_HISTORY_KEY";
 
-    private PreferencesUtils preferences;
+    private DeviceStore preferences;
     private ArrayList<String> resultList;
     private ArrayList<String> historyList;
 
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
          */
         initResultList();
 
-        preferences = PreferencesUtils.getInstance();
+        preferences = DeviceStore.getInstance();
 
         resultList = new ArrayList<>();
 
@@ -252,8 +252,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                         // adding one value.
                         Set<String> historySet = new HashSet<>(historyList);
 
-                        preferences.editor.putStringSet(historyKey, historySet);
-                        preferences.editor.commit();
+                        preferences.putStringSet(historyKey, historySet);
 
                         // Shows the clear button when the first entry is added.
                         if (btn_clear_history.getVisibility() == View.GONE)
@@ -276,8 +275,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                 btn_clear_history.setVisibility(View.GONE);
                 // Null is stored under the key, which the null check in i() reads back as empty
                 // history.
-                preferences.editor.putStringSet(historyKey, null);
-                preferences.editor.commit();
+                preferences.putStringSet(historyKey, null);
                 // Cleared in place rather than replaced, because the adapter was given this list
                 // object.
                 historyList.clear();

@@ -307,7 +307,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.send();
+        _request.execute();
     }
 
     private void sendVerifyCode(String phone) {
@@ -359,7 +359,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.send();
+        _request.execute();
     }
 
 

@@ -149,7 +149,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                             imPic.setImageResource(R.drawable.icon_msg_shar);
                         }
                         String timestamp = entity.getCreateTime();
-                        Date date = DateUtils.parse(DateUtils.DATE_FORMAT, timestamp, null);
+                        Date date = DateUtils.stringToDate(DateUtils.DATE_FORMAT, timestamp, null);
                         tvMsgDate.setText(DateFormatUtils.formatDate(date.getTime()));
                     }
                 };

@@ -73,7 +73,7 @@ public class UserAgreementActivity extends BaseActivity {
     @Override
     protected void n() {
         super.n();
-        int statusBarHeight = DisplayUtils.c(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         // The parameter type must match view_bar's parent. A LinearLayout.LayoutParams under any
         // other parent fails at layout time. The width stays full, and only the height takes the
         // value read above.

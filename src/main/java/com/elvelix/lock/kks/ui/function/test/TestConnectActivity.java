@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.common.utils.LogUtils;
 import com.common.utils.NumberUtils;
 import com.common.utils.ScreenUtils;
-import com.common.utils.SpUtils;
+import com.common.log.DeviceStore;
 import com.common.widget.dialog.loadingDialog.CommonDialog;
 import com.github.obsessive.library.adapter.b;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
@@ -483,7 +483,7 @@ public class TestConnectActivity extends BaseActivity {
                         // overwrites the value stored under "session_key" on every successful
                         // round.
                         sessionKey = SessionKeys.generate(aRandom, bRandom, dataHex);
-                        SpUtils.getInstance().putString("session_key", sessionKey);
+                        DeviceStore.getInstance().putString("session_key", sessionKey);
                         // Disconnects right after authorization, so every round ends with the link
                         // closed before the next startTest.
                         BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
@@ -529,7 +529,7 @@ public class TestConnectActivity extends BaseActivity {
         // reconnects and cancel closes the screen. Any other code only marks the round as failed.
         if (errorCode == 1) {
             //管理员密码鉴权失败
-            SpUtils.getInstance().putString(lockInfo.getMac(), "");
+            DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final CommonDialog dialog = new CommonDialog(e_3);
             dialog.init();
             dialog.setContent("管理员密码校验失败，请重新校验！");

@@ -262,7 +262,7 @@ public class LockSettingActivity extends BaseActivity {
             public void onSuccess(String code, String error, String contents) {
                 // The DeviceStore entry for this lock's MAC is blanked. RESULT_OK tells the caller
                 // the lock was unbound before this screen closes.
-                DeviceStore.getInstance().update(lockInfo.getMac(),"");
+                DeviceStore.getInstance().putString(lockInfo.getMac(),"");
                 MeFragment.firstLoad=true;
                 ToastUtils.showToast("解绑成功");
                 LockSettingActivity.this.setResult(RESULT_OK);

@@ -13,7 +13,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.util.DeviceStore;
+import com.common.log.DeviceStore;
 import com.common.util.LogUtil;
 import com.common.util.ScreenUtil;
 import com.common.util.ToastUtil;
@@ -371,7 +371,7 @@ public class LockSettingParamActivity extends BaseActivity {
 
     private void showConnectError(int code) {
         if (code == 1) {
-            DeviceStore.getInstance().put(lockInfo.getMac(), "");
+            DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setContent("");

@@ -135,7 +135,7 @@ public class ShareLockKeyActivity extends BaseActivity {
             // A stored admin password for this lock's MAC is the gate. Without one, the user is
             // sent to CheckBlePwdActivity and must tap again afterwards. With one, a one-time key
             // is requested straight away.
-            String pwd = DeviceStore.getInstance().getPassword(lockInfo.getMac());
+            String pwd = DeviceStore.getInstance().getString(lockInfo.getMac());
             if (TextUtils.isEmpty(pwd)) {
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.init();
@@ -158,7 +158,7 @@ public class ShareLockKeyActivity extends BaseActivity {
         } else if (view.getId() == R.id.rl_time_lock) {
             // Same password gate as above. Here the timed key is set up on ShareTimeKeyActivity,
             // and the password is not passed along.
-            String pwd = DeviceStore.getInstance().getPassword(lockInfo.getMac());
+            String pwd = DeviceStore.getInstance().getString(lockInfo.getMac());
             if (TextUtils.isEmpty(pwd)) {
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.init();

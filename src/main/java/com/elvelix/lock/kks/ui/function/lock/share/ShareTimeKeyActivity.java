@@ -149,7 +149,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
             }
             // Auth info cached for this lock's MAC is sent as it is. Without it, the admin
             // password is asked for and its hash is sent in its place.
-            String authInfo = DeviceStore.getInstance().getAuthInfo(lockInfo.getMac());
+            String authInfo = DeviceStore.getInstance().getString(lockInfo.getMac());
             if (TextUtils.isEmpty(authInfo)) {
                 View rootView = LayoutInflater.from(this).inflate(R.layout.view_dialog_edit, null);
 

@@ -350,7 +350,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void showAuthError(int errCode) {
         if (errCode == 1) {
-            DeviceStore.getInstance().savePassword(lockInfo.getMac(), "");
+            DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.init();
             dialog.setContent("管理员密码校验失败，请重新校验！");
