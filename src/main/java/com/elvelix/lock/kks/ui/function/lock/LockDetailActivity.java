@@ -133,7 +133,7 @@ public class LockDetailActivity extends BaseActivity {
         wave_view.setStyle(Paint.Style.FILL);
         wave_view.setColor(ContextCompat.getColor(e_3,R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
-        wave_view.a();
+        wave_view.start();
         if (!TextUtils.isEmpty(lockInfo.getDeviceName())) {
             tv_room_name.setText(lockInfo.getDeviceName());
         }

@@ -131,7 +131,7 @@ public class OpenLockActivity extends BaseActivity {
         wave_view.setStyle(Paint.Style.FILL);
         wave_view.setColor(ContextCompat.getColor(mContext, R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
-        wave_view.a();
+        wave_view.start();
 
         // Drops a pending countdown, so an earlier outcome cannot close the screen after the views
         // are set up again.

@@ -266,7 +266,7 @@ public class TempLockActivity extends BaseActivity {
 
 
                 progress.setDurationTime(durationTime);
-                progress.startProgress();
+                progress.start();
                 tv_time_interval.setText("密码可用时段：" + validPeriod);
                 progress.setUnitText(password);
 
