@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import com.common.log.Logger;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
-import com.gyf.barlibrary.e;
-import com.gyf.barlibrary.h;
+import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.barlibrary.OSUtils;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.view.MessageView;
@@ -27,10 +27,9 @@ import java.lang.reflect.ParameterizedType;
  * place for their messages.
  */
 public abstract class BaseActivity extends BaseAppCompatActivity implements MessageView {
-    private final static String TAG = BaseActivity.class.getSimpleName();
     private static final String NAVIGATION_BAR_KEY = "navigationbar_is_min";
     protected Toolbar mToolbar;
-    public e immersionBar;
+    public ImmersionBar immersionBar;
 
     /**
      * onChange reads immersionBar, so this observer is registered only after initImmersionBar has
@@ -42,9 +41,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
             // A missing setting reads as 0 and takes the else branch.
             int value = Settings.System.getInt(BaseActivity.this.getContentResolver(), NAVIGATION_BAR_KEY, 0);
             if (value == 1) {
-                immersionBar.b().f();
+                immersionBar.transparentNavigationBar().init();
             } else {
-                immersionBar.c(android.R.color.black).a(false).f();
+                immersionBar.navigationBarColor(android.R.color.black).fullScreen(false).init();
             }
         }
     };
@@ -56,7 +55,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
         // immersionBar.
         initImmersionBar();
 
-        if (h.f()) {
+        if (OSUtils.isEMUI3_1()) {
             Logger.error(TAG, "isEMUI3_1");
             getContentResolver().registerContentObserver(Settings.System.getUriFor(NAVIGATION_BAR_KEY), true, navigationBarObserver);
         }
@@ -80,12 +79,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
         // and leave mToolbar null.
         mToolbar = ButterKnife.findById(this, R.id.common_toolbar);
         if (mToolbar != null) {
-            a(mToolbar);
+            setSupportActionBar(mToolbar);
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The close is reported to PageHelper before finish runs.
-                    PageHelper.onPageClose(e_3);
+                    PageHelper.onPageClose(context);
                     finish();
                 }
             });
@@ -93,8 +92,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
     }
 
     protected void initImmersionBar() {
-        immersionBar = e.a(this);
-        immersionBar.f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.init();
     }
 
     @Override
@@ -114,7 +113,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
         super.onDestroy();
         // Guards against a subclass whose initImmersionBar override leaves the field unset.
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 
@@ -124,27 +123,27 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
 
     @Override
     public void showError(String message) {
-        b(true, message, null);
+        toggleShowError(true, message, null);
     }
 
     @Override
     public void showSuccess(String message) {
-        b(true, message, null);
+        toggleShowError(true, message, null);
     }
 
     @Override
     public void showLoading() {
-        a(true, (View.OnClickListener) null);
+        toggleNetworkError(true, (View.OnClickListener) null);
     }
 
     @Override
     public void showWarning(String message) {
-        a(true, message);
+        toggleShowLoading(true, message);
     }
 
     @Override
     public void hideLoading() {
-        a(false, (String) null);
+        toggleShowLoading(false, (String) null);
     }
 
     // 按父类的第 i 个泛型参数创建实例

@@ -1,14 +1,14 @@
 package com.elvelix.lock.kks.ui.base;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.common.widget.loadingView.LoadingView;
-import com.github.obsessive.library.base.b;
-import com.gyf.barlibrary.e;
+import com.github.obsessive.library.base.BaseLazyFragment;
+import com.gyf.barlibrary.ImmersionBar;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.view.MessageView;
 import com.umeng.analytics.MobclickAgent;
@@ -19,9 +19,9 @@ import java.lang.reflect.ParameterizedType;
  * With lazy loading, the immersion bar is set up only once isVisibleToUser, isPrepared and
  * isImmersionEnabled() are all true.
  */
-public abstract class BaseFragment extends b implements MessageView {
+public abstract class BaseFragment extends BaseLazyFragment implements MessageView {
 
-    protected e immersionBar;
+    protected ImmersionBar immersionBar;
 
     protected boolean isLazyLoaded = false;
     protected boolean isPrepared = false;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends b implements MessageView {
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (isLazyLoadEnabled()) {
             // isLazyLoaded is set here but never read in this class.
@@ -65,23 +65,23 @@ public abstract class BaseFragment extends b implements MessageView {
 
     protected void initImmersionBar() {
         // Each call replaces immersionBar, so repeated visibility calls reinitialise it.
-        immersionBar = e.a(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar
-                .h(false)
-                .f();
+                .navigationBarWithKitkatEnable(false)
+                .init();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // onPageStart and onPageEnd both use a, so the two calls stay paired.
-        MobclickAgent.onPageStart(a);
+        // onPageStart and onPageEnd both use TAG, so the two calls stay paired.
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(a);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
@@ -91,31 +91,31 @@ public abstract class BaseFragment extends b implements MessageView {
 
     @Override
     public void showError(String message) {
-        b(true, message, null);
+        toggleShowError(true, message, null);
     }
 
     @Override
     public void showSuccess(String message) {
-        b(true, message, null);
+        toggleShowError(true, message, null);
     }
 
     @Override
     public void showLoading() {
-        a(true, (View.OnClickListener) null);
+        toggleNetworkError(true, (View.OnClickListener) null);
     }
 
     @Override
     public void showWarning(String message) {
         // The null root drops parent layout params, and attachToRoot has no effect without a root.
-        final View loadingView = LayoutInflater.from(e_3).inflate(R.layout.loading_view, null, true);
+        final View loadingView = LayoutInflater.from(context).inflate(R.layout.loading_view, null, true);
         LoadingView vloadView = (LoadingView) loadingView.findViewById(R.id.loading_progress);
         vloadView.setText(message);
-        a(loadingView);
+        showCustomView(loadingView);
     }
 
     @Override
     public void hideLoading() {
-        a(false, (String) null);
+        toggleShowLoading(false, (String) null);
     }
 
     // 按父类的第 i 个泛型参数创建实例
