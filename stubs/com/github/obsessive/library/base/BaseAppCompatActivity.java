@@ -26,7 +26,7 @@ import java.util.List;
  * offers the navigation helpers and the loading/error toggles, and keeps the list of live screens
  * for getAppManager().exitApp(). Nothing in the app posts events, so onBaseEvent is only declared.
  */
-public abstract class BaseAppCompatActivity extends AppCompatActivity implements NetStateReceiver.NetChangeObserver {
+public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public enum TransitionMode {
         RIGHT
@@ -62,7 +62,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         initData(getIntent().getExtras());
         initView();
         initListener();
-        netStateReceiver = new NetStateReceiver(this);
+        netStateReceiver = new NetStateReceiver(new NetStateReceiver.NetChangeObserver() {
+            @Override
+            public void onNetworkChanged(NetUtils.NetType type) {
+                BaseAppCompatActivity.this.onNetworkChanged(type);
+            }
+        });
         netStateReceiver.register(this);
     }
 
@@ -108,7 +113,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
     protected abstract void initData(Bundle extras);
 
-    public abstract void onNetworkChanged(NetUtils.NetType netType);
+    protected abstract void onNetworkChanged(NetUtils.NetType netType);
 
     protected abstract void onBaseEvent(EventMessage eventMessage);
 

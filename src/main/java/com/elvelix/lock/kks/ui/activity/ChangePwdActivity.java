@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.activity;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
@@ -21,7 +22,6 @@ import com.common.log.InputValidator;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
@@ -98,7 +98,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
@@ -124,10 +124,10 @@ public class ChangePwdActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
 
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
 
-        b().f(true);
-        b().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
 
     }

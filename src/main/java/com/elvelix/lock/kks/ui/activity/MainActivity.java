@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.activity;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,6 @@ import butterknife.InjectView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.log.ToastUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
 
-        immersionBar.a(R.color.transparent1).h(false).b(false).f();
+        immersionBar.statusBarColor(R.color.transparent1).navigationBarWithKitkatEnable(false).statusBarDarkFont(false).init();
     }
 
 
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.id1:
-                    immersionBar.b(false).f();
+                    immersionBar.statusBarDarkFont(false).init();
                     //确保所选的Fragment未选中
                     if (currentIndex != 0) {
                         switchFragment(currentIndex, 0);
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 
                 case R.id.id2:
 
-                    immersionBar.b(true).f();
+                    immersionBar.statusBarDarkFont(true).init();
                     if (currentIndex != 1) {
                         switchFragment(currentIndex, 1);
                         currentIndex = 1;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 
                 case R.id.id3:
 
-                    immersionBar.b(false).f();
+                    immersionBar.statusBarDarkFont(false).init();
                     if (currentIndex != 2) {
                         switchFragment(currentIndex, 2);
                         currentIndex = 2;
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - lastExitTime > 2000) {
-                showToast(getString(R.string.double_click_exit));
+                ToastUtils.showToast(getString(R.string.double_click_exit));
                 lastExitTime = System.currentTimeMillis();
             } else {
                 getAppManager().exitApp();

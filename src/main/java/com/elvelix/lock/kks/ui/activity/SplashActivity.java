@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.activity;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import butterknife.InjectView;
 
 import com.common.log.AppUtils;
 import com.common.log.DeviceStore;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
     }
 
     @Override
@@ -110,14 +110,14 @@ public class SplashActivity extends BaseActivity {
                 if (LockApplication.getInstance().isLoggedIn()) {
                     String changePassword = store.getString("changePassword");
                     if (TextUtils.isEmpty(changePassword)) {
-                        navigateTo(MainActivity.class);
+                        openActivity(MainActivity.class);
                     } else {
                         store.putString("password", changePassword);
                         store.putString("changePassword", "");
-                        navigateTo(SwitchLoginActivity.class);
+                        openActivity(SwitchLoginActivity.class);
                     }
                 } else {
-                    navigateTo(SwitchLoginActivity.class);
+                    openActivity(SwitchLoginActivity.class);
                 }
             }
 
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        immersionBar.a().b(true).f();
+        immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
     }
 
 

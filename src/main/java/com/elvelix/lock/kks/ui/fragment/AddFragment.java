@@ -1,5 +1,9 @@
 package com.elvelix.lock.kks.ui.fragment;
 
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
+import com.github.obsessive.library.adapter.ItemAdapter;
+import com.github.obsessive.library.event.EventMessage;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -69,7 +73,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
     LoadMoreListView mListView;
     private List<SearchResult> searchResults;
     private View headerView;
-    private com.github.obsessive.library.adapter.b<SearchResult> searchAdapter = null;
+    private ItemAdapter<SearchResult> searchAdapter = null;
     private LockCommandSender connector;
     private LoadingDialog loadingDialog;
     private String sessionId;
@@ -92,15 +96,15 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
     ProgressBar pbSearch;
 
     @Override
-    protected void a() {
+    protected void onLazyLoad() {
 
     }
 
     @Override
-    protected void e() {
+    protected void initFragment() {
 
         // 把状态色设置到页面顶部
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(e_3);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // The bar's height equals the status bar, so the content below starts under it.
         LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(LayoutParams);
@@ -109,8 +113,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
 
         searchResults = new ArrayList<>();
         // mListView is passed only for layout params. The header is attached later by
-        // addHeaderView in initAdapter.
-        headerView = LayoutInflater.from(e_3).inflate(R.layout.view_bluetooth_head, mListView, false);
+        // addHeaderView in initListAdapter.
+        headerView = LayoutInflater.from(context).inflate(R.layout.view_bluetooth_head, mListView, false);
 
         ivState = (ImageView) ButterKnife.findById(headerView, R.id.iv_state);
         pbSearch = (ProgressBar) ButterKnife.findById(headerView, R.id.pb_search);
@@ -118,7 +122,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         tvSearchContent = (TextView) ButterKnife.findById(headerView, R.id.tv_content);
         rlEmpty = (RelativeLayout) ButterKnife.findById(headerView, R.id.rl_empty);
         llTitle = (LinearLayout) ButterKnife.findById(headerView, R.id.ll_title);
-        initAdapter();
+        initListAdapter();
         // Runs after the header lookups, because the search callbacks write to ivState, llTitle,
         // pbSearch and the text views.
         startSearch();
@@ -130,8 +134,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 // list.
                 isManualSearch = false;
                 tv_menu.setEnabled(true);
-                tv_menu.setTextColor(ContextCompat.getColor(e_3, R.color.color_333333));
-                searchAdapter.a().clear();
+                tv_menu.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
+                searchAdapter.getData().clear();
                 searchAdapter.notifyDataSetChanged();
 
                 startSearch();
@@ -142,7 +146,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 tv_menu.setEnabled(false);
-                tv_menu.setTextColor(ContextCompat.getColor(e_3, R.color.color_999999));
+                tv_menu.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
                 // Set before calling the client, so the cancel callback c() keeps the found
                 // devices instead of clearing them.
                 isManualSearch = true;
@@ -154,38 +158,38 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void c() {
+    protected void initAdapter() {
 
     }
 
     @Override
-    protected void b() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected View d() {
+    protected View getCustomTitleView() {
         return null;
     }
 
     @Override
-    protected int f() {
+    protected int getLayoutId() {
         return R.layout.fragment_add;
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 eventCenter) {
+    protected void onPreInit(EventMessage eventCenter) {
 
     }
 
     @Override
-    protected boolean g() {
+    protected boolean isUseEventBus() {
         return false;
     }
 
     public void openAddDevicePage() {
         // The result for request code 259 only reaches super.onActivityResult.
-        a(AddDeviceActivity.class, 259);
+        openActivityForResult(AddDeviceActivity.class, 259);
     }
 
     private String encodeSerial(String sn) {
@@ -193,18 +197,18 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         return HexUtil.bytesToHex(input);
     }
 
-    private void initAdapter() {
-        searchAdapter = new com.github.obsessive.library.adapter.b<>(new com.github.obsessive.library.adapter.e<SearchResult>() {
+    private void initListAdapter() {
+        searchAdapter = new ItemAdapter<>(new ViewHolderFactory<SearchResult>() {
             @Override
-            public com.github.obsessive.library.adapter.d<SearchResult> a(int viewType) {
-                return new com.github.obsessive.library.adapter.d<SearchResult>() {
+            public ViewHolder<SearchResult> createViewHolder(int viewType) {
+                return new ViewHolder<SearchResult>() {
 
                     TextView lockNameView;
                     TextView lockCodeView;
                     Button addButton;
 
                     @Override
-                    public View a(LayoutInflater inflater) {
+                    public View createView(LayoutInflater inflater) {
                         View view = inflater.inflate(R.layout.item_bluetooth_list, null);
                         lockNameView = ButterKnife.findById(view, R.id.tv_lock_name);
                         lockCodeView = ButterKnife.findById(view, R.id.tv_lock_code);
@@ -213,7 +217,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(int position, final SearchResult result) {
+                    public void showData(int position, final SearchResult result) {
                         // serialNumber is a single field, so it holds the serial of whichever row
                         // was bound last, not the tapped one.
                         lockNameView.setText(result.a());
@@ -250,8 +254,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         mListView.addHeaderView(headerView);
         mListView.setAdapter(searchAdapter);
         mSwipeRefreshLayout.setColorSchemeColors(
-                ContextCompat.getColor(e_3, R.color.gplus_color_1), ContextCompat.getColor(e_3, R.color.gplus_color_2),
-                ContextCompat.getColor(e_3, R.color.gplus_color_3), ContextCompat.getColor(e_3, R.color.gplus_color_4));
+                ContextCompat.getColor(context, R.color.gplus_color_1), ContextCompat.getColor(context, R.color.gplus_color_2),
+                ContextCompat.getColor(context, R.color.gplus_color_3), ContextCompat.getColor(context, R.color.gplus_color_4));
     }
 
     private void startSearch() {
@@ -286,8 +290,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                     searchResults.add(device);
                     // The adapter list is rebuilt from searchResults on every match, keeping the
                     // order in which devices were found.
-                    searchAdapter.a().clear();
-                    searchAdapter.a().addAll(searchResults);
+                    searchAdapter.getData().clear();
+                    searchAdapter.getData().addAll(searchResults);
                     searchAdapter.notifyDataSetChanged();
                 }
             }
@@ -306,7 +310,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             mSwipeRefreshLayout.setEnabled(true);
             // After a stop, the menu stays disabled until the next refresh re-enables it.
             tv_menu.setEnabled(false);
-            tv_menu.setTextColor(ContextCompat.getColor(e_3, R.color.color_999999));
+            tv_menu.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
             if (searchResults != null && searchResults.size() > 0) {
                 llTitle.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
@@ -324,7 +328,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             // A cancel not started from tv_menu clears the list and shows the empty state, even if
             // devices were found.
             if (!isManualSearch) {
-                searchAdapter.a().clear();
+                searchAdapter.getData().clear();
                 searchAdapter.notifyDataSetChanged();
                 showNoDeviceState();
             } else {
@@ -363,11 +367,11 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
     private void startConnect() {
         // The reset keeps the listener's connectState == 2 branch tied to the current attempt.
         connectState = STATE_IDLE;
-        loadingDialog = new LoadingDialog(e_3);
+        loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("正在连接蓝牙锁...");
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        connector = new LockCommandSender(e_3, a, selectedDevice.getAddress(), selectedDevice.getName(), loadingDialog, new LockCommandSender.ConnectListener() {
+        connector = new LockCommandSender(context, TAG, selectedDevice.getAddress(), selectedDevice.getName(), loadingDialog, new LockCommandSender.ConnectListener() {
             @Override
             public void onConnected() {
                 Map<String, Object> arguments = new HashMap<>();
@@ -516,7 +520,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         params.put("fp_sensor", "");
         params.put("fp_sensor_name", "");
 
-        new BaseRequest(e_3, 1, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
+        new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
                 loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
@@ -526,7 +530,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 MeFragment.firstLoad = true;
                 ToastUtils.showToast("添加成功");
                 loadingDialog.dismiss();
-                ((MainActivity) e_3).switchTab(0);
+                ((MainActivity) context).switchTab(0);
             }
 
             @Override

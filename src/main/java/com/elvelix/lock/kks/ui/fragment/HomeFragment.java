@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.fragment;
 
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -24,10 +26,9 @@ import com.common.log.DisplayUtils;
 import com.common.log.ParseUtils;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
-import com.github.obsessive.library.a.a_2;
-import com.github.obsessive.library.adapter.b;
-import com.github.obsessive.library.adapter.e;
-import com.github.obsessive.library.b.c;
+import com.github.obsessive.library.adapter.ItemAdapter;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
+import com.github.obsessive.library.utils.ImageLoader2;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
@@ -98,7 +99,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
      * Built in initListAdapter before the first request; showDevices and showMoreDevices skip
      * filling rows while this is still null.
      */
-    private b<LockInfo> lockAdapter = null;
+    private ItemAdapter<LockInfo> lockAdapter = null;
 
 
     //分页页码
@@ -106,35 +107,34 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
 
 
     @Override
-    protected void onFirstVisible() {
+    protected void onLazyLoad() {
 
     }
 
     @Override
-    protected void onEvent(a_2 event) {
+    protected void onPreInit(EventMessage event) {
 
     }
 
     @Override
-    protected View getRefreshView() {
+    protected View getCustomTitleView() {
         return mSwipeRefreshLayout;
     }
 
     @Override
-    protected void onVisible() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void onInvisible() {
+    protected void initAdapter() {
 
     }
 
     /**
      * Data is requested directly in initView rather than deferred to first visibility, so
-     * onFirstVisible stays empty.
+     * onLazyLoad stays empty.
      */
-    @Override
     protected boolean isLazyLoad() {
         return false;
     }
@@ -145,23 +145,22 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
     }
 
     @Override
-    protected boolean useEventBus() {
+    protected boolean isUseEventBus() {
         return false;
     }
 
     /**
      * Returns null because the list here is a LoadMoreListView, not a RecyclerView.
      */
-    @Override
     public RecyclerView getRecyclerView() {
         return null;
     }
 
     @Override
-    protected void initView() {
+    protected void initFragment() {
         // The spacer view is sized to the status bar height so the header content sits below the
         // status bar.
-        int statusBar_height = DisplayUtils.getStatusBarHeight(mContext);
+        int statusBar_height = DisplayUtils.getStatusBarHeight(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 statusBar_height);
@@ -188,7 +187,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
 
 
         //加载数据
-        presenter.loadDevices(mContext, TAG, 1, pageIndex);
+        presenter.loadDevices(context, TAG, 1, pageIndex);
 
         //显示数据为空时的页面
         rl_empty.setVisibility(View.VISIBLE);
@@ -197,7 +196,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)mContext).switchTab(1);
+                ((MainActivity)context).switchTab(1);
             }
         });
     }
@@ -242,8 +241,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
             if (lockAdapter != null) {
                 // The first page replaces existing rows instead of appending, so a pull-to-refresh
                 // does not duplicate locks.
-                lockAdapter.a().clear();
-                lockAdapter.a().addAll(lockInfoList);
+                lockAdapter.getData().clear();
+                lockAdapter.getData().addAll(lockInfoList);
                 lockAdapter.notifyDataSetChanged();
             }
             if (mListView != null) {
@@ -275,7 +274,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         // Later pages are appended, never replacing the rows already shown.
         if (lockInfoList != null && lockInfoList.size() > 0) {
             if (lockAdapter != null) {
-                lockAdapter.a().addAll(lockInfoList);
+                lockAdapter.getData().addAll(lockInfoList);
                 lockAdapter.notifyDataSetChanged();
 
             }
@@ -293,10 +292,10 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
 
     private void initListAdapter() {
 
-        lockAdapter = new b<LockInfo>(new e<LockInfo>() {
+        lockAdapter = new ItemAdapter<LockInfo>(new ViewHolderFactory<LockInfo>() {
             @Override
-            public com.github.obsessive.library.adapter.d<LockInfo> a(int viewType) {
-                return new com.github.obsessive.library.adapter.d<LockInfo>() {
+            public ViewHolder<LockInfo> createViewHolder(int viewType) {
+                return new ViewHolder<LockInfo>() {
                     TextView tvRoomName;
                     TextView tvLookState;
                     TextView tvLockPower;
@@ -313,7 +312,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                     // Inflated without a parent; the row views are looked up once here and reused
                     // on every bind.
                     @Override
-                    public View a(LayoutInflater layoutInflater) {
+                    public View createView(LayoutInflater layoutInflater) {
                         View view=layoutInflater.inflate(R.layout.item_fragment_first,null);
 
                         tvRoomName=ButterKnife.findById(view,R.id.tv_room_name);
@@ -331,7 +330,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(int i, final LockInfo lockInfo) {
+                    public void showData(int i, final LockInfo lockInfo) {
                         //存在则设置
                         String deviceName=lockInfo.getDeviceName();
                         // An empty name leaves whatever text the row already had.
@@ -397,7 +396,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                                 Bundle bundle = new Bundle();
                                 bundle.putString("deviceSn", lockInfo.getSerialNumber());
                                 bundle.putString("deviceName", lockInfo.getDeviceName());
-                                HomeFragment.this.goWithBundle(CreateLockPwdActivity.class, bundle);
+                                HomeFragment.this.openActivity(CreateLockPwdActivity.class, bundle);
                             }
                         });
 
@@ -422,9 +421,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                                 // Bluetooth locks have their own log screen; all others share
                                 // NoteTabActivity.
                                 if (lockInfo.getIsBluetooth()==0) {//单独 为蓝牙锁的日志
-                                    HomeFragment.this.goWithBundle(BleNoteTabActivity.class, bundle);
+                                    HomeFragment.this.openActivity(BleNoteTabActivity.class, bundle);
                                 } else {//其他锁的日志
-                                    HomeFragment.this.goWithBundle(NoteTabActivity.class, bundle);
+                                    HomeFragment.this.openActivity(NoteTabActivity.class, bundle);
                                 }
                             }
                         });
@@ -439,7 +438,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                                 bundle.putSerializable("LockInfo",lockInfo);
                                 // Request code 257 must match the check in onActivityResult, which
                                 // reloads the list when settings return RESULT_OK.
-                                HomeFragment.this.goForResult(LockSettingActivity.class,257,bundle);
+                                HomeFragment.this.openActivityForResult(LockSettingActivity.class,257,bundle);
                             }
                         });
 
@@ -451,7 +450,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                             public void onClick(View view) {
                                 Bundle bundle=new Bundle();
                                 bundle.putSerializable("LockInfo",lockInfo);
-                                HomeFragment.this.goWithBundle(ShareLockKeyActivity.class,bundle);
+                                HomeFragment.this.openActivity(ShareLockKeyActivity.class,bundle);
                             }
                         });
 
@@ -466,9 +465,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                                 if(BleClientHolder.getClient().isBluetoothOpened()){
                                     Bundle bundle=new Bundle();
                                     bundle.putSerializable("LockInfo",lockInfo);
-                                    HomeFragment.this.goWithBundle(OpenLockActivity.class,bundle);
+                                    HomeFragment.this.openActivity(OpenLockActivity.class,bundle);
                                 }else{
-                                    final ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
+                                    final ConfirmDialog confirmDialog = new ConfirmDialog(context);
                                     confirmDialog.init();
                                     confirmDialog.setMessage("蓝牙未打开，是否打开蓝牙？\n(注：蓝牙刚启动需等片刻才能正常使用!)");
                                     confirmDialog.setConfirmListener(new View.OnClickListener() {
@@ -574,10 +573,10 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         mListView.setOnLoadMoreListener(this);
         mListView.setAdapter(lockAdapter);
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.gplus_color_1),
-                ContextCompat.getColor(mContext, R.color.gplus_color_2),
-                ContextCompat.getColor(mContext, R.color.gplus_color_3),
-                ContextCompat.getColor(mContext, R.color.gplus_color_4));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.gplus_color_1),
+                ContextCompat.getColor(context, R.color.gplus_color_2),
+                ContextCompat.getColor(context, R.color.gplus_color_3),
+                ContextCompat.getColor(context, R.color.gplus_color_4));
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
 
@@ -587,14 +586,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
     public void onRefresh() {
         // Refresh always restarts at page 1 so the next load-more asks for page 2.
         pageIndex = 1;
-        presenter.loadDevices(mContext, TAG, 1, pageIndex);
+        presenter.loadDevices(context, TAG, 1, pageIndex);
     }
 
     @Override
     public void onLoadMore() {
         // Incremented before the request: the first load-more fetches page 2.
         pageIndex++;
-        presenter.loadMoreDevices(mContext, TAG, 2, pageIndex);
+        presenter.loadMoreDevices(context, TAG, 2, pageIndex);
     }
 
 
@@ -604,10 +603,10 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         // Expects getUserInfo() to be non-null; only the photo URL and name may be empty.
         String headPic=LockApplication.getInstance().getUserInfo().getPhotoUrl();
         if(!TextUtils.isEmpty(headPic)){
-            c.a().b(mContext,headPic,tvUserPic);
+            ImageLoader2.getInstance().loadImage(context,headPic,tvUserPic);
         }else{
             // Without a photo URL the bundled default avatar is used.
-            c.a().a(mContext,R.drawable.image_avatar_male,  tvUserPic);
+            ImageLoader2.getInstance().loadDrawable(context,R.drawable.image_avatar_male,  tvUserPic);
         }
 
         String name=LockApplication.getInstance().getUserInfo().getName();

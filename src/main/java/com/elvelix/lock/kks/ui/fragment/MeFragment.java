@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.fragment;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +20,7 @@ import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.widget.layout.CommonListRow;
-import com.github.obsessive.library.a.a_2;
-import com.github.obsessive.library.b.c;
+import com.github.obsessive.library.utils.ImageLoader2;
 import com.google.gson.Gson;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
@@ -96,7 +96,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isUseEventBus() {
         return false;
     }
 
@@ -110,7 +110,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * request.
      */
     @Override
-    protected void loadDataOnce() {
+    protected void onLazyLoad() {
         if (firstLoad) {
             firstLoad = false;
             this.requestPersonalInfo();
@@ -118,7 +118,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void loadDataOnceOnResume() {
+    protected void initListeners() {
         if (firstLoad) {
             firstLoad = false;
             this.requestPersonalInfo();
@@ -126,7 +126,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void loadDataOnceOnStart() {
+    protected void initAdapter() {
         if (firstLoad) {
             firstLoad = false;
             this.requestPersonalInfo();
@@ -137,7 +137,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * Fills the views from the cached user first, then asks the server for fresh values.
      */
     @Override
-    protected void initData() {
+    protected void initFragment() {
         // 沉浸式
         int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // The layout params are RelativeLayout's, so view_bar's parent must be a RelativeLayout.
@@ -161,10 +161,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         String photo = userInfo.getPhotoUrl();
         if (!TextUtils.isEmpty(photo)) {
-            c.a().b(context, photo, iv_pepole);
+            ImageLoader2.getInstance().loadImage(context, photo, iv_pepole);
         } else {
            // With no photo URL, the bundled male avatar is shown.
-           c.a().a(context, R.drawable.image_avatar_male, iv_pepole);
+           ImageLoader2.getInstance().loadDrawable(context, R.drawable.image_avatar_male, iv_pepole);
         }
 
         int onlineDev = userInfo.getOnlineDev();
@@ -238,12 +238,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     };
 
     @Override
-    protected void onEventReceived(a_2 eventMessage) {
+    protected void onPreInit(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getCustomTitleView() {
         return null;
     }
 
@@ -251,20 +251,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_edit) {
             LockProtocol.crc16Hex("0020ffdf0000cd38c651ca2aa70007b7e092c07224fca5711f750307070500040606");
-            goToActivity(PersonalInformationActivity.class);
+            openActivity(PersonalInformationActivity.class);
         } else if (v.getId() == R.id.me_get_key) {
-            goToActivityForResult(CaptureActivity.class, 256);
+            openActivityForResult(CaptureActivity.class, 256);
         } else if (v.getId() == R.id.me_key) {
-            goToActivity(AllKeyActivity.class);
+            openActivity(AllKeyActivity.class);
         } else if (v.getId() == R.id.me_msg) {
-            goToActivity(MsgTypeActivity.class);
+            openActivity(MsgTypeActivity.class);
         } else if (v.getId() == R.id.me_service) {
-            goToActivity(CustomTabActivity.class);
+            openActivity(CustomTabActivity.class);
         } else if (v.getId() == R.id.me_share) {
             ShareHelper.showShareBoard(context, ShareHelper.SHARE_PLATFORMS, shareBoardListener);
         } else if (v.getId() == R.id.me_setting) {
             // 260 must match the check in onActivityResult, which logs out on RESULT_OK.
-            goToActivityForResult(SettingActivity.class, 260);
+            openActivityForResult(SettingActivity.class, 260);
         }
     }
 
@@ -276,10 +276,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // 退出当前账号
         if (260 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                // Login state is cleared before the login screen opens. The host activity is then
+                // Login state is cleared before the login screen opens. The host context is then
                 // finished, and the cast assumes context is an Activity.
                 LockApplication.getInstance().clearLoginState();
-                goToActivity(SwitchLoginActivity.class);
+                openActivity(SwitchLoginActivity.class);
                 ((Activity) context).finish();
             }
         }
@@ -292,7 +292,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         params.put("userId", userInfo.getUserId());
 
         BaseRequest baseRequest = new BaseRequest(context, 1,
-                "https://api.smartlock.example/lock/api/toBApplet/queryPersonalInfo", params, requestTag, null, new BaseRequest.ResultCallback() {
+                "https://api.smartlock.example/lock/api/toBApplet/queryPersonalInfo", params, TAG, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String url, String error_msg, String result) {
                 UserInfo info = JsonUtils.fromJson(result, UserInfo.class);
@@ -316,7 +316,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 String photo = info.getPhotoUrl();
                 // Unlike initData, an empty photo here keeps the image already shown.
                 if (!TextUtils.isEmpty(photo)) {
-                    c.a().b(context, photo, iv_pepole);
+                    ImageLoader2.getInstance().loadImage(context, photo, iv_pepole);
                 }
 
                 // The reply is stored under "user" as the current profile. The token is copied

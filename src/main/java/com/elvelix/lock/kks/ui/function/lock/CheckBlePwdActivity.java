@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -109,12 +110,12 @@ public class CheckBlePwdActivity extends BaseActivity {
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
-        mImmersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent)
-                .b(true).f();
-        a(mToolbar);  //toolbar
-        b().f(true);
-        b().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);  //mToolbar
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
@@ -126,7 +127,7 @@ public class CheckBlePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadArguments(Bundle args) {
+    protected void initData(Bundle args) {
         // The "LockInfo" extra must be present, because initView and startVerify read it without a
         // null check.
         lockInfo = (LockInfo) args.getSerializable("LockInfo");
@@ -138,12 +139,12 @@ public class CheckBlePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void onPreInit() {
+    protected void initListener() {
     }
 
     @Override
@@ -152,10 +153,10 @@ public class CheckBlePwdActivity extends BaseActivity {
         // The wave grows from 1/8 to 2/5 of the screen width over 10000 ms. On a 1080 px wide
         // screen that is a radius of 135 to 432.
         wave_view.setDuration(10000);
-        wave_view.setMaxRadius(DisplayUtils.getScreenWidth(mContext) * 2 / 5);
-        wave_view.setInitialRadius(DisplayUtils.getScreenWidth(mContext) / 8);
+        wave_view.setMaxRadius(DisplayUtils.getScreenWidth(context) * 2 / 5);
+        wave_view.setInitialRadius(DisplayUtils.getScreenWidth(context) / 8);
         wave_view.setStyle(Paint.Style.FILL);
-        wave_view.setColor(ContextCompat.getColor(mContext, R.color.app_color));
+        wave_view.setColor(ContextCompat.getColor(context, R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
         wave_view.start();
         if (!TextUtils.isEmpty(lockInfo.getDeviceName())) {
@@ -176,11 +177,11 @@ public class CheckBlePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(com.github.obsessive.library.a.a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
     }
 
     @Override
-    protected void onNetStatusChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
     }
 
     @Override
@@ -200,7 +201,7 @@ public class CheckBlePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -226,7 +227,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         checkState = 0;
         btn_open.setText("校验中");
         tv_msg.setText("正在校验管理员密码...");
-        verifier = new LockCommandSender(mContext, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null, new LockCommandSender.ConnectListener() {
+        verifier = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null, new LockCommandSender.ConnectListener() {
             @Override
             public void onConnected() {
                 Map<String, Object> operation = new HashMap<>();
@@ -275,7 +276,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         checkState = 1;
         if (code == 1) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
-            final ConfirmDialog dialog = new ConfirmDialog(mContext);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -101,15 +102,15 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
-        mImmersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent)
-                .b(true).f();
-        b().f(true);
-        b().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
-    protected void loadArguments(Bundle args) {
+    protected void initData(Bundle args) {
         deviceSn = args.getString("deviceSn");
         deviceName = args.getString("deviceName");
     }
@@ -120,17 +121,17 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void onPreInit() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -286,7 +287,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                 bundle.putString("endTime", tv_end_time.getText().toString());
                 bundle.putString("count", et_count.getText().toString());
                 bundle.putInt("type", validityPeriodType);
-                goToActivity(LockPwdDetailActivity.class, bundle);
+                openActivity(LockPwdDetailActivity.class, bundle);
             }
 
             @Override
@@ -336,10 +337,10 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onEventReceived(com.github.obsessive.library.a.a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
     }
 
     @Override
-    protected void onNetStatusChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
     }
 }

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -100,17 +101,17 @@ public class LockDetailActivity extends BaseActivity {
 
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_detail;
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The bundle must hold a "LockInfo" entry. The same bundle is passed on to every screen
         // opened from here.
         extras = savedInstanceState;
@@ -118,20 +119,20 @@ public class LockDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    protected void i() {
+    protected void initView() {
         // The ripple radius scales with screen width. On a 1080 px screen it grows from 135 px
         // (1080/8) to 480 px (1080*4/9).
         wave_view.setDuration(10000);
-        wave_view.setMaxRadius(ScreenUtils.getScreenWidth(e_3) * 4 / 9);
-        wave_view.setInitialRadius(ScreenUtils.getScreenWidth(e_3) / 8);
+        wave_view.setMaxRadius(ScreenUtils.getScreenWidth(context) * 4 / 9);
+        wave_view.setInitialRadius(ScreenUtils.getScreenWidth(context) / 8);
         wave_view.setStyle(Paint.Style.FILL);
-        wave_view.setColor(ContextCompat.getColor(e_3,R.color.app_color));
+        wave_view.setColor(ContextCompat.getColor(context,R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
         wave_view.start();
         if (!TextUtils.isEmpty(lockInfo.getDeviceName())) {
@@ -162,11 +163,11 @@ public class LockDetailActivity extends BaseActivity {
                 if (networkState == 0) {
                     iv_lock_state.setImageResource(R.drawable.icon_device_online);
                     tv_lock_state.setText("在线");
-                    tv_lock_state.setTextColor(ContextCompat.getColor(e_3,R.color.app_color));
+                    tv_lock_state.setTextColor(ContextCompat.getColor(context,R.color.app_color));
                 } else if (1 == networkState) {
                     iv_lock_state.setImageResource(R.drawable.icon_device_unline);
                     tv_lock_state.setText("离线");
-                    tv_lock_state.setTextColor(ContextCompat.getColor(e_3,R.color.color_666666));
+                    tv_lock_state.setTextColor(ContextCompat.getColor(context,R.color.color_666666));
                 } else if (2 == networkState) {
                     iv_lock_state.setImageResource(R.drawable.icon_device_unline);
                     tv_lock_state.setText("异常");
@@ -209,7 +210,7 @@ public class LockDetailActivity extends BaseActivity {
             ll_share_key.setVisibility(View.GONE);
             iv_lock_type.setImageResource(R.drawable.icon_device_nonet);
             tv_lock_type.setText("非联网");
-            tv_lock_type.setTextColor(ContextCompat.getColor(e_3, R.color.color_666666));
+            tv_lock_type.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
             tv_lock_open.setText("非联网锁");
             if (isBluetooth == 0) { //用户所知道蓝牙，有蓝牙显示出来
                 ll_lock_ble.setVisibility(View.VISIBLE);
@@ -237,52 +238,52 @@ public class LockDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 baseEvent) {
+    protected void onBaseEvent(EventMessage baseEvent) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         //设置高度的
         int height = ScreenUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
         view_bar.setLayoutParams(linearParams);
-        n.a(m_2, R.color.white, R.color.white).a(R.color.white).b(true).f();
-        b().f(true);
-        b().c(true);
-        b().d(false);
-        m_2.setTitleTextColor(ContextCompat.getColor(e_3,R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.black));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar home button behaves like the back key.
+        // The mToolbar home button behaves like the back key.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -378,7 +379,7 @@ public class LockDetailActivity extends BaseActivity {
             }
         } else if (view.getId() == R.id.ll_setting) {
             // Request code 264 ties the settings result to onActivityResult.
-            a(LockSettingActivity.class, 264, extras);
+            openActivityForResult(LockSettingActivity.class, 264, extras);
         } else if (view.getId() == R.id.ll_lock_code) {
             String communicationMethod = lockInfo.getCommunicationMethod();
             if (!TextUtils.isEmpty(communicationMethod)) {
@@ -387,18 +388,18 @@ public class LockDetailActivity extends BaseActivity {
                 // nothing.
                 int communicationType = ParseUtils.parseInt(communicationMethod, 0);
                 if (communicationType == 4) {
-                    a(TempLockActivity.class, extras);
+                    openActivity(TempLockActivity.class, extras);
                 } else {
-                    a(CreateLockPwdActivity.class, extras);
+                    openActivity(CreateLockPwdActivity.class, extras);
                 }
             }
         } else if (view.getId() == R.id.ll_share_key) {
-            a(ShareLockKeyActivity.class, extras);
+            openActivity(ShareLockKeyActivity.class, extras);
         } else if (view.getId() == R.id.ll_share_device) {
             // deviceSn is written into the shared extras, so later screens opened from here also
             // receive it.
             extras.putString("deviceSn", lockInfo.getSerialNumber());
-            a(ShareLockPersonalActivity.class, extras);
+            openActivity(ShareLockPersonalActivity.class, extras);
         }
     }
 
@@ -441,7 +442,7 @@ public class LockDetailActivity extends BaseActivity {
         tv_lock_open.setText("开锁中");
         // Each attempt builds a fresh session with reconnect turned off, so one failed connection
         // ends the attempt.
-        lockClient = new CommandSession(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null,
+        lockClient = new CommandSession(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null,
                 new CommandSession.ConnectCallback() {
                     @Override
                     public void onConnected() {
@@ -459,7 +460,7 @@ public class LockDetailActivity extends BaseActivity {
                                 // The key is stored before the command is sent.
                                 DeviceStore.getInstance().putString("session_key", sessionKey);
                                 sendSessionCommand();
-                                LogUtils.log(a, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(Ma)));
+                                LogUtils.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(Ma)));
                             }
 
                             @Override
@@ -485,7 +486,7 @@ public class LockDetailActivity extends BaseActivity {
         openState = 1;
         if (errorCode == 1) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
-            final ConfirmDialog dialog = new ConfirmDialog(e_3);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() { //重试

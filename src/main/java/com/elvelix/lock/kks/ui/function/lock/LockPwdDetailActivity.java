@@ -54,7 +54,7 @@ public class LockPwdDetailActivity extends BaseActivity {
 
 
     @Override
-    protected boolean useEventBus() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -64,7 +64,7 @@ public class LockPwdDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomToolbar() {
+    protected View getAnchorView() {
         return null;
     }
 
@@ -77,19 +77,19 @@ public class LockPwdDetailActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
         immersionBar
-                .a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        b().f(true);
-        b().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+                .addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
-    protected void loadArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
-        // A missing string extra reads as null, and the concatenations in updateViews then show
+        // A missing string extra reads as null, and the concatenations in initView then show
         // the text "null".
         deviceName = bundle.getString("deviceName");
         pwd = bundle.getString("pwd");
@@ -101,7 +101,7 @@ public class LockPwdDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void updateViews() {
+    protected void initView() {
         setTitle("开锁密码");
         tv_device_name.setText(deviceName + "的开锁密码");
         tv_device_pwd.setText(pwd);
@@ -129,12 +129,12 @@ public class LockPwdDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void handleEvent(EventMessage event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
@@ -144,7 +144,7 @@ public class LockPwdDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -154,7 +154,7 @@ public class LockPwdDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 

@@ -65,7 +65,7 @@ public class OpenLockActivity extends BaseActivity {
 
 
     /**
-     * Read from the "LockInfo" extra. updateViews and onDestroy dereference it without a null
+     * Read from the "LockInfo" extra. initView and onDestroy dereference it without a null
      * check, so callers must pass it.
      */
     private LockInfo lockInfo;
@@ -74,7 +74,7 @@ public class OpenLockActivity extends BaseActivity {
 
 
     @Override
-    protected boolean useEventBus() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -84,7 +84,7 @@ public class OpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomToolbar() {
+    protected View getAnchorView() {
         return null;
     }
 
@@ -95,19 +95,19 @@ public class OpenLockActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
         immersionBar
-                .a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        a(mToolbar);
-        b().f(true);
-        b().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+                .addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar home arrow behaves like the back key.
+        // The mToolbar home arrow behaves like the back key.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -115,21 +115,21 @@ public class OpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void updateViews() {
+    protected void initView() {
         setTitle("立即开锁");
         wave_view.setDuration(10000);
         // The ripple grows from one eighth to two fifths of the screen width over 10 s. For
         // example, a width of 1080 px gives 135 to 432, using integer division.
-        wave_view.setMaxRadius(DisplayUtils.getScreenWidth(mContext) * 2 / 5);
-        wave_view.setInitialRadius(DisplayUtils.getScreenWidth(mContext) / 8);
+        wave_view.setMaxRadius(DisplayUtils.getScreenWidth(context) * 2 / 5);
+        wave_view.setInitialRadius(DisplayUtils.getScreenWidth(context) / 8);
         wave_view.setStyle(Paint.Style.FILL);
-        wave_view.setColor(ContextCompat.getColor(mContext, R.color.app_color));
+        wave_view.setColor(ContextCompat.getColor(context, R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
         wave_view.start();
 
@@ -198,12 +198,12 @@ public class OpenLockActivity extends BaseActivity {
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void handleEvent(EventMessage event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
@@ -213,7 +213,7 @@ public class OpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -223,7 +223,7 @@ public class OpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
@@ -282,7 +282,7 @@ public class OpenLockActivity extends BaseActivity {
         tv_msg.setText("正在连接您的智能锁...");
         // Each attempt creates a new sender. The connection field always points at the latest one,
         // which the callbacks read.
-        connection = new LockCommandSender(mContext, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null, new LockCommandSender.ConnectListener() {
+        connection = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null, new LockCommandSender.ConnectListener() {
             @Override
             public void onConnected() {
                 Map<Object, Object> requestParams = new HashMap<>();
@@ -362,7 +362,7 @@ public class OpenLockActivity extends BaseActivity {
         if (code == 1) {
             // 管理员密码错误，清空
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
-            final ConfirmDialog dialog = new ConfirmDialog(mContext);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");
             // Confirm retries with a new sender; cancel closes the screen.

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,9 +28,9 @@ import com.common.utils.GsonUtils;
 import com.common.utils.NumberUtils;
 import com.common.log.DeviceStore;
 import com.common.utils.ToastUtils;
-import com.github.obsessive.library.adapter.b;
-import com.github.obsessive.library.adapter.d;
-import com.github.obsessive.library.adapter.e;
+import com.github.obsessive.library.adapter.ItemAdapter;
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.github.obsessive.library.pla.PLAAdapterView;
@@ -57,10 +58,10 @@ import org.json.JSONObject;
 /**
  * info: 设备搜索页面
  */
-public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
+public class SearchActivity extends BaseActivity implements PLAAdapterView.OnItemClickListener {
 
     /**
-     * Not read anywhere in this class.
+     * Tags this screen's requests.
      */
     private static final String TAG = "SearchActivity";
 
@@ -83,10 +84,10 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
     LinearLayout ll_listView;
 
     /**
-     * Created by initResultList(), which i() calls first, because the text watcher and the search
+     * Created by initResultList(), which initView() calls first, because the text watcher and the search
      * callback both dereference it.
      */
-    private b<LockInfo> resultAdapter = null;
+    private ItemAdapter<LockInfo> resultAdapter = null;
 
     private HistoryAdapter historyAdapter;
 
@@ -101,63 +102,63 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
     private ArrayList<String> historyList;
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
 
         /**
          * 键盘处理
          */
-        KeyboardUtil.initKeyboard(statusBar, null);
+        KeyboardUtil.initKeyboard(immersionBar, null);
 
-        statusBar.a(toolbar, R.color.white,
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white,
                 R.color.white)
-                .b(true)
-                .c(true)
-                .f();
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
 
-        b().f(false);
-        b().c(false);
-        b().d(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_search_lock;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -166,7 +167,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
      * resultAdapter and mListView.
      */
     @Override
-    protected void i() {
+    protected void initView() {
 
         /**
          * 显示搜索结果
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
         /*
         显示历史记录
          */
-        WrapHeightGridLayoutManager manager = new WrapHeightGridLayoutManager(e_3, 3);
+        WrapHeightGridLayoutManager manager = new WrapHeightGridLayoutManager(context, 3);
         rv_history.setLayoutManager(manager);
         rv_history.setAdapter(historyAdapter = new HistoryAdapter(this, historyList));
 
@@ -273,7 +274,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
             @Override
             public void onClick(View v) {
                 btn_clear_history.setVisibility(View.GONE);
-                // Null is stored under the key, which the null check in i() reads back as empty
+                // Null is stored under the key, which the null check in initView() reads back as empty
                 // history.
                 preferences.putStringSet(historyKey, null);
                 // Cleared in place rather than replaced, because the adapter was given this list
@@ -287,7 +288,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(e_3, et_search);
+                KeyboardUtil.hideKeyboard(context, et_search);
                 finish();
             }
         });
@@ -314,7 +315,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                     rv_history.setVisibility(View.VISIBLE);
                     ll_listView.setVisibility(View.GONE);
                     //清除搜索结果
-                    resultAdapter.a().clear();
+                    resultAdapter.getData().clear();
                     resultAdapter.notifyDataSetChanged();
                 }
             }
@@ -346,7 +347,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
         params.put("deviceName", deviceName);
 
         HttpRequest httpRequest = new HttpRequest(this,
-                Request.Method.POST, url, params, a, null, new HttpRequest.RequestCallback() {
+                Request.Method.POST, url, params, TAG, null, new HttpRequest.RequestCallback() {
             @Override
             public void onSuccess(String method, String url, String result) {
 
@@ -377,8 +378,8 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                     /**
                      * 刷新adapter
                      */
-                    resultAdapter.a().clear();
-                    resultAdapter.a().addAll(lockList);
+                    resultAdapter.getData().clear();
+                    resultAdapter.getData().addAll(lockList);
                     resultAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -406,12 +407,12 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
      *
      */
     private void initResultList() {
-        // Each row gets its own anonymous holder: the first a() inflates the row and caches its
-        // child views, the second fills them from one LockInfo.
-        resultAdapter = new b<>(new e<LockInfo>() {
+        // Each row gets its own anonymous holder: createView inflates the row and caches its
+        // child views, showData fills them from one LockInfo.
+        resultAdapter = new ItemAdapter<>(new ViewHolderFactory<LockInfo>() {
             @Override
-            public d<LockInfo> a(int position) {
-                return new d<LockInfo>() {
+            public ViewHolder<LockInfo> createViewHolder(int position) {
+                return new ViewHolder<LockInfo>() {
                     TextView tvDeviceName;//设备名称
 
                     ImageView ivLockPic;//设备图片
@@ -424,7 +425,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                     TextView tvLockPower;//设备电量值
 
                     @Override
-                    public View a(LayoutInflater inflater) {
+                    public View createView(LayoutInflater inflater) {
                         // Inflating with a null parent means the layout params on the item's root
                         // element are not applied.
                         View view = inflater.inflate(R.layout.item_fragment_first_pla, null);
@@ -465,7 +466,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(int postion, LockInfo lockInfo) {
+                    public void showData(int postion, LockInfo lockInfo) {
                         String deviceName = lockInfo.getDeviceName();
                         if (!TextUtils.isEmpty(deviceName)) {
                             tvDeviceName.setText(deviceName);
@@ -497,11 +498,11 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                                 if (0 == status) {//锁在线
                                     tvLockState.setText("在线");
                                     ivLockState.setImageResource(R.drawable.icon_device_online);
-                                    tvLockState.setTextColor(ContextCompat.getColor(e_3, R.color.app_color));
+                                    tvLockState.setTextColor(ContextCompat.getColor(context, R.color.app_color));
                                 } else if (1 == status) {//锁离线
                                     tvLockState.setText("离线");
                                     ivLockState.setImageResource(R.drawable.icon_device_unline);
-                                    tvLockState.setTextColor(ContextCompat.getColor(e_3, R.color.color_666666));
+                                    tvLockState.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
                                 } else if (2 == status) {
                                     tvLockState.setText("异常");
                                     ivLockState.setImageResource(R.drawable.icon_device_unline);
@@ -536,7 +537,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
                         } else {
                             ivLockState.setImageResource(R.drawable.icon_device_nonet);
                             tvLockState.setText("非联网");
-                            tvLockState.setTextColor(ContextCompat.getColor(e_3, R.color.color_666666));
+                            tvLockState.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
                             // Hidden first and shown again only when isBluetooth is 0. The
                             // networked branch never changes this visibility.
                             llLockPower.setVisibility(View.GONE);
@@ -576,19 +577,19 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
             }
         });
 
-        // This activity handles row clicks through its a(PLAAdapterView, View, int, long)
+        // This activity handles row clicks through its onItemClick(PLAAdapterView, View, int, long)
         // override.
         mListView.setOnItemClickListener(this);
         mListView.setAdapter(resultAdapter);
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 netConnectionType) {
+    protected void onBaseEvent(EventMessage netConnectionType) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
@@ -611,7 +612,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
     }
 
     @Override
-    public void a(PLAAdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(PLAAdapterView<?> adapterView, View view, int position, long l) {
 
         // The row's item is cast to LockInfo and passed in the bundle under the key "LockInfo".
         LockInfo info = (LockInfo) adapterView.getAdapter().getItem(position);
@@ -620,7 +621,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
         bundle.putSerializable("LockInfo", info);
         // Started with request code 257 so that onActivityResult can refresh the list when the
         // detail screen returns OK.
-        a(LockDetailActivity.class, 257, bundle);
+        openActivityForResult(LockDetailActivity.class, 257, bundle);
 
     }
 

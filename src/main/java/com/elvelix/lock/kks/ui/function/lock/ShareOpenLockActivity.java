@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -74,17 +75,17 @@ public class ShareOpenLockActivity extends BaseActivity {
         // Sizes the placeholder view to the status bar height so the content starts below the
         // transparent bar.
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         setSupportActionBar(mToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The toolbar's home arrow behaves like the back button.
+        // The mToolbar's home arrow behaves like the back button.
         if (id == android.R.id.home) {
             onBackPressed();
         }
@@ -100,7 +101,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // Unregisters with the same mac and the same listener instance that was registered in i()
+        // Unregisters with the same mac and the same listener instance that was registered in initView()
         // or fetchKeyInfo().
         if (keyItem != null) {
             BleClientHolder.getClient().a(keyItem.getMac());
@@ -152,37 +153,37 @@ public class ShareOpenLockActivity extends BaseActivity {
     };
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_share_open_lock;
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 msg) {
+    protected void onBaseEvent(EventMessage msg) {
 
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Reads the scan result and the KeyItem passed under these keys. Either may be absent.
         String scanResult = savedInstanceState.getString("BUNDLE_KEY_SCAN_RESULT");
         if (!TextUtils.isEmpty(scanResult)) {
@@ -194,7 +195,7 @@ public class ShareOpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle("分享钥匙");
         wave_view.setDuration(10000);
         // Integer division. On a 1080 px wide screen the max radius is 432 and the initial radius
@@ -442,7 +443,7 @@ public class ShareOpenLockActivity extends BaseActivity {
 
     /**
      * Claims the shared key by scan code for the current user. On success it fills the screen the
-     * same way i() does, then connects.
+     * same way initView() does, then connects.
      */
     private void fetchKeyInfo() {
         Map<String, Object> map = new HashMap<>();
@@ -552,17 +553,17 @@ public class ShareOpenLockActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected TransitionMode m() {
+    protected TransitionMode getTransitionMode() {
         return null;
     }
 }

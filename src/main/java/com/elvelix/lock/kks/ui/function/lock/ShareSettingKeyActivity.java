@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -12,7 +13,6 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.common.utils.ScreenUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareAPI;
 public class ShareSettingKeyActivity extends BaseActivity {
 
     /**
-     * Set from the start bundle in a(Bundle) and read in i(). i() assumes it is non-null.
+     * Set from the start bundle in initData(Bundle) and read in initView(). initView() assumes it is non-null.
      */
     private KeyItem keyItem;
 
@@ -43,8 +43,8 @@ public class ShareSettingKeyActivity extends BaseActivity {
     Button btn_submit; /*确认*/
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
 
         /**
          * 占位视图高度设为状态栏高度
@@ -58,64 +58,64 @@ public class ShareSettingKeyActivity extends BaseActivity {
         );
         view_bar.setLayoutParams(linearParams);
 
-        statusBar.a(toolbar, R.color.white,
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white,
                 R.color.white)
-                .a(R.color.white)
-                .b(true)
-                .f();
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
 
-        b().f(true);
-        b().c(true);
-        b().d(false);
-        toolbar.setTitleTextColor(ContextCompat.getColor(e_3, R.color.black));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_share_setting_key;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected void a(Bundle bundle) {
-        // The starter must put a KeyItem under "KeyItem". Otherwise this is null and i() fails on
+    protected void initData(Bundle bundle) {
+        // The starter must put a KeyItem under "KeyItem". Otherwise this is null and initView() fails on
         // it.
         keyItem = (KeyItem) bundle.getSerializable("KeyItem");
 
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
 
         /*
         显示信息
@@ -127,12 +127,12 @@ public class ShareSettingKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected void a(a_2 netConnectionType) {
+    protected void onBaseEvent(EventMessage netConnectionType) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 

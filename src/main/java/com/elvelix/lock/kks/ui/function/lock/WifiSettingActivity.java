@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -68,54 +69,54 @@ public class WifiSettingActivity extends BaseActivity {
     CountDownTimer timeoutTimer;
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_wifi_setting;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params);
-        statusBar.a(activity, R.color.white, R.color.white).a(R.color.white).b(true).f();
-        a(activity);
-        b().f(true);
-        b().c(true);
-        b().d(false);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(Bundle extras) {
+    protected void initData(Bundle extras) {
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         // The receiver registered here is unregistered in onDestroy. Keep the two paired:
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         easyLink = new a_2(context);
@@ -124,17 +125,17 @@ public class WifiSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 

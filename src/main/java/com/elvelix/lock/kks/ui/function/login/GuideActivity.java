@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.login;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -72,17 +73,17 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 					.bg_3};
 
 	@Override
-	protected boolean hasTitleBar() {
+	protected boolean shouldHideToolbar() {
 		return false;
 	}
 
 	@Override
-	protected boolean useSwipeBack() {
+	protected boolean isSwipeBackEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean isTransparentStatus() {
+	protected boolean isTranslucent() {
 		return false;
 	}
 
@@ -102,12 +103,12 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 	}
 
 	@Override
-	protected View getTitleView() {
+	protected View getAnchorView() {
 		return null;
 	}
 
 	@Override
-	protected void readArguments(Bundle bundle) {
+	protected void initData(Bundle bundle) {
 
 	}
 
@@ -120,7 +121,7 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		((AnimationDrawable) iv_anim.getDrawable()).start();
 		// Questions must be filled before refreshPages, which sizes the pages and dots from them.
 		initQuestions();
@@ -149,8 +150,8 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 		pageViews.clear();
 		pageViews = got;
 		dotViews = new ImageView[pageViews.size()];
-		initDots(mContext, questions.size(), pointsLayout, dotViews, selectedDot);
-		setupPager(mContext, mPosterPager, pageViews, selectedDot, questions.size(), dotViews);
+		initDots(context, questions.size(), pointsLayout, dotViews, selectedDot);
+		setupPager(context, mPosterPager, pageViews, selectedDot, questions.size(), dotViews);
 
 	}
 
@@ -282,7 +283,7 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 	}
 
 	@Override
-	protected void onLoadingChanged(com.github.obsessive.library.a.a_2 status) {
+	protected void onBaseEvent(EventMessage status) {
 
 	}
 

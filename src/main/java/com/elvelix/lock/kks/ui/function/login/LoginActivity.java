@@ -89,18 +89,18 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
         view_bar.setLayoutParams(lp);
 
         immersionBar
-                .a(mToolbar,R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(false)
-                .f();
-        b().f(true);
-        b().c(true);
+                .addViewSupportTransformColor(mToolbar,R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
     }
 
     @Override
     protected void initView() {
-        b().e(R.string.activity_splash_login);
+        getSupportActionBar().setTitle(R.string.activity_splash_login);
 
         // Runs before the watchers are bound, so filling in the saved phone fires no watcher. That
         // is why the button state is set by hand on the next line.

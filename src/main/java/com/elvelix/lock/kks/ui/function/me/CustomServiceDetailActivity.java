@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.me;
 
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -12,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.common.log.DisplayUtils;
-import com.github.obsessive.library.adapter.b;
-import com.github.obsessive.library.adapter.e;
+import com.github.obsessive.library.adapter.ItemAdapter;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -38,7 +40,7 @@ public class CustomServiceDetailActivity extends BaseActivity {
     View view_bar;
 
 
-    private b<QuestionInfo> adapter = null;
+    private ItemAdapter<QuestionInfo> adapter = null;
     private QuestionInfo questionInfo;
 
 
@@ -53,21 +55,21 @@ public class CustomServiceDetailActivity extends BaseActivity {
                 statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
 
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        a(mToolbar);
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar's home arrow goes back, but the event still falls through to super either
+        // The mToolbar's home arrow goes back, but the event still falls through to super either
         // way.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -76,13 +78,13 @@ public class CustomServiceDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void a(Bundle bundle) {
-        // The "QuestionInfo" extra is required: i() reads its title without a null check.
+    protected void initData(Bundle bundle) {
+        // The "QuestionInfo" extra is required: initView() reads its title without a null check.
         questionInfo = (QuestionInfo) bundle.getSerializable("QuestionInfo");
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle(getString(R.string.company_name));
 
         tv_title.setText(questionInfo.getTitle());
@@ -96,21 +98,21 @@ public class CustomServiceDetailActivity extends BaseActivity {
             initAdapter();
             // Items go into the adapter's list first, then the notify call redraws the list with
             // them.
-            adapter.a().addAll(questionInfoList);
+            adapter.getData().addAll(questionInfoList);
             adapter.notifyDataSetChanged();
         }
     }
 
     private void initAdapter() {
-        adapter = new b<>(new e<QuestionInfo>() {
+        adapter = new ItemAdapter<>(new ViewHolderFactory<QuestionInfo>() {
             @Override
-            public com.github.obsessive.library.adapter.d<QuestionInfo> a(int viewType) {
-                return new com.github.obsessive.library.adapter.d<QuestionInfo>() {
+            public ViewHolder<QuestionInfo> createViewHolder(int viewType) {
+                return new ViewHolder<QuestionInfo>() {
                     TextView tvTitleList;
                     TextView tvDescList;
 
                     @Override
-                    public View a(LayoutInflater inflater) {
+                    public View createView(LayoutInflater inflater) {
                         // Inflated with a null parent, so the row's root layout params from XML
                         // are not resolved against the list.
                         View itemView = inflater.inflate(R.layout.item_custom_service_detail, null);
@@ -122,7 +124,7 @@ public class CustomServiceDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int position, QuestionInfo questionInfo) {
+                    public void showData(int position, QuestionInfo questionInfo) {
                         tvTitleList.setText(questionInfo.getTitle());
                         tvDescList.setText(questionInfo.getDetail());
                     }
@@ -133,47 +135,47 @@ public class CustomServiceDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_custom_service_detail;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 eventMessage) {
+    protected void onBaseEvent(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType mType) {
+    protected void onNetworkChanged(NetUtils.NetType mType) {
 
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 

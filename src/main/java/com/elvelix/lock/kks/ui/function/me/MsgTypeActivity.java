@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.me;
 
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,8 +20,8 @@ import com.common.log.DateUtils;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
-import com.github.obsessive.library.adapter.b;
-import com.github.obsessive.library.adapter.e;
+import com.github.obsessive.library.adapter.ItemAdapter;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
@@ -59,7 +61,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
 
 
 
-    private b<MsgTypeEntity> adapter = null;
+    private ItemAdapter<MsgTypeEntity> adapter = null;
     private String deviceSn;
 
     @Override
@@ -73,16 +75,16 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         // LinearLayout params for the same spacer.
         view_bar.setLayoutParams(layoutParams);
 
-        immersionBar.a(mToolbar, R.color.white, R.color.white)
-                .a(R.color.white)
-                .b(true)
-                .f();
-        a(mToolbar);
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
@@ -94,12 +96,12 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         deviceSn = bundle.getString("deviceSn");
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle("我的消息");
         // The adapter and listeners must exist before the first load, because the success callback
         // writes into adapter and mListView.
@@ -109,17 +111,17 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void initAdapter() {
-        adapter = new b<>(new e<MsgTypeEntity>() {
+        adapter = new ItemAdapter<>(new ViewHolderFactory<MsgTypeEntity>() {
             @Override
-            public com.github.obsessive.library.adapter.d<MsgTypeEntity> a(int viewType) {
-                return new com.github.obsessive.library.adapter.d<MsgTypeEntity>() {
+            public ViewHolder<MsgTypeEntity> createViewHolder(int viewType) {
+                return new ViewHolder<MsgTypeEntity>() {
                     TextView tvMsgTypeName;//消息类型名称
                     TextView tvMsgDate;//消息发送日期
                     TextView tvMsgNew;//最新消息
                     ImageView imPic;//消息类型图片
 
                     @Override
-                    public View a(LayoutInflater inflater) {
+                    public View createView(LayoutInflater inflater) {
                         View itemView = inflater.inflate(R.layout.item_msg_type_list, null);
                         tvMsgTypeName = ButterKnife.findById(itemView, R.id.tv_msg_type_name);
                         tvMsgDate = ButterKnife.findById(itemView, R.id.tv_msg_date);
@@ -129,7 +131,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void a(int position, final MsgTypeEntity entity) {
+                    public void showData(int position, final MsgTypeEntity entity) {
                         tvMsgDate.setText(entity.getCreateTime());
                         tvMsgNew.setText(entity.getMessageContent());
 
@@ -158,10 +160,10 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         mListView.setOnLoadMoreListener(this);
         mListView.setAdapter(adapter);
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.gplus_color_1),
-                ContextCompat.getColor(mContext, R.color.gplus_color_2),
-                ContextCompat.getColor(mContext, R.color.gplus_color_3),
-                ContextCompat.getColor(mContext, R.color.gplus_color_4));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.gplus_color_1),
+                ContextCompat.getColor(context, R.color.gplus_color_2),
+                ContextCompat.getColor(context, R.color.gplus_color_3),
+                ContextCompat.getColor(context, R.color.gplus_color_4));
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -199,8 +201,8 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
             //先清空集合
             if (adapter != null) {
                 // Page 1 replaces every row, so a refresh does not duplicate rows already shown.
-                adapter.a().clear();
-                adapter.a().addAll(resultList);
+                adapter.getData().clear();
+                adapter.getData().addAll(resultList);
                 adapter.notifyDataSetChanged();
             }
             if (mListView != null) {
@@ -234,7 +236,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         if (resultList != null && resultList.size() > 0) {
             if (adapter != null) {
-                adapter.a().addAll(resultList);
+                adapter.getData().addAll(resultList);
                 adapter.notifyDataSetChanged();
             }
             if (mListView != null) {
@@ -306,46 +308,46 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_msg_type;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 eventMessage) {
-
-    }
-
-    @Override
-    protected void a(NetUtils.NetType mType) {
+    protected void onBaseEvent(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected void onNetworkChanged(NetUtils.NetType mType) {
+
+    }
+
+    @Override
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 

@@ -114,19 +114,19 @@ public class PersonalInformationActivity extends BaseActivity {
         int i = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
         view_bar.setLayoutParams(layoutParams);
-        this.immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        getTitleBar().setBackEnabled(true);
-        getTitleBar().setHomeEnabled(true);
+        this.immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
-    protected void prepareExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle("修改资料");
 
         // Must run before the area wheel opens, because the wheel reads the three address fields.
@@ -158,17 +158,17 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(EventMessage eventMessage) {
+    protected void onBaseEvent(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected void onNetChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected boolean needsNetworkCheck() {
+    protected boolean shouldHideToolbar() {
         return true;
     }
 
@@ -178,12 +178,12 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initListener() {
 
     }
 

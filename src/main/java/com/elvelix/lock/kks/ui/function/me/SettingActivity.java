@@ -46,20 +46,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int i = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
         view_bar.setLayoutParams(layoutParams);
-        this.immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        getTitleBar().setBackEnabled(true);
-        getTitleBar().setHomeEnabled(true);
+        this.immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
 
     @Override
-    protected void prepareExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle("设置");
         // cr_area gets no listener, so tapping it does nothing.
         cr_about_us.setOnClickListener(this);
@@ -69,17 +69,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onEventReceived(EventMessage eventMessage) {
+    protected void onBaseEvent(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected void onNetChanged(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected boolean needsNetworkCheck() {
+    protected boolean shouldHideToolbar() {
         return true;
     }
 
@@ -89,12 +89,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initListener() {
 
     }
 

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.me;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
@@ -10,14 +11,13 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.common.log.DisplayUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 
 /**
- * Shows a fixed agreement text held in this class; the title and body are set in i().
+ * Shows a fixed agreement text held in this class; the title and body are set in initView().
  */
 public class UserAgreementActivity extends BaseActivity {
 
@@ -66,13 +66,13 @@ public class UserAgreementActivity extends BaseActivity {
             "5.1 本平台仅提供信息对接，发生一切纠纷问题皆与本平台无关，请通过仲裁部门维护各自权益。";
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         // The parameter type must match view_bar's parent. A LinearLayout.LayoutParams under any
         // other parent fails at layout time. The width stays full, and only the height takes the
@@ -80,16 +80,16 @@ public class UserAgreementActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.white, R.color.white).a(R.color.white).b(true).f();
-        a(this.mToolbar);
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
+        setSupportActionBar(this.mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(this.context, R.color.black));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar's up arrow acts like the back key. The call still falls through, so the
+        // The mToolbar's up arrow acts like the back key. The call still falls through, so the
         // result reported is super's, not a fixed true.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -98,7 +98,7 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         // tv_content must already be injected when this runs. If it is still null, setText throws
         // a NullPointerException.
         setTitle("用户协议");
@@ -106,51 +106,51 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         // The hooks below stay empty or return null or false, so this screen adds nothing through
         // them.
         return null;
     }
 
     @Override
-    protected void a(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(a_2 message) {
+    protected void onBaseEvent(EventMessage message) {
 
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         // This layout must contain both R.id.view_bar and R.id.tv_content, because the injector
         // requires each of them.
         return R.layout.activity_user_agreement;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.qrcode;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -27,7 +28,6 @@ import com.common.album.ui.SelectAlbumActivity;
 import com.common.log.DisplayUtils;
 import com.common.log.ToastUtils;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
-import com.github.obsessive.library.eventbus.EventMessage;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.github.obsessive.library.utils.StringUtils;
 import com.elvelix.lock.kks.R;
@@ -131,10 +131,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, stateBarHeight);
         view_bar.setLayoutParams(params);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(false).f();
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(false).init();
         setSupportActionBar(mToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
     }
 
@@ -159,32 +159,32 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
-    protected boolean isBindEventBusHere() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected boolean toggleOverridePendingTransition() {
+    protected boolean shouldHideToolbar() {
         return true;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode getOverridePendingTransitionMode() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return BaseAppCompatActivity.TransitionMode.RIGHT;
     }
 
     @Override
-    protected int getContentViewLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_capture;
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void initViewsAndEvents() {
+    protected void initView() {
         setTitle("");
         previewView = (SurfaceView) findViewById(R.id.capture_preview);
         errorMask = (ImageView) findViewById(R.id.capture_error_mask);
@@ -505,27 +505,27 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
-    protected void getBundleExtras(Bundle extras) {
+    protected void initData(Bundle extras) {
 
     }
 
     @Override
-    protected void onEventComing(EventMessage event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void onNetworkConnected(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void onNetworkDisConnected() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean isApplyStatusBarTranslucency() {
+    protected boolean isTranslucent() {
         return false;
     }
 

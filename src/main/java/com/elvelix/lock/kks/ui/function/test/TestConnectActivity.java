@@ -1,5 +1,8 @@
 package com.elvelix.lock.kks.ui.function.test;
 
+import com.github.obsessive.library.adapter.ViewHolder;
+import com.github.obsessive.library.adapter.ViewHolderFactory;
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -22,7 +25,7 @@ import com.common.utils.NumberUtils;
 import com.common.utils.ScreenUtils;
 import com.common.log.DeviceStore;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
-import com.github.obsessive.library.adapter.b;
+import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.inuker.bluetooth.library.connect.a.a_2;
@@ -82,23 +85,23 @@ public class TestConnectActivity extends BaseActivity {
     TextView tv_fail_count;
 
     LockInfo lockInfo;
-    private b<Bletest> resultAdapter = null;
+    private ItemAdapter<Bletest> resultAdapter = null;
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         // Sizes the placeholder view to the status bar height so the content starts below it.
         int statusHeight = ScreenUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusHeight);
         view_bar.setLayoutParams(params);
         immersionBar
-                .a(titleBar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        b().f(true);
-        b().c(true);
-        b().d(false);
+                .addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -111,49 +114,49 @@ public class TestConnectActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_test_connect;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 callback) {
+    protected void onBaseEvent(EventMessage callback) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void a(Bundle bundle) {
-        // The bundle must carry a LockInfo under "LockInfo". A null lockInfo would fail in i().
+    protected void initData(Bundle bundle) {
+        // The bundle must carry a LockInfo under "LockInfo". A null lockInfo would fail in initView().
         lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void i() {
+    protected void initView() {
         initAdapter();
         tv_mac.setText("设备名称：" + lockInfo.getDeviceName() + "     mac：" + lockInfo.getMac());
         // The status is set before the listener is registered. The listener stays registered until
@@ -163,12 +166,12 @@ public class TestConnectActivity extends BaseActivity {
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
@@ -237,7 +240,7 @@ public class TestConnectActivity extends BaseActivity {
                 }
                 ll_tongji.setVisibility(View.GONE);
                 // 初始化数据和数量
-                resultAdapter.a().clear();
+                resultAdapter.getData().clear();
                 resultAdapter.notifyDataSetChanged();
                 recordId = 1;
                 btn_auto.setText("CANCEL(" + autoCount + ")");
@@ -248,10 +251,10 @@ public class TestConnectActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        resultAdapter = new b<>(new com.github.obsessive.library.adapter.e<Bletest>() {
+        resultAdapter = new ItemAdapter<>(new ViewHolderFactory<Bletest>() {
             @Override
-            public com.github.obsessive.library.adapter.d<Bletest> a(int i) {
-                return new com.github.obsessive.library.adapter.d<Bletest>() {
+            public ViewHolder<Bletest> createViewHolder(int i) {
+                return new ViewHolder<Bletest>() {
                     TextView idView;
                     TextView timeView;
                     TextView connectTimeView;
@@ -262,7 +265,7 @@ public class TestConnectActivity extends BaseActivity {
                     TextView failTimeView;
 
                     @Override
-                    public View a(LayoutInflater layoutInflater) {
+                    public View createView(LayoutInflater layoutInflater) {
                         View view = layoutInflater.inflate(R.layout.activity_test_connect_item, null);
 
                         idView = (TextView) ButterKnife.findById(view, R.id.tv_id);
@@ -279,24 +282,24 @@ public class TestConnectActivity extends BaseActivity {
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(final int i, Bletest bletest) {
+                    public void showData(final int i, Bletest bletest) {
                         // Rows slower than 3000 ms are red. The values were built from ints, so
                         // parsing them back always succeeds.
                         if (Integer.parseInt(bletest.getConnectTime()) > 3000) {
-                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_DD4C4F));
+                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_DD4C4F));
                         } else {
-                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_333333));
+                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_333333));
                         }
 
                         // With exactly one failure, the failure fields turn red and the connect
                         // time is forced back to the normal color, overriding the check above.
                         if (Integer.parseInt(bletest.getFailCount()) == 1) {
-                            failCountView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_DD4C4F));
-                            failTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_DD4C4F));
-                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_333333));
+                            failCountView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_DD4C4F));
+                            failTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_DD4C4F));
+                            connectTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_333333));
                         } else {
-                            failCountView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_333333));
-                            failTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.e_3, R.color.color_333333));
+                            failCountView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_333333));
+                            failTimeView.setTextColor(ContextCompat.getColor(TestConnectActivity.this.context, R.color.color_333333));
                         }
 
                         idView.setText(bletest.getId() + "");
@@ -447,7 +450,7 @@ public class TestConnectActivity extends BaseActivity {
         connectState = CONNECT_STATE_UNTOUCH;
         // A new session per round. The previous connector is replaced, so getRetryCount always
         // reads the latest one.
-        connector = new CommandSession(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null, new CommandSession.ConnectCallback() {
+        connector = new CommandSession(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), null, new CommandSession.ConnectCallback() {
 
             @Override
             public void onConnected() {
@@ -530,7 +533,7 @@ public class TestConnectActivity extends BaseActivity {
         if (errorCode == 1) {
             //管理员密码鉴权失败
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
-            final ConfirmDialog dialog = new ConfirmDialog(e_3);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() {
@@ -632,7 +635,7 @@ public class TestConnectActivity extends BaseActivity {
         bletest.setConnectCount(connectCount + "");
         bletest.setFailCount(failCount + "");
         bletest.setFasilTime(failTime + "");
-        resultAdapter.a().add(bletest);
+        resultAdapter.getData().add(bletest);
         resultAdapter.notifyDataSetChanged();
         // Auto mode stops when this reaches 0 or below.
         autoCount--;
@@ -645,7 +648,7 @@ public class TestConnectActivity extends BaseActivity {
             }
             autoMode = false;
             btn_auto.setText("AUTO");
-            List<Bletest> list = resultAdapter.a();
+            List<Bletest> list = resultAdapter.getData();
             String s = et_auto_connect_count.getText().toString().trim();
             int connectFailCount = 0;
             if (!TextUtils.isEmpty(s)) {

@@ -76,7 +76,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitle("添加智能锁");
         bindInputWatcher();
 
@@ -86,17 +86,17 @@ public class AddDeviceActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         // Sizes the placeholder view to the status bar height, so the content starts below the
-        // status bar while the bar itself is drawn transparent over the toolbar.
+        // status bar while the bar itself is drawn transparent over the mToolbar.
         int statusbarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight);
         view_bar.setLayoutParams(params);
         immersionBar
-                .a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        getActionBarHelper().f(true);
-        getActionBarHelper().c(true);
+                .addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
@@ -160,13 +160,13 @@ public class AddDeviceActivity extends BaseActivity {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(LOCK_JSON_KEY, deviceSn);
-            startActivity(AddToNextActivity.class, bundle);
+            openActivity(AddToNextActivity.class, bundle);
         }
     }
 
     public void scan(View view) {
         // This request code must match the 256 checked in onActivityResult.
-        startActivityForResult(CaptureActivity.class, 256);
+        openActivityForResult(CaptureActivity.class, 256);
     }
 
 
@@ -190,7 +190,7 @@ public class AddDeviceActivity extends BaseActivity {
                 Logger.log(TAG7, data);
                 Bundle bundle = new Bundle();
                 bundle.putString(LOCK_JSON_KEY, data);
-                startActivity(AddToNextActivity.class, bundle);
+                openActivity(AddToNextActivity.class, bundle);
             }
 
             @Override

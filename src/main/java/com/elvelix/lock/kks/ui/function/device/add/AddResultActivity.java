@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.device.add;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,7 +9,6 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.common.utils.ScreenUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -24,74 +24,74 @@ public class AddResultActivity extends BaseActivity {
     View view_bar;
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_add_result;
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected void a(a_2 baseEvent) {
+    protected void onBaseEvent(EventMessage baseEvent) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         //设置高度的
         int height = ScreenUtils.getStatusBarHeight(this);
         // The bar view is sized full width and exactly the status bar tall, so the content below
         // starts under the status bar.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
         view_bar.setLayoutParams(linearParams);
-        n.a(m_2, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        a(m_2);
-        b().f(true);
-        b().c(true);
-        b().d(false);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**

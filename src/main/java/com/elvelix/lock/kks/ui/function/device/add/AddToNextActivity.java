@@ -97,8 +97,8 @@ public class AddToNextActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        getActionBarHelper().a("添加智能锁");
+    protected void initView() {
+        getSupportActionBar().setTitle("添加智能锁");
         bindInputWatchers();
 
         // The admin password section is only shown for communication method 1
@@ -121,13 +121,13 @@ public class AddToNextActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight);
         view_bar.setLayoutParams(params);
         immersionBar
-                .a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        setupToolbar(mToolbar);
-        getActionBarHelper().f(true);
-        getActionBarHelper().c(true);
+                .addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
@@ -143,7 +143,7 @@ public class AddToNextActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // While giveUpEnabled is set, the toolbar up button asks for confirmation before leaving.
+        // While giveUpEnabled is set, the mToolbar up button asks for confirmation before leaving.
         // Any other item, or up after a successful add, falls through to the default handling.
         if (item.getItemId() == android.R.id.home && giveUpEnabled) {
             final ConfirmDialog cd = new ConfirmDialog(AddToNextActivity.this);

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +12,6 @@ import butterknife.InjectView;
 
 import com.common.util.ScreenUtils;
 import com.common.util.NumberUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -49,73 +49,73 @@ public class AboutLockActivity extends BaseActivity {
 
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_about_lock;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initImmersionBar() {
+        super.initImmersionBar();
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params);
-        statusBar.a(activity, R.color.white, R.color.white).a(R.color.white).b(true).f();
-        b().f(true);
-        b().c(true);
-        b().d(false);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void a(Bundle extras) {
+    protected void initData(Bundle extras) {
         // Precondition: extras holds a serializable LockInfo under the key "LockInfo". The cast
         // fails if another type is stored there.
         lockInfo = (LockInfo) extras.getSerializable("LockInfo");
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         tv_title.setText("关于设备");
         // Relies on lockInfo having been set from the extras.
         showDeviceInfo();
     }
 
     @Override
-    protected void a(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +19,6 @@ import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
-import com.github.obsessive.library.event.Event;
 import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.adapter.ViewHolder;
 import com.github.obsessive.library.adapter.ViewHolderFactory;
@@ -79,7 +79,7 @@ public class LockPwdManageActivity extends BaseActivity
     }
 
     @Override
-    protected boolean isNetworkListenerEnabled() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -94,12 +94,12 @@ public class LockPwdManageActivity extends BaseActivity
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected boolean isTransparentStatusBar() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -113,19 +113,19 @@ public class LockPwdManageActivity extends BaseActivity
         view_bar.setLayoutParams(params_view_bar);
 
 
-        immersionBar.a(mToolbar,R.color.white, R.color.white).a(R.color.white).b(true).f();
+        immersionBar.addViewSupportTransformColor(mToolbar,R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(LockPwdManageActivity.this.context, R.color.black));
 
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar home arrow acts as back, and the item is still passed to super.
+        // The mToolbar home arrow acts as back, and the item is still passed to super.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -138,12 +138,12 @@ public class LockPwdManageActivity extends BaseActivity
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void getIntentData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         // The key must match the one LockSettingActivity puts when opening this screen. If it is
         // absent, deviceSn stays null and is sent as null.
         deviceSn = bundle.getString("deviceSn");
@@ -155,7 +155,7 @@ public class LockPwdManageActivity extends BaseActivity
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle("开锁密码管理");
         // Page 1 is requested before setupList builds the adapter. The null check on adapter in
         // showPwdList covers a response that arrives first.
@@ -192,7 +192,7 @@ public class LockPwdManageActivity extends BaseActivity
                     }
 
                     @Override
-                    public void bindData(int position, final PwdManageInfo info) {
+                    public void showData(int position, final PwdManageInfo info) {
                         String tokenContent = info.getTokenContent();
                         tvLockPwd.setText("开锁密码：" + tokenContent);
 

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +19,6 @@ import com.common.log.ParseUtils;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.github.obsessive.library.event.Event;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -88,7 +88,7 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNetworkListenerEnabled() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -103,12 +103,12 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected boolean isTransparentStatusBar() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -121,10 +121,10 @@ public class LockSettingActivity extends BaseActivity {
         LinearLayout.LayoutParams params_view_bar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,statusBarHeight);
         view_bar.setLayoutParams(params_view_bar);
 
-        immersionBar.a(mToolbar,R.color.white, R.color.white).a(R.color.white).b(true).f();
+        immersionBar.addViewSupportTransformColor(mToolbar,R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
@@ -134,12 +134,12 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void getIntentData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
     }
 
@@ -149,7 +149,7 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         setTitle("门锁设置");
         showLockInfo();
     }
@@ -226,7 +226,7 @@ public class LockSettingActivity extends BaseActivity {
                 // not read the "LockInfo" extra.
                 bundle.putString("deviceSn", lockInfo.getSerialNumber());
                 bundle.putSerializable("LockInfo",lockInfo);
-                navigateTo(LockPwdManageActivity.class, bundle);
+                openActivity(LockPwdManageActivity.class, bundle);
             }
         });
 
@@ -238,7 +238,7 @@ public class LockSettingActivity extends BaseActivity {
                 bundle.putString("deviceSn", lockInfo.getSerialNumber());
                 bundle.putString("deviceName", lockInfo.getDeviceName());
                 // 258 is the request code; onActivityResult must check the same value.
-                navigateForResult(UpdateLockNameActivity.class, 258,bundle);
+                openActivityForResult(UpdateLockNameActivity.class, 258,bundle);
 
             }
         });

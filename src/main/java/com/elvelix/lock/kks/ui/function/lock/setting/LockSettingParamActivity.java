@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -103,67 +104,67 @@ public class LockSettingParamActivity extends BaseActivity {
 
 
     @Override
-    protected boolean f(){
+    protected boolean isSwipeBackEnabled(){
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_setting_param;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected TransitionMode m() {
+    protected TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 statusLayout) {
+    protected void onBaseEvent(EventMessage statusLayout) {
 
     }
 
     @Override
-    protected void setupStatusBar(){
-        super.setupStatusBar();
+    protected void initImmersionBar(){
+        super.initImmersionBar();
 
         int h = ScreenUtil.getStatusBarHeight(this);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, h);
         view_bar.setLayoutParams(headerParams);
 
-        StatusBarHelper.a(statusBarView,
+        immersionBar.addViewSupportTransformColor(mToolbar,
                 R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true).f();
-        a(statusBarView);
-        b().f(true);
-        b().c(true);
-        b().d(false);
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
@@ -180,12 +181,12 @@ public class LockSettingParamActivity extends BaseActivity {
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         state = 1;
         connectDevice();
         BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -17,7 +18,6 @@ import com.common.log.DisplayUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -57,39 +57,39 @@ public class UpdateLockNameActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height);
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.black));
     }
 
     @Override
-    protected void a(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_update_lock_name;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void a(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         // Both values come from the launching bundle. If a key is missing the field stays null, so
         // the edit box starts empty and deviceSn is sent as null.
         deviceName = arguments.getString("deviceName");
@@ -98,7 +98,7 @@ public class UpdateLockNameActivity extends BaseActivity {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle("修改设备名称");
         // The name is filled in before the watcher is set up, so setupNameWatcher's first check
         // already sees it.
@@ -113,22 +113,22 @@ public class UpdateLockNameActivity extends BaseActivity {
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.share;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +20,6 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.common.log.DisplayUtils;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -81,39 +81,39 @@ public class ShareDifferentTypeKeyActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.black));
     }
 
     @Override
-    protected void a(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_share_different_type_key;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void a(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         deviceName = arguments.getString("deviceName");
         pwd = arguments.getString("pwd");
         startTime = arguments.getString("startTime");
@@ -126,7 +126,7 @@ public class ShareDifferentTypeKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle("分享钥匙");
         tv_device_name.setText(deviceName + "门锁钥匙");
         tv_status.setText("未领取");
@@ -185,23 +185,23 @@ public class ShareDifferentTypeKeyActivity extends BaseActivity {
     };
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.share;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
-import com.github.obsessive.library.a.a_2;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
@@ -57,67 +57,67 @@ public class ShareLockKeyActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height);
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent).a(R.color.transparent).b(true).f();
-        a(mToolbar);
-        b().f(true);
-        b().c(true);
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.black));
     }
 
     @Override
-    protected void a(a_2 event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected void a(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected boolean f() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_share_key;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void a(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         // The caller must pass a LockInfo under this key, because the one-time and timed options
         // both read it.
         lockInfo = (LockInfo) arguments.getSerializable("LockInfo");
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         setTitle("分享钥匙");
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected BaseAppCompatActivity.TransitionMode m() {
+    protected BaseAppCompatActivity.TransitionMode getTransitionMode() {
         return null;
     }
 
@@ -147,7 +147,7 @@ public class ShareLockKeyActivity extends BaseActivity {
                         data.putSerializable("LockInfo", lockInfo);
                         // The dialog closes after the check screen starts. Nothing here resumes
                         // sharing when that screen returns.
-                        a(CheckBlePwdActivity.class, data);
+                        openActivity(CheckBlePwdActivity.class, data);
                         dialog.dismiss();
                     }
                 });
@@ -168,7 +168,7 @@ public class ShareLockKeyActivity extends BaseActivity {
                     public void onClick(View view) {
                         Bundle data = new Bundle();
                         data.putSerializable("LockInfo", lockInfo);
-                        a(CheckBlePwdActivity.class, data);
+                        openActivity(CheckBlePwdActivity.class, data);
                         dialog.dismiss();
                     }
                 });
@@ -176,11 +176,11 @@ public class ShareLockKeyActivity extends BaseActivity {
             } else {
                 Bundle data = new Bundle();
                 data.putSerializable("LockInfo", lockInfo);
-                a(ShareTimeKeyActivity.class, data);
+                openActivity(ShareTimeKeyActivity.class, data);
             }
         } else if (view.getId() == R.id.rl_temp_lock) {
             // Temporary keys skip the password gate, and no lock data is passed.
-            a(TempLockActivity.class);
+            openActivity(TempLockActivity.class);
         }
     }
 
@@ -218,7 +218,7 @@ public class ShareLockKeyActivity extends BaseActivity {
                 bundle.putInt("type", 1);
                 bundle.putString("deviceName", lockInfo.getDeviceName());
                 bundle.putString("qrCodeSn", qrCodeSn);
-                a(ShareDifferentTypeKeyActivity.class, bundle);
+                openActivity(ShareDifferentTypeKeyActivity.class, bundle);
             }
 
             @Override

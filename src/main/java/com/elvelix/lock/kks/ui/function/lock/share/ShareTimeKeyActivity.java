@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.share;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -63,19 +64,19 @@ public class ShareTimeKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void loadArguments(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The bundle must carry the LockInfo under "LockInfo". Its MAC, serial number and name are
         // later read without a null check.
         lockInfo = (LockInfo) savedInstanceState.getSerializable("LockInfo");
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -88,14 +89,14 @@ public class ShareTimeKeyActivity extends BaseActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        setToolbar(mToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
@@ -113,12 +114,12 @@ public class ShareTimeKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarHidden() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected boolean isNetworkMonitored() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -128,7 +129,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initView() {
         setTitle("分享钥匙");
     }
 
@@ -253,7 +254,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventMessage(com.github.obsessive.library.a.a_2 msg) {
+    protected void onBaseEvent(EventMessage msg) {
 
     }
 
@@ -275,7 +276,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
         params.put("effectiveStartDate", DateUtils.toTimestamp(startTime, DateUtils.TIME_PATTERN));
         params.put("effectiveEndDate", DateUtils.toTimestamp(endTime, DateUtils.TIME_PATTERN));
 
-        BaseRequest request = new BaseRequest(mContext, 1,
+        BaseRequest request = new BaseRequest(context, 1,
                 "https://lock.example/smart-lock/api/toBApplet/saveShareKey",
                 params, "json", null, new BaseRequest.ResultCallback() {
             @Override
@@ -298,7 +299,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
                 bundle.putString("startTime", startTime);
                 bundle.putString("endTime", endTime);
 
-                startActivity(ShareDifferentTypeKeyActivity.class, bundle);
+                openActivity(ShareDifferentTypeKeyActivity.class, bundle);
             }
 
             @Override

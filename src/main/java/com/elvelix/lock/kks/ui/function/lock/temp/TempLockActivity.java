@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.temp;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -106,17 +107,17 @@ public class TempLockActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void loadArguments(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -131,13 +132,13 @@ public class TempLockActivity extends BaseActivity {
                 statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
 
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
     @Override
     protected boolean isSwipeBackEnabled() {
@@ -145,12 +146,12 @@ public class TempLockActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarHidden() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected boolean isNetworkMonitored() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -166,12 +167,12 @@ public class TempLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEventMessage(com.github.obsessive.library.a.a_2 eventMessage) {
+    protected void onBaseEvent(EventMessage eventMessage) {
 
     }
 
     @Override
-    protected void initTitle() {
+    protected void initView() {
         setTitle("临时密码");
         // The ring starts full before any password exists. The watcher is installed here so the
         // button state follows the field from the start.
@@ -273,14 +274,14 @@ public class TempLockActivity extends BaseActivity {
 
                 rl_container.setVisibility(View.VISIBLE);
                 btn_get_pwd.setEnabled(false);
-                AppUtils.hideKeyboard(mContext);
+                AppUtils.hideKeyboard(context);
             }
             // This runs in both branches, so the seed never stays in the field. The watcher then
             // sees empty text and disables the button.
             et_password.setText("");
         } else if (v.getId() == R.id.btn_share) {
             ShareHelper.openShareBoard(
-                    mContext,
+                    context,
                     ShareHelper.DEFAULT_PLATFORMS,
                     shareListener);
         } else if (v.getId() == R.id.btn_copy) {

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.temp;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -62,23 +63,23 @@ public class TempLockDetailActivity extends BaseActivity {
 	private String validTime;
 
 	@Override
-	protected boolean hasTitleBar() {
+	protected boolean shouldHideToolbar() {
 		return false;
 	}
 
 	@Override
-	protected boolean useSwipeBack() {
+	protected boolean isSwipeBackEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean isTransparentStatus() {
+	protected boolean isTranslucent() {
 		return false;
 	}
 
 	@Override
-	protected void setupStatusBar() {
-		super.setupStatusBar();
+	protected void initImmersionBar() {
+		super.initImmersionBar();
 
 		// The placeholder bar takes the system status bar height, so the content below starts
 		// under the status bar.
@@ -86,15 +87,15 @@ public class TempLockDetailActivity extends BaseActivity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
 		view_bar.setLayoutParams(params);
-		mStatusBarHelper.a(
-				mActivity,
+		immersionBar.addViewSupportTransformColor(
+				mToolbar,
 				R.color.white,
 				R.color.white
-		).a(R.color.white).b(true).f();
+		).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
-		b().f(true);
-		b().c(true);
-		b().d(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 	}
 
 
@@ -114,12 +115,12 @@ public class TempLockDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected View getTitleView() {
+	protected View getAnchorView() {
 		return null;
 	}
 
 	@Override
-	protected void readArguments(Bundle bundle) {
+	protected void initData(Bundle bundle) {
 		// LockInfo may be absent (initData checks it for null), but pwd is passed straight to
 		// password generation.
 		lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
@@ -127,7 +128,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		progress.setPercentage(100);
 		progress.setValue(100);
 		if (lockInfo != null) {
@@ -179,7 +180,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	@OnClick({R.id.btn_share, R.id.btn_copy})
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_share) {
-			ShareUtils.openShareBoard(mContext, ShareUtils.PLATFORMS, shareBoardListener);
+			ShareUtils.openShareBoard(context, ShareUtils.PLATFORMS, shareBoardListener);
 		} else if (view.getId() == R.id.btn_copy) {
 			copyToClipboard(this, tempPwd, "密码已复制到剪贴板");
 		}
@@ -266,7 +267,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onLoadingChanged(com.github.obsessive.library.a.a_2 status) {
+	protected void onBaseEvent(EventMessage status) {
 
 	}
 

@@ -50,13 +50,13 @@ public class CustomTabActivity extends BaseActivity {
                 height);
         view_bar.setLayoutParams(lp);
 
-        immersionBar.a(mToolbar, R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true)
-                .f();
-        b().f(true);
-        b().c(true);
-        mToolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.black));
+        immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CustomTabActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -82,16 +82,16 @@ public class CustomTabActivity extends BaseActivity {
 
 
     @Override
-    protected View getHeaderView() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void onBeforeInit() {
+    protected void initListener() {
     }
 
     @Override
-    protected boolean isTransitionEnabled() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -101,14 +101,14 @@ public class CustomTabActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         // Kept for initFragments. If it has not been set by then, both fragments get null
         // arguments.
         this.arguments = arguments;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitle("客服反馈");
         // Must run before setAdapter, because the adapter reads fragments and titles.
         initFragments();
@@ -175,17 +175,17 @@ public class CustomTabActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetStatusChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
     @Override
-    protected void onEvent(EventMessage event) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
     @Override
-    protected boolean isNetworkListenerEnabled() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 }

@@ -241,10 +241,10 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
         mListView.setOnLoadMoreListener(this);
         mListView.setAdapter(noteAdapter);
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.gplus_color_1),
-                ContextCompat.getColor(activity, R.color.gplus_color_2),
-                ContextCompat.getColor(activity, R.color.gplus_color_3),
-                ContextCompat.getColor(activity, R.color.gplus_color_4));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.gplus_color_1),
+                ContextCompat.getColor(context, R.color.gplus_color_2),
+                ContextCompat.getColor(context, R.color.gplus_color_3),
+                ContextCompat.getColor(context, R.color.gplus_color_4));
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
@@ -267,7 +267,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void onRefresh() {
-        noteAdapter.getItems().clear();
+        noteAdapter.getData().clear();
         pageIndex = 0;
         if (BleClientHolder.getClient().b(lockInfo.getMac())==0) {
             requestAuthorization();
@@ -295,10 +295,10 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void requestAuthorization() {
         mSwipeRefreshLayout.setRefreshing(false);
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("获取数据中...");
         loadingDialog.setCanceledOnTouchOutside(false);
-        bleCommander = new LockCommandSender(activity,
+        bleCommander = new LockCommandSender(context,
                 TAG,
                 lockInfo.getMac(),
                 lockInfo.getDeviceName(),
@@ -345,13 +345,13 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Code 1 clears this lock's stored password, then offers retry or closing the host activity.
+     * Code 1 clears this lock's stored password, then offers retry or closing the host context.
      * Codes 2 and 3 offer the same choice without clearing. Any other code shows nothing.
      */
     private void showAuthError(int errCode) {
         if (errCode == 1) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
-            final ConfirmDialog dialog = new ConfirmDialog(activity);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("管理员密码校验失败，请重新校验！");
             dialog.setConfirmListener(new View.OnClickListener() {
@@ -364,12 +364,12 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Activity) activity).finish();
+                    ((Activity) context).finish();
                 }
             });
             dialog.show();
         } else if (errCode == 2 || errCode == 3) {
-            final ConfirmDialog dialog = new ConfirmDialog(activity);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("数据获取失败，请重新获取！");
             dialog.setConfirmListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Activity) activity).finish();
+                    ((Activity) context).finish();
                 }
             });
             dialog.show();
@@ -408,7 +408,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                     public void onResult(String packetStr) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         Logger.log("-------开锁记录--------", packetStr);
-                        List<NoteInfo> list = noteAdapter.getItems();
+                        List<NoteInfo> list = noteAdapter.getData();
                         List<NoteInfo> showNodeList = new ArrayList<>();
                         if (!TextUtils.isEmpty(packetStr)) {
                             // The first 4 characters are dropped before the rest is split into

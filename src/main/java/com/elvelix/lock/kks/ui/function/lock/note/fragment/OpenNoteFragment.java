@@ -103,12 +103,12 @@ public class OpenNoteFragment extends BaseFragment {
         // page goes as a string and limit as a number. Only page 1 is ever requested.
         params.put("page","1");
         params.put("limit",100);
-        BaseRequest bl = new BaseRequest(activity, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getOpenRecord", params, "json", null, new BaseRequest.ResultCallback() {
+        BaseRequest bl = new BaseRequest(context, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getOpenRecord", params, "json", null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String actionType, String message, String responseString) {
                 // The host must be a NoteTabActivity. A response that arrives while it is
                 // finishing is dropped.
-                if(((NoteTabActivity)activity).isFinishing()){
+                if(((NoteTabActivity)context).isFinishing()){
                     return;
                 }
                 List<NoteInfo> infos = new ArrayList<>();

@@ -102,7 +102,7 @@ public class WarnNoteFragment extends BaseFragment {
         // page goes as a string and limit as a number. Only page 1 is ever requested.
         params.put("page","1");
         params.put("limit",100);
-        BaseRequest bl = new BaseRequest(activity, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getAlarmRecord", params, "json", null, new BaseRequest.ResultCallback() {
+        BaseRequest bl = new BaseRequest(context, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getAlarmRecord", params, "json", null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String actionType, String message, String responseString) {
                 List<WarmInfo> infos = new ArrayList<>();

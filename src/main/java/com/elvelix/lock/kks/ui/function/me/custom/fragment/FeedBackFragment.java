@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.me.custom.fragment;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -19,7 +20,6 @@ import butterknife.InjectView;
 import com.common.album.ui.SelectAlbumActivity;
 import com.common.album.widget.MyImageView;
 import com.common.log.ToastUtils;
-import com.github.obsessive.library.eventbus.EventMessage;
 import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.adapter.ViewHolder;
 import com.github.obsessive.library.adapter.ViewHolderFactory;
@@ -57,32 +57,32 @@ public class FeedBackFragment extends BaseFragment {
     private ArrayList<String> selectedImages;
 
     @Override
-    protected void onFirstUserVisible() {
+    protected void onLazyLoad() {
 
     }
 
     @Override
-    protected void onEventComing(EventMessage event) {
+    protected void onPreInit(EventMessage event) {
 
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getCustomTitleView() {
         return null;
     }
 
     @Override
-    protected int getContentViewLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_feed_back;
     }
 
     @Override
-    protected void onUserInvisible() {
+    protected void initAdapter() {
 
     }
 
     @Override
-    protected void initViewsAndEvents() {
+    protected void initFragment() {
         initImageAdapter();
 
         iv_add.setOnClickListener(new View.OnClickListener() {
@@ -208,12 +208,12 @@ public class FeedBackFragment extends BaseFragment {
             // without data or without this key fails here.
             ArrayList<String> seletedDataList = (ArrayList<String>) data.getSerializableExtra("seletedDataList");
             // Appends, so images from earlier picks are kept.
-            imageAdapter.getDataList().addAll(seletedDataList);
+            imageAdapter.getData().addAll(seletedDataList);
             imageAdapter.notifyDataSetChanged();
 
             // Aliases the adapter list rather than copying it, so both names always refer to the
             // same images.
-            selectedImages = imageAdapter.getDataList();
+            selectedImages = imageAdapter.getData();
 
             // The add button hides only at exactly 4.
             if (selectedImages.size() == 4) {
@@ -226,12 +226,12 @@ public class FeedBackFragment extends BaseFragment {
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected boolean isBindEventBusHere() {
+    protected boolean isUseEventBus() {
         return false;
     }
 }
