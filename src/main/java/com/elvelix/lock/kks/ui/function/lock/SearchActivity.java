@@ -40,7 +40,7 @@ import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.utils.KeyboardUtil;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.ui.function.lock.adapter.HistoryAdapter;
-import com.elvelix.lock.kks.volley.HttpRequest;
+import com.elvelix.lock.kks.volley.BaseRequest;
 import com.elvelix.lock.kks.widget.PLALoadMoreListView;
 import com.elvelix.lock.kks.widget.WrapHeightGridLayoutManager;
 
@@ -347,8 +347,8 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
          */
         params.put("deviceName", deviceName);
 
-        HttpRequest httpRequest = new HttpRequest(this,
-                Request.Method.POST, url, params, a, null, new HttpRequest.RequestCallback() {
+        BaseRequest httpRequest = new BaseRequest(this,
+                Request.Method.POST, url, params, a, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String method, String url, String result) {
 
@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
 
             }
         });
-        httpRequest.send();
+        httpRequest.execute();
     }
 
     /**

@@ -30,7 +30,7 @@ import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.PwdManageInfo;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
-import com.elvelix.lock.kks.volley.ApiRequest;
+import com.elvelix.lock.kks.volley.BaseRequest;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class LockPwdManageActivity extends BaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
 
     /**
-     * Tag passed to ApiRequest for both the list and delete calls on this screen.
+     * Tag passed to BaseRequest for both the list and delete calls on this screen.
      */
     private static final String TAG3 = LockPwdManageActivity.class.getSimpleName();
 
@@ -362,14 +362,14 @@ public class LockPwdManageActivity extends BaseActivity
         // Page size; the >= 10 checks in showPwdList and appendPwdList depend on this value.
         map_req.put("limit", 10);
 
-        ApiRequest request = new
-                ApiRequest(
+        BaseRequest request = new
+                BaseRequest(
                 context,
                 1,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/pwdMng",
                 map_req, TAG3,
                 null,
-                new ApiRequest.ResultCallback() {
+                new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String code, String error, String contents) {
                         // Starts empty, so a JSON parse failure yields an empty list. On page 1
@@ -419,14 +419,14 @@ public class LockPwdManageActivity extends BaseActivity
         map_req.put("tokenId", tokenId);
         map_req.put("userId", LockApplication.getInstance().getUserInfo().getUserId());
 
-        ApiRequest request = new
-                ApiRequest(
+        BaseRequest request = new
+                BaseRequest(
                 context,
                 1,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/deletePwd",
                 map_req, TAG3,
                 null,
-                new ApiRequest.ResultCallback() {
+                new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String code, String error, String contents) {
                         // Only the first row with the matching tokenId is removed. The break ends

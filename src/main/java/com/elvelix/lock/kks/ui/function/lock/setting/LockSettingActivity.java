@@ -25,7 +25,7 @@ import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.ui.fragment.MeFragment;
-import com.elvelix.lock.kks.volley.ApiRequest;
+import com.elvelix.lock.kks.volley.BaseRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -249,15 +249,15 @@ public class LockSettingActivity extends BaseActivity {
      * 解除绑定
      */
     public void requestUnbind(){
-        // The dialog is handed to ApiRequest. Touches outside are ignored so it cannot be
+        // The dialog is handed to BaseRequest. Touches outside are ignored so it cannot be
         // dismissed mid-request.
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("正在解绑...");
         dialog.setCanceledOnTouchOutside(false);
         Map<String,Object> params = new HashMap<>();
         params.put("deviceSn",lockInfo.getSerialNumber());
-        new ApiRequest(this, 1, "https://api.lockvendor.example/lock-service/api/toBApplet/deviceUnbinding",
-                params, "json", dialog, new ApiRequest.ResultCallback() {
+        new BaseRequest(this, 1, "https://api.lockvendor.example/lock-service/api/toBApplet/deviceUnbinding",
+                params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String error, String contents) {
                 // The DeviceStore entry for this lock's MAC is blanked. RESULT_OK tells the caller
