@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -13,6 +14,8 @@ import com.android.volley.toolbox.Volley;
  */
 public class RequestManager {
 	private static volatile RequestManager instance = null;
+	private static final String API_URL_PROPERTY = "lock.api.url";
+	private static final String API_PATH = "/api/toBApplet/";
 
 	private static RequestQueue requestQueue;
 	private static ImageLoader imageLoader;
@@ -30,7 +33,19 @@ public class RequestManager {
 	public static void init(Context context) {
 		// Must run before any request executes; until then both getters throw
 		// IllegalStateException. Calling it again replaces the queue and the loader.
-		requestQueue = Volley.newRequestQueue(context);
+		// The one setting: the system property lock.api.url, a server base URL, sends every
+		// URL that holds API_PATH to that server instead of the host the URL names.
+		final String apiUrl = System.getProperty(API_URL_PROPERTY);
+		requestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+			@Override
+			public String rewriteUrl(String url) {
+				int at = url.indexOf(API_PATH);
+				if (apiUrl == null || apiUrl.isEmpty() || at < 0) {
+					return url;
+				}
+				return apiUrl.replaceAll("/+$", "") + url.substring(at);
+			}
+		}));
 		imageLoader = new ImageLoader(requestQueue,
 				new BitmapCache());
 	}
