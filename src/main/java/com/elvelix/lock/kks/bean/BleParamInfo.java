@@ -1,7 +1,7 @@
 package com.elvelix.lock.kks.bean;
 
-import com.inuker.bluetooth.library.a.c;
-import com.elvelix.lock.kks.util.SessionKeys;
+import com.inuker.bluetooth.library.beacon.BeaconParser;
+import com.elvelix.lock.kks.ble.LockProtocol;
 
 /**
  * The values come from one encoded parameter string, and none is range-checked here.
@@ -26,24 +26,24 @@ public class BleParamInfo extends BaseBean {
     }
 
     private void parse(String ble_param) {
-        byte[] bPara = SessionKeys.toBytes(ble_param);
+        byte[] bPara = LockProtocol.hexToBytes(ble_param);
         // Fields take the results of successive calls in this fixed order, so adding, removing or
         // reordering a call shifts every later field.
-        c stream = new c(bPara);
-        stream.a();  // skip head
-        stream.a();
-        stream.a();
-        stream.a();
+        BeaconParser stream = new BeaconParser(bPara);
+        stream.readByte();  // skip head
+        stream.readByte();
+        stream.readByte();
+        stream.readByte();
         // Four calls are discarded before the first kept value, voice.
-        this.voice = stream.a();// voice
-        this.language = stream.a();// language
-        this.open_type = stream.a();// open_type
-        this.anti_prying_warm = stream.a();// anti_prying_warm
-        this.dynamic_pwd = stream.a();// dynamic_pwd
-        this.open_direction = stream.a();// open_direction
-        this.ble = stream.a();// ble
-        this.net = stream.a();// net
-        this.open_time = stream.a();// open_time
+        this.voice = stream.readByte();// voice
+        this.language = stream.readByte();// language
+        this.open_type = stream.readByte();// open_type
+        this.anti_prying_warm = stream.readByte();// anti_prying_warm
+        this.dynamic_pwd = stream.readByte();// dynamic_pwd
+        this.open_direction = stream.readByte();// open_direction
+        this.ble = stream.readByte();// ble
+        this.net = stream.readByte();// net
+        this.open_time = stream.readByte();// open_time
     }
 
     public int getVoice() {

@@ -6,14 +6,15 @@ import android.view.View;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
-import com.inuker.bluetooth.library.b.a_2;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattCharacter;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.inuker.bluetooth.library.search.c.b;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.BluetoothLog;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.function.lock.CheckBlePwdActivity;
 import com.elvelix.lock.kks.ui.function.lock.OpenLockActivity;
@@ -65,20 +66,20 @@ public class BleConnector {
     }
 
     private void startSearch() {
-        SearchRequest request = new SearchRequest.Builder().a(10000, 2).build();
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(10000, 2).build();
         BleClientHolder.getClient().search(request, searchListener);
     }
 
     BleConnectOptions connectOptions;
 
     private void connectDevice() {
-        connectOptions = new BleConnectOptions.Builder().a(connectRetry).c(30000).b(3).d(30000).build();
-        BleClientHolder.getClient().connect(macAddress, connectOptions, new com.inuker.bluetooth.library.connect.c.a_2() {
+        connectOptions = new BleConnectOptions.Builder().setConnectRetry(connectRetry).setConnectTimeout(30000).setServiceDiscoverRetry(3).setServiceDiscoverTimeout(30000).build();
+        BleClientHolder.getClient().connect(macAddress, connectOptions, new BleConnectResponse() {
 
             @Override
-            public void a(int code, BleGattProfile profile) {
+            public void onResponse(int code, BleGattProfile profile) {
 
-                a_2.c(String.format("code%s  profile:\n%s", code, profile));
+                BluetoothLog.v(String.format("code%s  profile:\n%s", code, profile));
                 if (code == 0) {
                     discoverServices(profile);
                    callback.onReady(notifyUuid, writeUuid, serviceUuid);
@@ -91,20 +92,20 @@ public class BleConnector {
 
     private void discoverServices(BleGattProfile profile) {
         try {
-            List<BleGattService> services = profile.a();
+            List<BleGattService> services = profile.getServices();
             for (BleGattService service : services) {
-                String uuidService = service.a().toString().toUpperCase();
+                String uuidService = service.getUUID().toString().toUpperCase();
                 boolean isLockService = uuidService.contains("0000FEE7");
                 if (isLockService) {
-                    List<BleGattCharacter> characters = service.b();
-                    serviceUuid = service.a();
+                    List<BleGattCharacter> characters = service.getCharacters();
+                    serviceUuid = service.getUUID();
                     for (BleGattCharacter character : characters) {
-                        String uuidChar = character.a().toString().toUpperCase();
+                        String uuidChar = character.getUuid().toString().toUpperCase();
                         boolean isWriteChar = uuidChar.contains("0000FEC1");
                         if (isWriteChar) {
-                            writeUuid = character.a();
+                            writeUuid = character.getUuid();
                         } else {
-                            notifyUuid = character.a();
+                            notifyUuid = character.getUuid();
                         }
                     }
                 }
@@ -125,30 +126,30 @@ public class BleConnector {
 
     public int getTimeout() {
         if (connectOptions != null) {
-            return connectOptions.b();
+            return connectOptions.getConnectRetry();
         }
         return getConnectRetry();
     }
 
-    private final b searchListener = new b() {
+    private final SearchResponse searchListener = new SearchResponse() {
         @Override
-        public void a() {
-            a_2.e("MainActivity.onSearchStarted");
+        public void onSearchStarted() {
+            BluetoothLog.i("MainActivity.onSearchStarted");
         }
 
         @Override
-        public void a(SearchResult searchResult) {
-            Logger.log("-------device found-------", "mac:" + searchResult.b() + "  deviceName:" + searchResult.a());
-            String mac = searchResult.b();
+        public void onDeviceFounded(SearchResult searchResult) {
+            Logger.log("-------device found-------", "mac:" + searchResult.getAddress() + "  deviceName:" + searchResult.getName());
+            String mac = searchResult.getAddress();
             if (mac.toUpperCase().equals(macAddress)) {
-                BleClientHolder.getClient().a();
+                BleClientHolder.getClient().stopSearch();
                 connectDevice();
             }
         }
 
         @Override
-        public void b() {
-            a_2.e("MainActivity.onSearchStopped");
+        public void onSearchStopped() {
+            BluetoothLog.i("MainActivity.onSearchStopped");
 
             // 搜索蓝牙超时弹窗处理
             ConfirmDialog dialog = new ConfirmDialog(context);
@@ -177,8 +178,8 @@ public class BleConnector {
         }
 
         @Override
-        public void c() {
-            a_2.e("MainActivity.onSearchCanceled");
+        public void onSearchCanceled() {
+            BluetoothLog.i("MainActivity.onSearchCanceled");
         }
     };
 

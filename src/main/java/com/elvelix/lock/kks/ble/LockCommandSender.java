@@ -14,8 +14,8 @@ import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.inuker.bluetooth.library.connect.handler.d;
-import com.inuker.bluetooth.library.connect.handler.j;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.util.AppUtils;
 import com.elvelix.lock.kks.ui.function.lock.CheckBlePwdActivity;
@@ -58,6 +58,9 @@ public class LockCommandSender {
     private String randomKey;
 
     private boolean connected = false;
+    // 连接失败时已用掉的重试次数；放弃（连接失败或取消输入密码）后为 true
+    private int retryCount;
+    private boolean stopped;
 
     @SuppressWarnings("WeakerAccess")
     public LockCommandSender(Context context, String tag, String macAddress, String dialogMessage, Dialog loadingDialog, ConnectListener connectCallback) {
@@ -114,12 +117,14 @@ public class LockCommandSender {
                 charUuid = combine;
                 writeUuid = writeUUID;
                 serviceUuid = serviceUUID;
-                BleClientHolder.getClient().a(macAddress, serviceUUID, combine, notifyListener);
+                BleClientHolder.getClient().notify(macAddress, serviceUUID, combine, notifyListener);
                 connectCallback.onConnected();
             }
 
             @Override
             public void onError(int code) {
+                retryCount = getConnectRetry();
+                stopped = true;
                 connectCallback.onConnectFailed(code);
             }
         });
@@ -159,9 +164,9 @@ public class LockCommandSender {
         } else {
             frames = LockProtocol.buildCommand(commandType, commandOp, commandParam, commandSession);
         }
-        if (null != frames && frames.size() > 1) {
+        if (null != frames && frames.size() > 0) {
             for (String frame : frames) {
-                BleClientHolder.getClient().a(macAddress, serviceUuid, writeUuid,
+                BleClientHolder.getClient().write(macAddress, serviceUuid, writeUuid,
                         LockProtocol.hexToBytes(frame), writeListener);
             }
         }
@@ -181,11 +186,11 @@ public class LockCommandSender {
 
     private ArrayList<String> pendingFrames = new ArrayList<>();
 
-    private final d notifyListener = new d() {
+    private final BleNotifyResponse notifyListener = new BleNotifyResponse() {
         @Override
-        public void a(UUID service, UUID character, byte[] value) {
+        public void onNotify(UUID service, UUID character, byte[] value) {
             if (service.equals(serviceUuid) && character.equals(charUuid)) {
-                String result = com.inuker.bluetooth.library.b.c.b(value);
+                String result = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(value);
                 boolean hasMoreFrame = (value[0] & 0x80) != 0;
                 pendingFrames.add(result);
                 if (!hasMoreFrame) {
@@ -272,7 +277,7 @@ public class LockCommandSender {
         }
 
         @Override
-        public void a(int code) {
+        public void onResponse(int code) {
             if (code == 0) {
                 Logger.log("-------mNotifyRsp-------", "success");
             } else {
@@ -283,9 +288,9 @@ public class LockCommandSender {
 
     };
 
-    private final j writeListener = new j() {
+    private final BleWriteResponse writeListener = new BleWriteResponse() {
         @Override
-        public void a(int code) {
+        public void onResponse(int code) {
             if (code == 0) {
                 Logger.log("-------mWriteRsp-------", "success");
             } else {
@@ -325,6 +330,7 @@ public class LockCommandSender {
             @Override
             public void onClick(View v) {
                 AppUtils.hideSoftInput(context, editText);
+                stopped = true;
                 //退出当前界面
                 if (context instanceof OpenLockActivity) {
                     ((OpenLockActivity) context).finish();
@@ -355,6 +361,21 @@ public class LockCommandSender {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /** 不显示进度时不用加载框 */
+    public void setShowProgress(boolean showProgress) {
+        if (!showProgress) {
+            loadingDialog = null;
+        }
     }
 
     public int getTimeout() {

@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity {
                     Manifest.permission.WRITE_APN_SETTINGS}, 123);
         }
 
-        if (!BleClientHolder.getClient().isInitialized()) {
-            BleClientHolder.getClient().initialize();
+        if (!BleClientHolder.getClient().isBluetoothOpened()) {
+            BleClientHolder.getClient().openBluetooth();
         }
 
         //友盟数据统计

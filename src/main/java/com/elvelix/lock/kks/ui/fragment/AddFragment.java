@@ -24,10 +24,11 @@ import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
-import com.inuker.bluetooth.library.b.b_2;
+import com.inuker.bluetooth.library.beacon.Beacon;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.inuker.bluetooth.library.search.c.b;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -146,7 +147,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 // Set before calling the client, so the cancel callback c() keeps the found
                 // devices instead of clearing them.
                 isManualSearch = true;
-                BleClientHolder.getClient().a();
+                BleClientHolder.getClient().stopSearch();
             }
         });
 
@@ -216,11 +217,11 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                     public void a(int position, final SearchResult result) {
                         // serialNumber is a single field, so it holds the serial of whichever row
                         // was bound last, not the tapped one.
-                        lockNameView.setText(result.a());
+                        lockNameView.setText(result.getName());
 
-                        com.inuker.bluetooth.library.a.a_2 ar = new com.inuker.bluetooth.library.a.a_2(result.c);
+                        Beacon ar = new Beacon(result.scanRecord);
                         // 序列号取自广播包最后一项，去掉前 2 个字节
-                        byte[] lockSerialArray = ar.b.get(ar.b.size() - 1).c_3;
+                        byte[] lockSerialArray = ar.items.get(ar.items.size() - 1).bytes;
                         // Requires at least 2 bytes, otherwise copyOfRange throws
                         // IllegalArgumentException. An empty record list already fails in the line
                         // above. Example: 8 bytes become 6 bytes, which is 12 hex characters.
@@ -233,12 +234,12 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                         addButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String mac = result.b();
-                                selectedDeviceName = result.a();
-                                selectedDevice = b_2.b(mac);
+                                String mac = result.getAddress();
+                                selectedDeviceName = result.getName();
+                                selectedDevice = BluetoothUtils.getRemoteDevice(mac);
                                 // The status listener is registered before connecting, so
                                 // disconnects during the attempt reach it.
-                                BleClientHolder.getClient().a(selectedDevice.getAddress(), connectStatusListener);
+                                BleClientHolder.getClient().registerConnectStatusListener(selectedDevice.getAddress(), connectStatusListener);
                                 connectDevice();
                             }
                         });
@@ -255,14 +256,14 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void startSearch() {
-        SearchRequest request = new SearchRequest.a_2().a(10000, 2).a();
-        BleClientHolder.getClient().a(request, searchCallback);
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(10000, 2).build();
+        BleClientHolder.getClient().search(request, searchCallback);
     }
 
-    private final b searchCallback = new b() {
+    private final SearchResponse searchCallback = new SearchResponse() {
         @Override
-        public void a() {
-            com.inuker.bluetooth.library.b.a_2.e("MainActivity.onSearchStarted");
+        public void onSearchStarted() {
+            com.inuker.bluetooth.library.utils.BluetoothLog.i("MainActivity.onSearchStarted");
             mSwipeRefreshLayout.setEnabled(false);
             mSwipeRefreshLayout.setRefreshing(false);
             ivState.setVisibility(View.GONE);
@@ -274,12 +275,12 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(SearchResult device) {
+        public void onDeviceFounded(SearchResult device) {
             // Skips results already held, using SearchResult equality. The name is upper-cased, so
             // the filter ignores case.
             if (!searchResults.contains(device)) {
-                String deviceName = device.a().toUpperCase();
-                Logger.debug("-------device found-------", "mac:" + device.b() + "  deviceName:" + deviceName);
+                String deviceName = device.getName().toUpperCase();
+                Logger.debug("-------device found-------", "mac:" + device.getAddress() + "  deviceName:" + deviceName);
 
                 // 只保留名称含 NZ 或 LOCK FUN 的设备
                 if (deviceName.contains("NZ") || deviceName.contains("LOCK FUN")) {
@@ -301,8 +302,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void b() {
-            com.inuker.bluetooth.library.b.a_2.e("MainActivity.onSearchStopped");
+        public void onSearchStopped() {
+            com.inuker.bluetooth.library.utils.BluetoothLog.i("MainActivity.onSearchStopped");
             mSwipeRefreshLayout.setEnabled(true);
             // After a stop, the menu stays disabled until the next refresh re-enables it.
             tv_menu.setEnabled(false);
@@ -317,8 +318,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void c() {
-            com.inuker.bluetooth.library.b.a_2.e("MainActivity.onSearchCanceled");
+        public void onSearchCanceled() {
+            com.inuker.bluetooth.library.utils.BluetoothLog.i("MainActivity.onSearchCanceled");
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setEnabled(true);
             // A cancel not started from tv_menu clears the list and shows the empty state, even if
@@ -376,7 +377,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 connector.sendRaw(0, arguments, new LockCommandSender.NotifyCallback() {
                     @Override
                     public void onSuccess(String responseCode, String responseMessage, byte[] data) {
-                        String recv = com.inuker.bluetooth.library.b.c.b(data);
+                        String recv = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
                         // responseCode is stored in DeviceStore under the lock's MAC.
                         DeviceStore.getInstance().put(selectedDevice.getAddress(), responseCode);
                         Logger.debug("-------onSuccess--------", recv);
@@ -425,18 +426,18 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private final com.inuker.bluetooth.library.connect.a.a_2 connectStatusListener = new com.inuker.bluetooth.library.connect.a.a_2() {
+    private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectStatusListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
 
         @Override
-        public void a(String mac, int status) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
+        public void onConnectStatusChanged(String mac, int status) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
             // Only status 32 is handled. With connectState 2 the listener just unregisters itself.
             if (status == 32) {
                 if (connectState == 2) {
-                    BleClientHolder.getClient().b(selectedDevice.getAddress(), connectStatusListener);
-                } else if (connectState == STATE_IDLE && (connector.isAborted() || connector.getRetryCount() == connector.getMaxRetryCount())) {
-                    BleClientHolder.getClient().b(selectedDevice.getAddress(), connectStatusListener);
+                    BleClientHolder.getClient().unregisterConnectStatusListener(selectedDevice.getAddress(), connectStatusListener);
+                } else if (connectState == STATE_IDLE && (connector.isStopped() || connector.getRetryCount() == connector.getConnectRetry())) {
+                    BleClientHolder.getClient().unregisterConnectStatusListener(selectedDevice.getAddress(), connectStatusListener);
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -452,7 +453,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         arguments.put("device_command_session", sessionId);
         connector.sendCommand(1, arguments, new LockCommandSender.CommandResultCallback() {
             @Override
-            public void onSuccess(String recv) {
+            public void onResult(String recv) {
                 // This is set before the battery query, so a disconnect from here on only
                 // unregisters the listener.
                 connectState = 2;
@@ -462,7 +463,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 ToastUtils.showToast(msg);
                 loadingDialog.dismiss();
             }
@@ -476,19 +477,19 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         arguments.put("device_command_session", sessionId);
         connector.sendCommand(1, arguments, new LockCommandSender.CommandResultCallback() {
             @Override
-            public void onSuccess(String recv) {
+            public void onResult(String recv) {
                 Logger.debug("---------------信息-----------", recv);
                 String batteryString = recv.substring(4, 6);
                 // The battery level is hex characters 6 to 8, so recv shorter than 8 throws.
                 // Example: "64" becomes 100, stored as "100%".
                 int batteryInt = Integer.parseInt(recv.substring(6, 8), 16);
-                BleClientHolder.getClient().a(selectedDevice.getAddress());
+                BleClientHolder.getClient().disconnect(selectedDevice.getAddress());
                 info.setRawInfo(batteryInt + "%");
                 uploadDevice(info);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 ToastUtils.showToast(msg);
                 loadingDialog.dismiss();
             }

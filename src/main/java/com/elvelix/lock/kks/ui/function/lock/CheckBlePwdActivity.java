@@ -60,11 +60,11 @@ public class CheckBlePwdActivity extends BaseActivity {
     CountDownTimer closeTimer;
     LockCommandSender verifier;
 
-    private final com.inuker.bluetooth.library.connect.a.a_2 connectListener = new com.inuker.bluetooth.library.connect.a.a_2() {
+    private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
 
         @Override
-        public void a(String address, int status) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
+        public void onConnectStatusChanged(String address, int status) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
             // Only status 32 changes the button; every other status is just logged.
             if (status == 32) {
@@ -79,7 +79,7 @@ public class CheckBlePwdActivity extends BaseActivity {
                     btn_open.setText("校验中");
                     // While still in state 0, a cancelled sender or one that has used all its
                     // retries counts as a failure, so the button becomes a retry.
-                    if (verifier.isCancelled() || verifier.getRetryCount() == verifier.getMaxRetryCount()) {
+                    if (verifier.isStopped() || verifier.getRetryCount() == verifier.getConnectRetry()) {
                         checkState = 1;
                         btn_open.setText("校验失败,点击重新校验");
                     }
@@ -171,7 +171,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         }
         // The listener is registered before startVerify, so status changes from the first attempt
         // reach it. onDestroy removes it.
-        BleClientHolder.getClient().a(mac, connectListener);
+        BleClientHolder.getClient().registerConnectStatusListener(mac, connectListener);
         startVerify();
     }
 
@@ -194,8 +194,8 @@ public class CheckBlePwdActivity extends BaseActivity {
         if (lockInfo != null) {
             // Disconnect the lock and remove the listener added in initView, both keyed by the
             // same MAC.
-            BleClientHolder.getClient().a(lockInfo.getMac());
-            BleClientHolder.getClient().b(lockInfo.getMac(), connectListener);
+            BleClientHolder.getClient().disconnect(lockInfo.getMac());
+            BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectListener);
         }
     }
 
@@ -235,7 +235,7 @@ public class CheckBlePwdActivity extends BaseActivity {
                 verifier.sendRaw(0, operation, new LockCommandSender.NotifyCallback() {
                     @Override
                     public void onSuccess(String rb1, String rb2, byte[] payload) {
-                        String dst = com.inuker.bluetooth.library.b.c.b(payload);
+                        String dst = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(payload);
                         Logger.log("-------onSuccess--------", String.valueOf(dst.length()));
                         // Takes the 16 characters that end 4 before the end of the converted
                         // payload. A 40-character string gives substring(20, 36). The string must

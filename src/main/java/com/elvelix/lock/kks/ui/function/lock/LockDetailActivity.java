@@ -26,11 +26,11 @@ import com.common.utils.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
-import com.inuker.bluetooth.library.connect.a.a_2;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
-import com.elvelix.lock.kks.ble.BleConnectionManager;
-import com.elvelix.lock.kks.ble.CommandSession;
-import com.elvelix.lock.kks.ble.SessionKeys;
+import com.elvelix.lock.kks.ble.BleClientHolder;
+import com.elvelix.lock.kks.ble.LockCommandSender;
+import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.ui.function.lock.setting.LockSettingActivity;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Detail screen for one lock. It shows type, network state and battery, and unlocks over Bluetooth
- * through a CommandSession.
+ * through a LockCommandSender.
  */
 public class LockDetailActivity extends BaseActivity {
 
@@ -94,7 +94,7 @@ public class LockDetailActivity extends BaseActivity {
      */
     private int openState = 0; //0:开锁中或不可开锁 1:可蓝牙开锁 2:已发送开锁指令
     private LockInfo lockInfo;
-    CommandSession lockClient;
+    LockCommandSender lockClient;
     String sessionKey;
     CountDownTimer countDownTimer;
 
@@ -329,19 +329,19 @@ public class LockDetailActivity extends BaseActivity {
         }
         // The lock's connection is dropped and the listener removed by MAC, so no status callback
         // reaches this destroyed screen.
-        BleConnectionManager.getInstance().release();
-        BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
-        BleConnectionManager.getInstance().unregisterConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+        BleClientHolder.getClient().stopSearch();
+        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+        BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectStatusListener);
     }
 
     /**
      * Registered only when btn_open is tapped in state 1.
      */
-    private final a_2 connectStatusListener = new a_2() {
+    private final BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
 
         @Override
-        public void a(String mac, int status) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("OpenLockActivity onConnectStatusChanged %d in %s",
+        public void onConnectStatusChanged(String mac, int status) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("OpenLockActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
             // Only status 32 is handled. Other statuses are just logged.
             if (status == 32) {
@@ -357,7 +357,7 @@ public class LockDetailActivity extends BaseActivity {
                     tv_lock_open.setText("开锁中");
                     // In state 0 failure is shown only once the session has stopped or passed its
                     // maximum retries. Otherwise "开锁中" stays while it retries.
-                    if (lockClient.isStopped() || lockClient.getRetryCount() > lockClient.getMaxRetryCount()) {
+                    if (lockClient.isStopped() || lockClient.getRetryCount() > lockClient.getConnectRetry()) {
                         tv_lock_open.setText("开锁失败");
                         startFinishCountdown();
                     }
@@ -372,7 +372,7 @@ public class LockDetailActivity extends BaseActivity {
         if (view.getId() == R.id.btn_open) { //蓝牙开锁
             switch (openState) {
                 case 1:
-                    BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+                    BleClientHolder.getClient().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
                     openLock();
                     break;
             }
@@ -411,7 +411,7 @@ public class LockDetailActivity extends BaseActivity {
         commandParams.put("device_command_type", 0);
         commandParams.put("device_command_op", new byte[]{2});
         commandParams.put("device_command_session", sessionKey);
-        lockClient.sendCommand(1, commandParams, new CommandSession.CommandCallback() {
+        lockClient.sendCommand(1, commandParams, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String message) {
                 // Any reply sets state 2, so a later status 32 reads as locked. "02" shows
@@ -441,25 +441,25 @@ public class LockDetailActivity extends BaseActivity {
         tv_lock_open.setText("开锁中");
         // Each attempt builds a fresh session with reconnect turned off, so one failed connection
         // ends the attempt.
-        lockClient = new CommandSession(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null,
-                new CommandSession.ConnectCallback() {
+        lockClient = new LockCommandSender(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null,
+                new LockCommandSender.ConnectListener() {
                     @Override
                     public void onConnected() {
                         Map<String, Object> commandParams = new HashMap<>();
                         commandParams.put("device_command_type", 1);
                         commandParams.put("device_command_op", new byte[]{0x00, 0x00});
-                        lockClient.requestSession(0, commandParams, new CommandSession.SessionCallback() {
+                        lockClient.sendRaw(0, commandParams, new LockCommandSender.NotifyCallback() {
                             @Override
                             public void onSuccess(String A, String B, byte[] Ma) {
-                                String Mb = com.inuker.bluetooth.library.b.c.b(Ma);
+                                String Mb = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma);
                                 LogUtils.log("-------onSuccess--------", Mb);
                                 // 取末尾4位之前的16位
                                 Mb = Mb.substring(Mb.length() - 16 - 4, Mb.length() - 4);
-                                sessionKey = SessionKeys.create(A, B, Mb);
+                                sessionKey = LockProtocol.buildSessionKey(A, B, Mb);
                                 // The key is stored before the command is sent.
                                 SpUtils.getInstance().put("session_key", sessionKey);
                                 sendSessionCommand();
-                                LogUtils.log(a, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(Ma)));
+                                LogUtils.log(a, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma)));
                             }
 
                             @Override
@@ -475,8 +475,8 @@ public class LockDetailActivity extends BaseActivity {
                         openState = 1;
                     }
                 });
-        lockClient.setReconnect(false);
-        lockClient.connect();
+        lockClient.setConnectRetry(0);
+        lockClient.open();
     }
 
     private void handleAuthError(int errorCode) {

@@ -175,9 +175,9 @@ public class OpenLockActivity extends BaseActivity {
         tv_lock_type.setText(getString(R.string.fragment_first_lock_type) + getString(R.string.lock_type_bluetooth));
 
         // 去搜索连接蓝牙设备
-        BleClientHolder.getClient().a(bleMac, 0);
+        BleClientHolder.getClient().clearRequest(bleMac, 0);
         // The same connectListener instance and MAC are passed again in onDestroy.
-        BleClientHolder.getClient().a(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().registerConnectStatusListener(lockInfo.getMac(), connectListener);
         connectDevice();
     }
 
@@ -190,10 +190,10 @@ public class OpenLockActivity extends BaseActivity {
             finishTimer = null;
         }
 
-        BleClientHolder.getClient().a();
+        BleClientHolder.getClient().stopSearch();
         // This also runs after the early finish for an empty MAC, with that empty value.
-        BleClientHolder.getClient().a(lockInfo.getMac());
-        BleClientHolder.getClient().b(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+        BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectListener);
     }
 
 
@@ -247,10 +247,10 @@ public class OpenLockActivity extends BaseActivity {
     }
 
     LockCommandSender connection;
-    private final com.inuker.bluetooth.library.connect.a.a_2 connectListener = new com.inuker.bluetooth.library.connect.a.a_2() {
+    private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
         @Override
-        public void a(String mac, int status) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
+        public void onConnectStatusChanged(String mac, int status) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
             // Only status 32 updates the screen; other statuses are only logged.
             if (status == 32) {
@@ -293,7 +293,7 @@ public class OpenLockActivity extends BaseActivity {
                 connection.sendRaw(0, requestParams, new LockCommandSender.NotifyCallback() {
                     @Override
                     public void onSuccess(String s, String v, byte[] data) {
-                        final String sessionKeyData = com.inuker.bluetooth.library.b.c.b(data);
+                        final String sessionKeyData = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
                         Logger.debug("-------onSuccess--------", sessionKeyData);
                         // the 16 characters before the trailing 4 of the reply
                         final String keyData = sessionKeyData.substring(sessionKeyData.length() - 16 - 4, sessionKeyData.length() - 4);
@@ -304,7 +304,7 @@ public class OpenLockActivity extends BaseActivity {
                         tv_msg.setText("连接成功，请点击开锁按钮！");
                         // Unlock is sent as soon as the key exists; the button never sends it.
                         sendUnlockCommand();
-                        Logger.debug(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(data)));
+                        Logger.debug(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data)));
                     }
 
                     @Override

@@ -103,8 +103,8 @@ public class ShareOpenLockActivity extends BaseActivity {
         // Unregisters with the same mac and the same listener instance that was registered in i()
         // or fetchKeyInfo().
         if (keyItem != null) {
-            BleClientHolder.getClient().a(keyItem.getMac());
-            BleClientHolder.getClient().b(keyItem.getMac(), connectStatusListener);
+            BleClientHolder.getClient().disconnect(keyItem.getMac());
+            BleClientHolder.getClient().unregisterConnectStatusListener(keyItem.getMac(), connectStatusListener);
         }
     }
 
@@ -117,11 +117,11 @@ public class ShareOpenLockActivity extends BaseActivity {
     /**
      * Registered only once keyItem is set, so keyItem is non-null inside a().
      */
-    private final com.inuker.bluetooth.library.connect.a.a_2 connectStatusListener = new com.inuker.bluetooth.library.connect.a.a_2() {
+    private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectStatusListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
 
         @Override
-        public void a(String mac, int connectStatus) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
+        public void onConnectStatusChanged(String mac, int connectStatus) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     connectStatus, Thread.currentThread().getName()));
             int vaId = keyItem.getValidityPeriodType();
             if (connectStatus == 32) {
@@ -212,7 +212,7 @@ public class ShareOpenLockActivity extends BaseActivity {
         btn_open.setText("未连接");
         tv_msg.setText("设备未连接，请点击连接！");
         if (keyItem != null) {
-            BleClientHolder.getClient().d(keyItem.getMac());
+            BleClientHolder.getClient().refreshCache(keyItem.getMac());
 
             String roomName = keyItem.getDeviceName();
             if (!TextUtils.isEmpty(roomName)) {
@@ -221,7 +221,7 @@ public class ShareOpenLockActivity extends BaseActivity {
 
             String mac = keyItem.getMac();
             if (!TextUtils.isEmpty(mac)) {
-                BleClientHolder.getClient().a(mac, connectStatusListener);
+                BleClientHolder.getClient().registerConnectStatusListener(mac, connectStatusListener);
             }
 
             String validityPeriodFrom = keyItem.getEffectiveStartDate();
@@ -251,7 +251,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                     if (keyItem != null) {
                         // Sends the command only when the client reports status 2 for this mac.
                         // Otherwise the click does nothing.
-                        if (BleClientHolder.getClient().b(keyItem.getMac()) == 2) {
+                        if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == 2) {
                             int vaId = keyItem.getValidityPeriodType();
                             if (1 == vaId) {
                                 sendOpenCommand();
@@ -395,7 +395,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                 lockConnection.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                     @Override
                     public void onSuccess(String appRandom, String uuid, byte[] value) {
-                        String data = com.inuker.bluetooth.library.b.c.b(value);
+                        String data = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(value);
                         Logger.log("-------onSuccess--------", data);
                         int length = 16;
                         int messageAuth = 4;
@@ -417,7 +417,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                             btn_open.setText("请按照门锁提示操作");
                             tv_msg.setText("连接成功，请点击立即设置！");
                         }
-                        Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(value)));
+                        Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(value)));
                     }
 
                     @Override
@@ -470,7 +470,7 @@ public class ShareOpenLockActivity extends BaseActivity {
 
                 String mac = keyItem.getMac();
                 if (!TextUtils.isEmpty(mac)) {
-                    BleClientHolder.getClient().a(mac, connectStatusListener);
+                    BleClientHolder.getClient().registerConnectStatusListener(mac, connectStatusListener);
                 }
 
                 String validityPeriodFrom = keyItem.getEffectiveStartDate();

@@ -25,11 +25,11 @@ import com.common.widget.dialog.loadingDialog.CommonDialog;
 import com.github.obsessive.library.adapter.b;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
-import com.inuker.bluetooth.library.connect.a.a_2;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
-import com.elvelix.lock.kks.ble.BleConnectionManager;
-import com.elvelix.lock.kks.ble.CommandSession;
-import com.elvelix.lock.kks.ble.SessionKeys;
+import com.elvelix.lock.kks.ble.BleClientHolder;
+import com.elvelix.lock.kks.ble.LockCommandSender;
+import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
@@ -158,8 +158,8 @@ public class TestConnectActivity extends BaseActivity {
         tv_mac.setText("设备名称：" + lockInfo.getDeviceName() + "     mac：" + lockInfo.getMac());
         // The status is set before the listener is registered. The listener stays registered until
         // onDestroy.
-        BleConnectionManager.getInstance().setConnectStatus(lockInfo.getMac(), 0);
-        BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+        BleClientHolder.getClient().registerConnectStatusListener(lockInfo.getMac(), connectListener);
     }
 
     @Override
@@ -190,9 +190,9 @@ public class TestConnectActivity extends BaseActivity {
 
         // Stops BLE activity and drops the listener so no status callback reaches this destroyed
         // screen.
-        BleConnectionManager.getInstance().stopSearch();
-        BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
-        BleConnectionManager.getInstance().unregisterConnectStatusListener(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().stopSearch();
+        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+        BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectListener);
     }
 
     /**
@@ -203,8 +203,8 @@ public class TestConnectActivity extends BaseActivity {
         if (view.getId() == R.id.btn_connect) {
             startTest();
         } else if (view.getId() == R.id.btn_break) {
-            BleConnectionManager.getInstance().stopSearch();
-            BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
+            BleClientHolder.getClient().stopSearch();
+            BleClientHolder.getClient().disconnect(lockInfo.getMac());
         } else if (view.getId() == R.id.btn_auto) {
             // The countdown is cancelled but kept, so a later auto run restarts the same instance.
             if (autoMode) {
@@ -314,7 +314,7 @@ public class TestConnectActivity extends BaseActivity {
         listview.setAdapter(resultAdapter);
     }
 
-    CommandSession connector;
+    LockCommandSender connector;
 
     /**
      * 时间计时
@@ -373,10 +373,10 @@ public class TestConnectActivity extends BaseActivity {
     public static final int CONNECT_STATE_SUCCESS = 2;
 
 
-    private final a_2 connectListener = new a_2() {
+    private final BleConnectStatusListener connectListener = new BleConnectStatusListener() {
         @Override
-        public void a(String mac, int connectStatus) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("TestConnectActivity onConnectStatusChanged %d in %s", connectStatus, connector.getRetryCount() + "-" + connectState));
+        public void onConnectStatusChanged(String mac, int connectStatus) {
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("TestConnectActivity onConnectStatusChanged %d in %s", connectStatus, connector.getRetryCount() + "-" + connectState));
             switch (connectStatus) {
                 // 连接断开
                 case 32:
@@ -390,7 +390,7 @@ public class TestConnectActivity extends BaseActivity {
                             timerTask = null;
                         }
                         // A failed session is recorded only once its disconnect arrives. A
-                        // successful one is recorded in onResponse, so each round adds one row
+                        // successful one is recorded in onSuccess, so each round adds one row
                         // either way.
                         failTime = totalTime - searchTime;
                         failCount = connector.getRetryCount();
@@ -447,16 +447,16 @@ public class TestConnectActivity extends BaseActivity {
         connectState = CONNECT_STATE_UNTOUCH;
         // A new session per round. The previous connector is replaced, so getRetryCount always
         // reads the latest one.
-        connector = new CommandSession(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null, new CommandSession.ConnectCallback() {
+        connector = new LockCommandSender(e_3, a, lockInfo.getMac(), lockInfo.getDeviceName(), null, new LockCommandSender.ConnectListener() {
 
             @Override
             public void onConnected() {
                 Map<String, Object> map = new HashMap<>();
                 map.put("device_command_type", 1);
                 map.put("device_command_op", new byte[]{0, 0});
-                connector.sendCommand(0, map, new CommandSession.DataCallback() {
+                connector.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onResponse(String aRandom, String bRandom, byte[] data) {
+                    public void onSuccess(String aRandom, String bRandom, byte[] data) {
                         connectState = CONNECT_STATE_SUCCESS;
                         if (timer != null && timerTask != null) {
                             timer.cancel();
@@ -473,7 +473,7 @@ public class TestConnectActivity extends BaseActivity {
                         powerTime = totalTime - searchTime - connectTime - failTime;
                         tv_connect_count.setText("连接次数：" + connectCount);
                         tv_connect_power_time.setText("鉴权时长：" + powerTime + "ms");
-                        String dataHex = com.inuker.bluetooth.library.b.c.b(data);
+                        String dataHex = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
                         LogUtils.log("-------onSuccess--------", dataHex);
                         // Keeps the 16 hex characters (8 bytes) that end 4 characters (2 bytes)
                         // before the end. For a 40-character string that is substring(20, 36). The
@@ -482,19 +482,19 @@ public class TestConnectActivity extends BaseActivity {
                         // The key is derived from both randoms and the extracted hex. It
                         // overwrites the value stored under "session_key" on every successful
                         // round.
-                        sessionKey = SessionKeys.generate(aRandom, bRandom, dataHex);
+                        sessionKey = LockProtocol.buildSessionKey(aRandom, bRandom, dataHex);
                         SpUtils.getInstance().putString("session_key", sessionKey);
                         // Disconnects right after authorization, so every round ends with the link
                         // closed before the next startTest.
-                        BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
-                        LogUtils.log(TestConnectActivity.a, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(data)));
+                        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+                        LogUtils.log(TestConnectActivity.a, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data)));
                         if (autoMode) {
                             recordResult();
                         }
                     }
 
                     @Override
-                    public void onError(int errorCode) {
+                    public void onFailure(int errorCode) {
                     }
                 });
             }
@@ -510,12 +510,12 @@ public class TestConnectActivity extends BaseActivity {
         String s = et_auto_connect_count.getText().toString().trim();
         if (!TextUtils.isEmpty(s)) {
             // An empty field means no retries. Non-numeric text throws NumberFormatException.
-            connector.setMaxRetry(Integer.parseInt(s));
+            connector.setConnectRetry(Integer.parseInt(s));
         } else {
-            connector.setMaxRetry(0);
+            connector.setConnectRetry(0);
         }
         connector.setShowProgress(false);
-        connector.connect();
+        connector.open();
     }
 
     String sessionKey;

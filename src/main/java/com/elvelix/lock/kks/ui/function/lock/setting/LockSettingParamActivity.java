@@ -23,9 +23,9 @@ import com.common.widget.dialog.wheel.WheelDialog;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
-import com.elvelix.lock.kks.ble.BleConnectionManager;
-import com.elvelix.lock.kks.ble.CommandSession;
-import com.elvelix.lock.kks.ble.SessionKeys;
+import com.elvelix.lock.kks.ble.BleClientHolder;
+import com.elvelix.lock.kks.ble.LockCommandSender;
+import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.bean.BleParamInfo;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
@@ -67,7 +67,7 @@ public class LockSettingParamActivity extends BaseActivity {
     private int mode = 1;  // 0:设置参数  1：获取参数
 
     private LoadingDialog progressDialog;
-    CommandSession commandSession;
+    LockCommandSender commandSession;
     String sessionId;
 
     String[] languageOptions = {
@@ -188,13 +188,13 @@ public class LockSettingParamActivity extends BaseActivity {
     protected void i() {
         state = 1;
         connectDevice();
-        BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+        BleClientHolder.getClient().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BleConnectionManager.getInstance().unregisterConnectStatusListener(lockInfo.getMac(), connectStatusListener);
+        BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectStatusListener);
     }
 
     @OnClick({R.id.btn_submit, R.id.ll_setting_language, R.id.ll_setting_voice,
@@ -203,7 +203,7 @@ public class LockSettingParamActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
             mode = 0;
-            if (BleConnectionManager.getInstance().getConnectStatus(lockInfo.getMac()) == 0) {
+            if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac()) == 0) {
                 state = 0;
                 connectDevice();
             } else {
@@ -330,30 +330,30 @@ public class LockSettingParamActivity extends BaseActivity {
         progressDialog.setMessage("");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        commandSession = new CommandSession(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
-                new CommandSession.ConnectCallback() {
+        commandSession = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
+                new LockCommandSender.ConnectListener() {
                     @Override
                     public void onConnected() {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("device_command_type", 1);
                         map.put("device_command_op", new byte[]{0, 0});
-                        commandSession.requestSession(0, map, new CommandSession.DataCallback() {
+                        commandSession.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                             @Override
-                            public void onData(String sessionKey, String updateKey, byte[] result) {
-                                String mfd = com.inuker.bluetooth.library.b.c.b(result);
+                            public void onSuccess(String sessionKey, String updateKey, byte[] result) {
+                                String mfd = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                 // 取末尾 4 位之前的 16 位
                                 mfd = mfd.substring(mfd.length() - 16 - 4, mfd.length() - 4);
-                                sessionId = SessionKeys.createSessionId(sessionKey, updateKey, mfd);
+                                sessionId = LockProtocol.buildSessionKey(sessionKey, updateKey, mfd);
                                 if (mode == 0) {
                                     submitSettings();
                                 } else {
                                     readBleSettings();
                                 }
-                                LogUtil.log(TAG, String.format("", com.inuker.bluetooth.library.b.c.b(result)));
+                                LogUtil.log(TAG, String.format("", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                             }
 
                             @Override
-                            public void onError(int code) {
+                            public void onFailure(int code) {
                                 showConnectError(code);
                             }
                         });
@@ -364,9 +364,9 @@ public class LockSettingParamActivity extends BaseActivity {
 
                     }
                 });
-        commandSession.setAutoReconnect(false);
-        commandSession.setConnectMode(1);
-        commandSession.connect();
+        commandSession.setConnectRetry(0);
+        commandSession.setScanFirst(true);
+        commandSession.open();
     }
 
     private void showConnectError(int code) {
@@ -428,11 +428,11 @@ public class LockSettingParamActivity extends BaseActivity {
         params.put("device_command_op", new byte[]{8});
         params.put("device_command_papam", commandParam);
         params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new CommandSession.ResultCallback() {
+        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
                 state = 2;
-                BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
+                BleClientHolder.getClient().disconnect(lockInfo.getMac());
                 progressDialog.dismiss();
                 ToastUtil.show("");
                 finish();
@@ -440,7 +440,7 @@ public class LockSettingParamActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onError(String result) {
                 ToastUtil.show(result);
                 progressDialog.dismiss();
             }
@@ -459,11 +459,11 @@ public class LockSettingParamActivity extends BaseActivity {
         params.put("device_command_type", 0);
         params.put("device_command_op", new byte[]{9});
         params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new CommandSession.ResultCallback() {
+        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
                 state = 2;
-                BleConnectionManager.getInstance().disconnect(lockInfo.getMac());
+                BleClientHolder.getClient().disconnect(lockInfo.getMac());
                 progressDialog.dismiss();
                 LogUtil.log("", result);
                 BleParamInfo bleParamInfo = new BleParamInfo(result);
@@ -472,7 +472,7 @@ public class LockSettingParamActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onError(String result) {
                 ToastUtil.show(result);
                 progressDialog.dismiss();
                 finish();
@@ -484,7 +484,7 @@ public class LockSettingParamActivity extends BaseActivity {
     private final BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            com.inuker.bluetooth.library.b.a_2.c(String.format("LockSettingParamActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().getName()));
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("LockSettingParamActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().getName()));
             if (status == 32) {
                 if (state == 2) {
                     return;
@@ -497,7 +497,7 @@ public class LockSettingParamActivity extends BaseActivity {
                                 progressDialog.dismiss();
                             }
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getMaxRetryCount()) {
+                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
                                 ToastUtil.show("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -518,7 +518,7 @@ public class LockSettingParamActivity extends BaseActivity {
                             }
                             finish();
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getMaxRetryCount()) {
+                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
                                 ToastUtil.show("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();

@@ -64,11 +64,11 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      * Kept in a final field so the same object registered in initFragment is the one passed back
      * in onDestroy.
      */
-    private final com.inuker.bluetooth.library.connect.a.a_2 connectListener = new com.inuker.bluetooth.library.connect.a.a_2() {
+    private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
         @Override
-        public void a(String macAddress, int connectStatus) {
+        public void onConnectStatusChanged(String macAddress, int connectStatus) {
 
-            com.inuker.bluetooth.library.b.a_2.c(String.format("BleOpenNoteFragment onConnectStatusChanged %d in %s",
+            com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("BleOpenNoteFragment onConnectStatusChanged %d in %s",
                     connectStatus, Thread.currentThread().getName()));
 
             switch (connectStatus) {
@@ -127,7 +127,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
         // Registered before authorization starts, so status changes from that first connection
         // reach the listener.
-        BleClientHolder.getClient().a(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().registerConnectStatusListener(lockInfo.getMac(), connectListener);
         requestAuthorization();
     }
 
@@ -138,9 +138,9 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BleClientHolder.getClient().a();
-        BleClientHolder.getClient().a(lockInfo.getMac());
-        BleClientHolder.getClient().b(lockInfo.getMac(), connectListener);
+        BleClientHolder.getClient().stopSearch();
+        BleClientHolder.getClient().disconnect(lockInfo.getMac());
+        BleClientHolder.getClient().unregisterConnectStatusListener(lockInfo.getMac(), connectListener);
     }
 
     public void onLoadData() {
@@ -269,7 +269,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
         noteAdapter.getItems().clear();
         pageIndex = 0;
-        if (BleClientHolder.getClient().b(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
             requestAuthorization();
         }else {
             queryNoteRecords();
@@ -280,7 +280,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     public void onLoadMore() {
         // pageIndex advances only on the query branch, never when authorization is requested
         // instead.
-        if (BleClientHolder.getClient().b(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
             requestAuthorization();
         }else {
             pageIndex++;
@@ -316,7 +316,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                                         // Example: a 40-character result string yields characters
                                         // 20 to 35. A result shorter than 20 characters throws on
                                         // the substring.
-                                        String packetStr = com.inuker.bluetooth.library.b.c.b(result);
+                                        String packetStr = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                         // the 16 characters in front of the last 4
                                         String features = packetStr.substring(packetStr.length() - 16 - 4, packetStr.length() - 4);
                                         // Set before the query so the connect listener treats
@@ -324,7 +324,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                                         authState = 2;
                                         sessionKey = LockProtocol.buildSessionKey(userName, password, features);
                                         queryNoteRecords();
-                                        Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.b.c.b(result)));
+                                        Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                                     }
 
                                     @Override
