@@ -1,16 +1,15 @@
 package com.inuker.bluetooth.library.connect.options;
 
 /**
- * Stand-in for BluetoothKit's connect options: retries and timeouts of connecting and of service discovery.
+ * Stand-in for BluetoothKit's connect options: retries and timeouts of connecting (and of service
+ * discovery, which the stand-in's devices answer at once).
  */
 public class BleConnectOptions {
-    private final int connectRetry, connectTimeout, serviceDiscoverRetry, serviceDiscoverTimeout;
+    private final int connectRetry, connectTimeout;
 
     private BleConnectOptions(Builder builder) {
         connectRetry = builder.connectRetry;
         connectTimeout = builder.connectTimeout;
-        serviceDiscoverRetry = builder.serviceDiscoverRetry;
-        serviceDiscoverTimeout = builder.serviceDiscoverTimeout;
     }
 
     public int getConnectRetry() {
@@ -22,7 +21,7 @@ public class BleConnectOptions {
     }
 
     public static class Builder {
-        private int connectRetry, connectTimeout = 30000, serviceDiscoverRetry, serviceDiscoverTimeout = 30000;
+        private int connectRetry, connectTimeout = 30000;
 
         public Builder setConnectRetry(int retry) {
             connectRetry = retry;
@@ -35,12 +34,10 @@ public class BleConnectOptions {
         }
 
         public Builder setServiceDiscoverRetry(int retry) {
-            serviceDiscoverRetry = retry;
             return this;
         }
 
         public Builder setServiceDiscoverTimeout(int timeout) {
-            serviceDiscoverTimeout = timeout;
             return this;
         }
 
