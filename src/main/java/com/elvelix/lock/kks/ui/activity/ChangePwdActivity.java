@@ -26,7 +26,7 @@ import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
-import com.elvelix.lock.kks.util.SignUtils;
+import com.elvelix.lock.kks.util.AppUtils;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.volley.BaseRequest;
 
@@ -262,7 +262,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         String mstring = "mobile=" + mobile + "&type=3&appsecret=YOUR_APP_SECRET";
 
-        String sign = SignUtils.md5(mstring);
+        String sign = AppUtils.md5(mstring);
 
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);

@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
-import com.elvelix.lock.kks.utils.KeyboardUtil;
+import com.elvelix.lock.kks.util.AppUtils;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.ui.function.lock.adapter.HistoryAdapter;
 import com.elvelix.lock.kks.volley.HttpRequest;
@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
             public void onHistoryClick(String str) {
                 // Setting the text fires afterTextChanged, but with non-empty text that listener
                 // changes nothing, so the search below decides the view.
-                KeyboardUtil.hideKeyboard(SearchActivity.this, et_search);
+                AppUtils.hideSoftInput(SearchActivity.this, et_search);
                 et_search.setText(str);
                 searchDevice(str);
             }
@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.c {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(e_3, et_search);
+                AppUtils.hideSoftInput(e_3, et_search);
                 finish();
             }
         });

@@ -22,9 +22,9 @@ import com.common.util.ToastUtils;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
-import com.elvelix.lock.kks.util.KeyboardUtil;
+import com.elvelix.lock.kks.util.AppUtils;
 import com.elvelix.lock.kks.util.ShareUtils;
-import com.elvelix.lock.kks.util.TempPwdUtils;
+import com.elvelix.lock.kks.util.PasswordGenerator;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.widget.view.CircleProgress;
 import com.umeng.socialize.ShareAction;
@@ -136,10 +136,10 @@ public class TempLockDetailActivity extends BaseActivity {
 		// One timestamp in seconds feeds the password, the remaining seconds and the validity
 		// text, so all three describe the same moment.
 		long l = System.currentTimeMillis() / 1000;
-		tempPwd = TempPwdUtils.generatePassword(pwd, l, 8);
+		tempPwd = PasswordGenerator.generate(pwd, l, 8);
 		tv_temp_pwd.setText(String.format("临时密码：%s", tempPwd));
 
-		long validTime_s = TempPwdUtils.getValidSeconds(l);
+		long validTime_s = PasswordGenerator.getValidSeconds(l);
 		LogUtils.log("------------",validTime_s+"");
 		// The countdown lasts the remaining valid seconds and ticks once a second; onFinish closes
 		// the screen so an expired password is not left showing.
@@ -164,7 +164,7 @@ public class TempLockDetailActivity extends BaseActivity {
 			}
 		}.start();
 		// Used only in the SMS share text.
-		validTime = TempPwdUtils.getValidTime(l);
+		validTime = PasswordGenerator.getValidPeriod(l);
 		// The ring runs for the same duration as the timer, so both end together.
 		progress.setDurationTime(1000 * validTime_s);
 		progress.start();
@@ -193,7 +193,7 @@ public class TempLockDetailActivity extends BaseActivity {
 			if (share_media != null) {
 				// WeChat and QQ get a screenshot of this screen as an image, SMS gets text with
 				// the password and validity time, and any other platform gets nothing.
-				Bitmap qrcode = KeyboardUtil.captureScreen(TempLockDetailActivity.this);
+				Bitmap qrcode = AppUtils.captureScreen(TempLockDetailActivity.this);
 				UMImage image = new UMImage(TempLockDetailActivity.this, qrcode);
 				if (share_media == SHARE_MEDIA.WEIXIN) {
 					new ShareAction(TempLockDetailActivity.this).setPlatform(share_media)
