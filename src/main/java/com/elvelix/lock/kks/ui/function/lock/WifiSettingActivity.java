@@ -31,10 +31,11 @@ import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 
-import io.a.b.b;
-import io.fogcloud.fog_mdns.b.c;
-import io.fogcloud.sdk.easylink.a.a_2;
-import io.fogcloud.sdk.easylink.b.f;
+import io.fogcloud.fog_mdns.api.MDNS;
+import io.fogcloud.fog_mdns.helper.SearchDeviceCallBack;
+import io.fogcloud.sdk.easylink.api.EasyLink;
+import io.fogcloud.sdk.easylink.helper.EasyLinkCallBack;
+import io.fogcloud.sdk.easylink.helper.EasyLinkParams;
 
 import org.json.JSONArray;
 
@@ -59,9 +60,9 @@ public class WifiSettingActivity extends BaseActivity {
     @InjectView(R.id.tv_change_net)
     TextView tv_change_net;
 
-    a_2 easyLink;
+    EasyLink easyLink;
 
-    private b deviceSearcher;
+    private MDNS deviceSearcher;
 
     LoadingDialog loadingDialog;
 
@@ -118,8 +119,8 @@ public class WifiSettingActivity extends BaseActivity {
     protected void i() {
         // The receiver registered here is unregistered in onDestroy. Keep the two paired:
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        easyLink = new a_2(context);
-        deviceSearcher = new b(this);
+        easyLink = new EasyLink(context);
+        deviceSearcher = new MDNS(this);
         registerStateReceiver();
     }
 
@@ -182,22 +183,22 @@ public class WifiSettingActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        f params = new f();
-        params.a = ed_wifi_ssid.getText().toString().trim();
+        EasyLinkParams params = new EasyLinkParams();
+        params.ssid = ed_wifi_ssid.getText().toString().trim();
         // The password is not trimmed, so leading or trailing spaces stay part of it, unlike the
         // SSID.
-        params.b = et_password.getText().toString();
-        params.d = 60000;
-        params.e = 50;
-        easyLink.a(params, new io.fogcloud.sdk.easylink.b.d() {
+        params.password = et_password.getText().toString();
+        params.runSecond = 60000;
+        params.sleeptime = 50;
+        easyLink.startEasyLink(params, new EasyLinkCallBack() {
             @Override
-            public void a(int code, String msg) {
+            public void onSuccess(int code, String msg) {
                 LogUtils.log(TAG, "发起广播" + msg);
                 startSearchDevices();
             }
 
             @Override
-            public void b(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 // A failure goes through the handler as code 2, so the dialog is dismissed on the
                 // main thread whatever thread this callback runs on.
                 sendResultMessage(2, msg);
@@ -209,23 +210,23 @@ public class WifiSettingActivity extends BaseActivity {
      * 启动扫描设备
      */
     private void startSearchDevices() {
-        deviceSearcher.a("_easylink_config._tcp.local.", new c() {
+        deviceSearcher.startSearchDevices("_easylink_config._tcp.local.", new SearchDeviceCallBack() {
 
             @Override
-            public void a(int code, String message) {// 发现服务成功
-                super.a(code, message);
+            public void onSuccess(int code, String message) {// 发现服务成功
+                super.onSuccess(code, message);
                 LogUtils.log(TAG, "=========startSearchDevices onSuccess");
             }
 
             @Override
-            public void b(int code, String message) {// 发现服务失败
-                super.b(code, message);
+            public void onFailure(int code, String message) {// 发现服务失败
+                super.onFailure(code, message);
                 LogUtils.log(TAG, "=========startSearchDevices onFailure");
             }
 
             @Override
-            public void a(int code, JSONArray devices) {
-                super.a(code, devices);
+            public void onDevicesFind(int code, JSONArray devices) {
+                super.onDevicesFind(code, devices);
                 LogUtils.log(TAG, "=========startSearchDevices onDevicesFind" + devices.toString());
                 // An empty JSON array prints as "[]", which is 2 characters. So only a non-empty
                 // device list is reported as success.
@@ -238,14 +239,14 @@ public class WifiSettingActivity extends BaseActivity {
 
     /* 停止easylink配置*/
     public void stopEasyLink() {
-        easyLink.a(new io.fogcloud.sdk.easylink.b.d() {
+        easyLink.stopEasyLink(new EasyLinkCallBack() {
             @Override
-            public void a(int code, String msg) {
+            public void onSuccess(int code, String msg) {
                 LogUtils.log(TAG, "=========stopEasyLink onSuccess");
             }
 
             @Override
-            public void b(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 LogUtils.log(TAG, "=========stopEasyLink onFailure");
             }
         });
@@ -253,22 +254,22 @@ public class WifiSettingActivity extends BaseActivity {
 
     /* 停止扫描设备*/
     public void stopSearchDevices() {
-        deviceSearcher.a(new c() {
+        deviceSearcher.stopSearchDevices(new SearchDeviceCallBack() {
             @Override
-            public void a(int code, String message) {
-                super.a(code, message);
+            public void onSuccess(int code, String message) {
+                super.onSuccess(code, message);
                 LogUtils.log(TAG, "=========stopSearchDevices onSuccess");
             }
 
             @Override
-            public void b(int code, String message) {
-                super.b(code, message);
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
                 LogUtils.log(TAG, "=========stopSearchDevices onFailure");
             }
 
             @Override
-            public void a(int code, JSONArray devices) {
-                super.a(code, devices);
+            public void onDevicesFind(int code, JSONArray devices) {
+                super.onDevicesFind(code, devices);
                 LogUtils.log(TAG, "=========stopSearchDevices onDevicesFind" + devices.toString());
             }
         });
@@ -296,7 +297,7 @@ public class WifiSettingActivity extends BaseActivity {
                 NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
                 if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
-                    ed_wifi_ssid.setText(easyLink.a());
+                    ed_wifi_ssid.setText(easyLink.getSSID());
                 }
             }
         }
