@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * Universal-Image-Loader 的显示参数；第一次取实例时若 ImageLoader 还没初始化，就用默认配置初始化。
+ * Universal-Image-Loader 的显示参数（ImageLoader 由 LockApplication 初始化）。
  */
 public class ImageOptions {
 
@@ -19,9 +17,6 @@ public class ImageOptions {
     public static synchronized ImageOptions getInstance(Context context) {
         if (instance == null) {
             instance = new ImageOptions();
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
         return instance;
     }
