@@ -261,7 +261,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.me_service) {
             openActivity(CustomTabActivity.class);
         } else if (v.getId() == R.id.me_share) {
-            ShareHelper.showShareBoard(context, ShareHelper.SHARE_PLATFORMS, shareBoardListener);
+            ShareHelper.openShareBoard(context, ShareHelper.DEFAULT_PLATFORMS, shareBoardListener);
         } else if (v.getId() == R.id.me_setting) {
             // 260 must match the check in onActivityResult, which logs out on RESULT_OK.
             openActivityForResult(SettingActivity.class, 260);

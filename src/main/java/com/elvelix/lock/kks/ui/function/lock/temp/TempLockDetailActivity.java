@@ -24,7 +24,7 @@ import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.util.AppUtils;
-import com.elvelix.lock.kks.util.ShareUtils;
+import com.elvelix.lock.kks.util.ShareHelper;
 import com.elvelix.lock.kks.util.PasswordGenerator;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.widget.view.CircleProgress;
@@ -180,7 +180,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	@OnClick({R.id.btn_share, R.id.btn_copy})
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_share) {
-			ShareUtils.openShareBoard(context, ShareUtils.PLATFORMS, shareBoardListener);
+			ShareHelper.openShareBoard(context, ShareHelper.DEFAULT_PLATFORMS, shareBoardListener);
 		} else if (view.getId() == R.id.btn_copy) {
 			copyToClipboard(this, tempPwd, "密码已复制到剪贴板");
 		}
