@@ -1,25 +1,16 @@
 package com.elvelix.lock.kks.util;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 /**
- * Tidies a page that is about to close.
+ * 页面经标题栏返回键关闭时的收尾。
  */
 public class PageHelper {
 
     /**
-     * Puts the soft keyboard away, so it doesn't stay up over the page beneath.
+     * 系统返回键会先收起软键盘，标题栏返回键不会：关闭页面前收起它，免得键盘留在上一个页面上。
      */
     public static void onPageClose(Context context) {
-        if (context instanceof Activity) {
-            View focus = ((Activity) context).getCurrentFocus();
-            if (focus != null) {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-            }
-        }
+        AppUtils.hideKeyboard(context);
     }
 }

@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
-import com.elvelix.lock.kks.utils.KeyboardUtil;
+import com.elvelix.lock.kks.util.AppUtils;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 import com.elvelix.lock.kks.ui.function.lock.adapter.HistoryAdapter;
 import com.elvelix.lock.kks.volley.BaseRequest;
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
             public void onHistoryClick(String str) {
                 // Setting the text fires afterTextChanged, but with non-empty text that listener
                 // changes nothing, so the search below decides the view.
-                KeyboardUtil.hideKeyboard(SearchActivity.this, et_search);
+                AppUtils.hideSoftInput(SearchActivity.this, et_search);
                 et_search.setText(str);
                 searchDevice(str);
             }
@@ -288,7 +288,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(context, et_search);
+                AppUtils.hideSoftInput(context, et_search);
                 finish();
             }
         });
