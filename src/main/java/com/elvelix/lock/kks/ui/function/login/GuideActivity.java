@@ -18,14 +18,13 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.common.util.ScreenUtils;
+import com.common.log.DisplayUtils;
 import com.common.widget.gallery.AutoScrollViewPager;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.QuestionInfo;
-import com.elvelix.lock.kks.ui.activity.LoginActivity;
 import com.elvelix.lock.kks.ui.activity.MainActivity;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 
@@ -36,8 +35,8 @@ import java.util.List;
  * Intro screen with one page per title and message pair in an auto-scrolling pager with dot
  * indicators. The start button opens the main or login screen.
  */
-public class GuideActivity extends BaseActivity implements GuidePagerAdapter
-		.OnGuidePageListener {
+public class GuideActivity extends BaseActivity implements ViewPagerAdapter
+		.OnItemClickListener {
 
 	/**
 	 * 问题列表
@@ -249,9 +248,9 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 		FrameLayout.LayoutParams param =
 				new FrameLayout.LayoutParams(ViewGroup.LayoutParams
 						.MATCH_PARENT,
-						ScreenUtils.getScreenWidth(context) * 10 / 45);
+						DisplayUtils.getScreenWidth(context) * 10 / 45);
 		mPosterPager.setLayoutParams(param);
-		mPosterPager.setAdapter(new GuidePagerAdapter(views, this));
+		mPosterPager.setAdapter(new ViewPagerAdapter(views, this));
 		// 4000 ms between automatic page turns.
 		mPosterPager.setInterval(4000);
 		mPosterPager.addOnPageChangeListener(new PointPageListener
@@ -292,7 +291,7 @@ public class GuideActivity extends BaseActivity implements GuidePagerAdapter
 	}
 
 	@Override
-	public void onGuidePageChanged(int position) {
+	public void onItemClick(int position) {
 
 	}
 

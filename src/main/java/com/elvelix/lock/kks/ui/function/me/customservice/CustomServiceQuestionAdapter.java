@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists questions and opens the detail screen for a tapped one, passing the whole item under the
- * extra key "dataItem".
+ * extra key "QuestionInfo".
  */
 public class CustomServiceQuestionAdapter extends BaseListAdapter<QuestionInfo> {
     public CustomServiceQuestionAdapter(Context context, List<QuestionInfo> dataList) {
@@ -55,7 +55,7 @@ public class CustomServiceQuestionAdapter extends BaseListAdapter<QuestionInfo> 
                 Intent intent = new Intent(CustomServiceQuestionAdapter.this.getContext(), CustomServiceDetailActivity.class);
                 // The key must match the one CustomServiceDetailActivity reads, and QuestionInfo
                 // must be Serializable or Parcelable for this overload.
-                intent.putExtra("dataItem", data);
+                intent.putExtra("QuestionInfo", data);
                 CustomServiceQuestionAdapter.this.getContext().startActivity(intent);
             }
         };
