@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import com.github.obsessive.library.event.EventMessage;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -19,7 +20,7 @@ import com.common.util.ScreenUtil;
 import com.common.util.ToastUtil;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
-import com.common.widget.dialog.wheel.WheelDialog;
+import com.common.widget.dialog.wheel.WheelDialogs;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
@@ -103,67 +104,67 @@ public class LockSettingParamActivity extends BaseActivity {
 
 
     @Override
-    protected boolean f(){
+    protected boolean isSwipeBackEnabled(){
         return false;
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_setting_param;
     }
 
     @Override
-    protected View h() {
+    protected View getAnchorView() {
         return null;
     }
 
     @Override
-    protected void j() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isTranslucent() {
         return false;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
     @Override
-    protected TransitionMode m() {
+    protected TransitionMode getTransitionMode() {
         return null;
     }
 
     @Override
-    protected void a(NetUtils.NetType netType) {
+    protected void onNetworkChanged(NetUtils.NetType netType) {
 
     }
 
     @Override
-    protected void a(com.github.obsessive.library.a.a_2 statusLayout) {
+    protected void onBaseEvent(EventMessage statusLayout) {
 
     }
 
     @Override
-    protected void setupStatusBar(){
-        super.setupStatusBar();
+    protected void initImmersionBar(){
+        super.initImmersionBar();
 
         int h = ScreenUtil.getStatusBarHeight(this);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, h);
         view_bar.setLayoutParams(headerParams);
 
-        StatusBarHelper.a(statusBarView,
+        immersionBar.addViewSupportTransformColor(mToolbar,
                 R.color.transparent, R.color.transparent)
-                .a(R.color.transparent)
-                .b(true).f();
-        a(statusBarView);
-        b().f(true);
-        b().c(true);
-        b().d(false);
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).init();
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
@@ -180,12 +181,12 @@ public class LockSettingParamActivity extends BaseActivity {
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         state = 1;
         connectDevice();
         BleConnectionManager.getInstance().registerConnectStatusListener(lockInfo.getMac(), connectStatusListener);
@@ -211,8 +212,8 @@ public class LockSettingParamActivity extends BaseActivity {
             }
 
         } else if (v.getId() == R.id.ll_setting_language) {
-            WheelDialog.show(LockSettingParamActivity.this, languageOptions,
-                    "", 2, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, languageOptions,
+                    "", 2, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_language.setText(selTxt);
@@ -221,8 +222,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_voice) {
-            WheelDialog.show(LockSettingParamActivity.this, voiceOptions,
-                    "", 4, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, voiceOptions,
+                    "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_voice.setText(selTxt);
@@ -231,8 +232,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_type) {
-            WheelDialog.show(LockSettingParamActivity.this, openTypeOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openTypeOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_type.setText(selTxt);
@@ -241,8 +242,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_anti_prying_warm) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_anti_prying_warm.setText(selTxt);
@@ -251,8 +252,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_dynamic_pwd) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_dynamic_pwd.setText(selTxt);
@@ -261,8 +262,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_direction) {
-            WheelDialog.show(LockSettingParamActivity.this, openDirectionOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openDirectionOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_direction.setText(selTxt);
@@ -271,8 +272,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_ble) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 3, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 3, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_ble.setText(selTxt);
@@ -281,8 +282,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_setting_net) {
-            WheelDialog.show(LockSettingParamActivity.this, antiPryingWarmOptions,
-                    "", 5, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, antiPryingWarmOptions,
+                    "", 5, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_setting_net.setText(selTxt);
@@ -291,8 +292,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     });
 
         } else if (v.getId() == R.id.ll_open_time) {
-            WheelDialog.show(LockSettingParamActivity.this, openTimeOptions,
-                    "", 4, new WheelDialog.OnItemSelectedListener() {
+            WheelDialogs.showOneWheelDialog(LockSettingParamActivity.this, openTimeOptions,
+                    "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
                             tv_open_time.setText(selTxt + "");
@@ -374,15 +375,15 @@ public class LockSettingParamActivity extends BaseActivity {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
-            dialog.setContent("");
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setMessage("");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     connectDevice();
                     dialog.dismiss();
                 }
             });
-            dialog.setOnCancelClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).finish();
@@ -393,15 +394,15 @@ public class LockSettingParamActivity extends BaseActivity {
                 code == 3) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
-            dialog.setContent("");
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setMessage("");
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     connectDevice();
                     dialog.dismiss();
                 }
             });
-            dialog.setOnCancelClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).finish();
