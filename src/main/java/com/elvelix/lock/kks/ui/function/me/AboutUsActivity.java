@@ -78,7 +78,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 

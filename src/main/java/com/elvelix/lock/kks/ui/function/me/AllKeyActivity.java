@@ -174,7 +174,7 @@ public class AllKeyActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 

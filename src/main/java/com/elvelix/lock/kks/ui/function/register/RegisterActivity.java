@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 

@@ -115,7 +115,7 @@ public class NoteTabActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 

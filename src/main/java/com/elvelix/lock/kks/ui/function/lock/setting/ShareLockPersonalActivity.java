@@ -165,7 +165,7 @@ public class ShareLockPersonalActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(NetUtils.NetType type) {
+    protected void onNetworkChanged(NetUtils.NetType type) {
 
     }
 
