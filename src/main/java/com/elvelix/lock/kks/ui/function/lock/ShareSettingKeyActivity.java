@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.utils.ScreenUtils;
+import com.common.log.DisplayUtils;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -49,7 +49,7 @@ public class ShareSettingKeyActivity extends BaseActivity {
         /**
          * 占位视图高度设为状态栏高度
          */
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         // The placeholder view gets exactly the status bar height so the content below starts
         // under the status bar.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
