@@ -23,9 +23,9 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.util.ScreenUtils;
-import com.common.util.LogUtils;
-import com.common.util.ToastUtils;
+import com.common.log.DisplayUtils;
+import com.common.log.Logger;
+import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
@@ -82,7 +82,7 @@ public class WifiSettingActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
@@ -158,7 +158,7 @@ public class WifiSettingActivity extends BaseActivity {
             // Only the password is required here. The SSID field is sent as it stands, after
             // trimming.
             if (TextUtils.isEmpty(et_password.getText().toString())) {
-                ToastUtils.show("请正确输入wifi密码！");
+                ToastUtils.showToast("请正确输入wifi密码！");
                 return;
             }
             // The search starts here and starts again from the broadcast's success callback, so
@@ -194,7 +194,7 @@ public class WifiSettingActivity extends BaseActivity {
         easyLink.startEasyLink(params, new EasyLinkCallBack() {
             @Override
             public void onSuccess(int code, String msg) {
-                LogUtils.log(TAG, "发起广播" + msg);
+                Logger.log(TAG, "发起广播" + msg);
                 startSearchDevices();
             }
 
@@ -216,19 +216,19 @@ public class WifiSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, String message) {// 发现服务成功
                 super.onSuccess(code, message);
-                LogUtils.log(TAG, "=========startSearchDevices onSuccess");
+                Logger.log(TAG, "=========startSearchDevices onSuccess");
             }
 
             @Override
             public void onFailure(int code, String message) {// 发现服务失败
                 super.onFailure(code, message);
-                LogUtils.log(TAG, "=========startSearchDevices onFailure");
+                Logger.log(TAG, "=========startSearchDevices onFailure");
             }
 
             @Override
             public void onDevicesFind(int code, JSONArray devices) {
                 super.onDevicesFind(code, devices);
-                LogUtils.log(TAG, "=========startSearchDevices onDevicesFind" + devices.toString());
+                Logger.log(TAG, "=========startSearchDevices onDevicesFind" + devices.toString());
                 // An empty JSON array prints as "[]", which is 2 characters. So only a non-empty
                 // device list is reported as success.
                 if (devices.toString().length() > 2) {
@@ -243,12 +243,12 @@ public class WifiSettingActivity extends BaseActivity {
         easyLink.stopEasyLink(new EasyLinkCallBack() {
             @Override
             public void onSuccess(int code, String msg) {
-                LogUtils.log(TAG, "=========stopEasyLink onSuccess");
+                Logger.log(TAG, "=========stopEasyLink onSuccess");
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.log(TAG, "=========stopEasyLink onFailure");
+                Logger.log(TAG, "=========stopEasyLink onFailure");
             }
         });
     }
@@ -259,19 +259,19 @@ public class WifiSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, String message) {
                 super.onSuccess(code, message);
-                LogUtils.log(TAG, "=========stopSearchDevices onSuccess");
+                Logger.log(TAG, "=========stopSearchDevices onSuccess");
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.log(TAG, "=========stopSearchDevices onFailure");
+                Logger.log(TAG, "=========stopSearchDevices onFailure");
             }
 
             @Override
             public void onDevicesFind(int code, JSONArray devices) {
                 super.onDevicesFind(code, devices);
-                LogUtils.log(TAG, "=========stopSearchDevices onDevicesFind" + devices.toString());
+                Logger.log(TAG, "=========stopSearchDevices onDevicesFind" + devices.toString());
             }
         });
     }
@@ -321,12 +321,12 @@ public class WifiSettingActivity extends BaseActivity {
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
-                ToastUtils.show("配网成功");
+                ToastUtils.showToast("配网成功");
             } else if (msg.what == 2) {
                 loadingDialog.dismiss();
                 stopEasyLink();
                 stopSearchDevices();
-                LogUtils.log(TAG, "配置失败" + msg.obj.toString().trim() + "\r\n");
+                Logger.log(TAG, "配置失败" + msg.obj.toString().trim() + "\r\n");
             }
         }
     };
@@ -349,7 +349,7 @@ public class WifiSettingActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     stopEasyLink();
                     stopSearchDevices();
-                    ToastUtils.show("配网超时");
+                    ToastUtils.showToast("配网超时");
                 }
             }.start();
         } else {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.util.LogUtils;
-import com.common.util.ScreenUtils;
-import com.common.util.ToastUtils;
+import com.common.log.Logger;
+import com.common.log.DisplayUtils;
+import com.common.log.ToastUtils;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
@@ -83,7 +83,7 @@ public class TempLockDetailActivity extends BaseActivity {
 
 		// The placeholder bar takes the system status bar height, so the content below starts
 		// under the status bar.
-		int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+		int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
 		view_bar.setLayoutParams(params);
@@ -141,7 +141,7 @@ public class TempLockDetailActivity extends BaseActivity {
 		tv_temp_pwd.setText(String.format("临时密码：%s", tempPwd));
 
 		long validTime_s = PasswordGenerator.getValidSeconds(l);
-		LogUtils.log("------------",validTime_s+"");
+		Logger.log("------------",validTime_s+"");
 		// The countdown lasts the remaining valid seconds and ticks once a second; onFinish closes
 		// the screen so an expired password is not left showing.
 		countDownTimer = new CountDownTimer(1000 * validTime_s, 1000) {
@@ -293,7 +293,7 @@ public class TempLockDetailActivity extends BaseActivity {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText(null, string));
 		if (!TextUtils.isEmpty(msg)) {
-			ToastUtils.show(msg);
+			ToastUtils.showToast(msg);
 		}
 
 	}
