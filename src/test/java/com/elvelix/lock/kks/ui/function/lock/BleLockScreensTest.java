@@ -1,0 +1,156 @@
+package com.elvelix.lock.kks.ui.function.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.log.DeviceStore;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ble.LockProtocol;
+import com.elvelix.lock.kks.bean.LockInfo;
+import com.elvelix.lock.kks.ui.function.lock.note.BleNoteTabActivity;
+import com.elvelix.lock.kks.widget.LoadMoreListView;
+import com.inuker.bluetooth.library.BleLock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The Bluetooth screens, through LockCommandSender and BleConnector, against the lock of ble-locks.properties (admin password 123456). */
+@RunWith(RobolectricTestRunner.class)
+public class BleLockScreensTest {
+    private static final String MAC = "C8:FD:19:4A:10:01";
+
+    @Test
+    public void openLockAsksThePasswordOnceUnlocksAndRelocks() {
+        int records = BleLock.find(MAC).getRecords().size();
+        OpenLockActivity screen = start(OpenLockActivity.class, MAC);
+        typePassword("123456");
+        idle(1);
+        assertEquals("开锁成功", text(screen, R.id.tv_lock_open));
+        assertEquals(records + 1, BleLock.find(MAC).getRecords().size());
+        assertEquals(LockProtocol.hashPassword("123456"), DeviceStore.getInstance().getString(MAC));
+        idle(5);
+        assertEquals("已关锁", text(screen, R.id.tv_lock_open));
+        idle(6);
+        assertTrue(screen.isFinishing());
+
+        // 第二次开锁用存下的密码，不再询问
+        Dialog asked = ShadowDialog.getLatestDialog();
+        OpenLockActivity again = start(OpenLockActivity.class, MAC);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        idle(1);
+        assertEquals("开锁成功", text(again, R.id.tv_lock_open));
+    }
+
+    @Test
+    public void aWrongAdminPasswordIsClearedAndOffersARetry() {
+        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("000000"));
+        int alarms = BleLock.find(MAC).getAlarms().size();
+        OpenLockActivity screen = start(OpenLockActivity.class, MAC);
+        idle(1);
+        assertEquals("管理员密码校验失败，请重新校验！", dialogMessage());
+        assertEquals("", DeviceStore.getInstance().getString(MAC));
+        assertEquals(alarms + 1, BleLock.find(MAC).getAlarms().size());
+
+        ShadowDialog.getLatestDialog().findViewById(com.common.R.id.dialog_confirm).performClick();
+        typePassword("123456");
+        idle(1);
+        assertEquals("开锁成功", text(screen, R.id.tv_lock_open));
+    }
+
+    @Test
+    public void aLockOutOfReachClosesTheScreen() {
+        String mac = "C8:FD:19:4A:10:99";
+        DeviceStore.getInstance().putString(mac, LockProtocol.hashPassword("123456"));
+        OpenLockActivity screen = start(OpenLockActivity.class, mac);
+        idle(20);
+        assertEquals(screen.getString(R.string.open_connect_no_data_content), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(com.common.R.id.dialog_confirm).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void checkBlePwdRefusesAWrongPasswordAndKeepsTheRightOne() {
+        CheckBlePwdActivity screen = start(CheckBlePwdActivity.class, MAC);
+        typePassword("111111");
+        idle(1);
+        assertEquals("管理员密码校验失败，请重新校验！", dialogMessage());
+        assertEquals("", DeviceStore.getInstance().getString(MAC));
+        assertFalse(screen.isFinishing());
+
+        ShadowDialog.getLatestDialog().findViewById(com.common.R.id.dialog_confirm).performClick();
+        typePassword("123456");
+        idle(1);
+        assertEquals(LockProtocol.hashPassword("123456"), DeviceStore.getInstance().getString(MAC));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bleRecordsComeInPagesOfEightUntilTheEndRecord() {
+        List<String> records = BleLock.find(MAC).getRecords();
+        records.clear();
+        for (int i = 0; i < 19; i++) {
+            records.add(String.format("031907011200%02d000000000000000000", i));
+        }
+        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
+        BleNoteTabActivity screen = start(BleNoteTabActivity.class, MAC);
+        idle(1);
+        // 每页 8 条记录加密后分 8 帧送回，列表另有一个页脚
+        LoadMoreListView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(8, rows(list));
+        list.loadMore();
+        idle(1);
+        assertEquals(16, rows(list));
+        list.loadMore();
+        idle(1);
+        assertEquals(19, rows(list));
+        assertEquals("蓝牙开锁", ((TextView) list.getAdapter().getView(18, null, list).findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, String mac) {
+        LockInfo lockInfo = new LockInfo();
+        lockInfo.setMac(mac);
+        lockInfo.setDeviceName("前门");
+        Intent intent = new Intent().putExtra("LockInfo", lockInfo).putExtra("deviceSn", "201907011001");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void typePassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_admin_pwd)).setText(password);
+        dialog.findViewById(com.common.R.id.dialog_confirm).performClick();
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(com.common.R.id.dialog_message)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static void idle(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+}
