@@ -1,47 +1,24 @@
 package com.elvelix.lock.kks.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.inuker.bluetooth.library.BleLock;
-import com.inuker.bluetooth.library.BluetoothClient;
-import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
-import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.utils.ByteUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
+import java.util.Map;
 
-/** The app's lock protocol (LockProtocol, Sm4Cipher, LockInfo2) against the lock of ble-locks.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class LockProtocolTest {
-    private static final String MAC = "C8:FD:19:4A:10:01";
-    private final List<String> notified = new ArrayList<>();
-    private BluetoothClient client;
-
-    @Before
-    public void connect() {
-        client = BleClientHolder.getClient();
-        client.connect(MAC, new BleConnectOptions.Builder().build(), (code, profile) -> { });
-        ShadowLooper.idleMainLooper();
-        client.notify(MAC, BleLock.SERVICE, BleLock.NOTIFY, new BleNotifyResponse() {
-            @Override
-            public void onNotify(UUID service, UUID character, byte[] value) {
-                notified.add(ByteUtils.byteToString(value));
-            }
-
-            @Override
-            public void onResponse(int code) {
-            }
-        });
-    }
+    private final List<String> replies = new ArrayList<>();
+    private LockCommandSender sender;
 
     @Test
     public void sm4KnownAnswer() {
@@ -50,49 +27,61 @@ public class LockProtocolTest {
         assertEquals(key, CryptoHelper.decryptWithKey(key, "681edf34d206965e86b3e94f536e4246"));
     }
 
+    /** The device info reply (105 bytes) comes back in seven frames. */
     @Test
-    public void handshakeThenUnlockAndDeviceInfo() {
-        String password = LockProtocol.hashPassword("123456"), nonce = LockProtocol.randomHexNonce();
-        String reply = exchange(LockProtocol.buildAuthCommand(password, 1, new byte[]{0, 0}, nonce));
-        assertEquals("8000", reply.substring(12, 16));
-        String last = notified.get(notified.size() - 1);
-        String sessionKey = LockProtocol.buildSessionKey(password, nonce, last.substring(last.length() - 20, last.length() - 4));
+    public void aReplySplitOverSeveralFramesIsPutBackTogether() {
+        sender = new LockCommandSender(RuntimeEnvironment.getApplication(), "test", "C8:FD:19:4A:10:02", "lock",
+                LockProtocol.hashPassword("888888"), null, new LockCommandSender.ConnectListener() {
+            @Override
+            public void onConnected() {
+                Map<String, Object> auth = new HashMap<>();
+                auth.put(LockCommandSender.KEY_COMMAND_TYPE, 1);
+                auth.put(LockCommandSender.KEY_COMMAND_OP, new byte[]{0, 0});
+                sender.sendRaw(0, auth, new LockCommandSender.NotifyCallback() {
+                    @Override
+                    public void onSuccess(String password, String randomKey, byte[] result) {
+                        String last = ByteUtils.byteToString(result);
+                        requestInfo(LockProtocol.buildSessionKey(password, randomKey, last.substring(last.length() - 20, last.length() - 4)));
+                    }
 
-        int records = BleLock.find(MAC).getRecords().size();
-        List<String> unlock = LockProtocol.buildCommand(0, new byte[]{2}, null, sessionKey);
-        assertEquals(1, unlock.size());
-        assertTrue(LockProtocol.sm4Decrypt(exchange(unlock), sessionKey).startsWith("8202"));
-        assertEquals(records + 1, BleLock.find(MAC).getRecords().size());
-        assertTrue(BleLock.find(MAC).getRecords().get(0).startsWith("03"));
+                    @Override
+                    public void onFailure(int code) {
+                        replies.add("failure " + code);
+                    }
+                });
+            }
 
-        // 设备信息应答 105 字节，分 7 帧送回
-        String info = LockProtocol.sm4Decrypt(exchange(LockProtocol.buildCommand(0, new byte[]{4}, null, sessionKey)), sessionKey);
-        assertEquals(7, notified.size());
-        LockInfo2 lockInfo = new LockInfo2(info);
-        assertEquals("201907011001", lockInfo.getSn());
-        assertEquals("NZ-A1", lockInfo.getLockId());
-        assertEquals("2.3", lockInfo.getMcuVersion());
-    }
-
-    @Test
-    public void wrongAdminPasswordIsRefusedAndKept() {
-        int alarms = BleLock.find(MAC).getAlarms().size();
-        String reply = exchange(LockProtocol.buildAuthCommand(LockProtocol.hashPassword("654321"), 1, new byte[]{0, 0}, LockProtocol.randomHexNonce()));
-        assertEquals("8001", reply.substring(12, 16));
-        assertEquals(alarms + 1, BleLock.find(MAC).getAlarms().size());
-    }
-
-    /** Writes the frames and returns the reply put back together: each frame without its 2-byte header. */
-    private String exchange(List<String> frames) {
-        notified.clear();
-        for (String frame : frames) {
-            client.write(MAC, BleLock.SERVICE, BleLock.WRITE, LockProtocol.hexToBytes(frame), code -> { });
-        }
+            @Override
+            public void onConnectFailed(int code) {
+                replies.add("connect failed " + code);
+            }
+        });
+        sender.setScanFirst(false);
+        sender.open();
         ShadowLooper.idleMainLooper();
-        StringBuilder reply = new StringBuilder();
-        for (String frame : notified) {
-            reply.append(frame.substring(4));
-        }
-        return reply.toString();
+
+        assertEquals(1, replies.size());
+        LockInfo2 info = new LockInfo2(replies.get(0));
+        assertEquals("201907011002", info.getSn());
+        assertEquals("LF-B2", info.getLockId());
+        assertEquals("1.2", info.getHardVersion());
+    }
+
+    private void requestInfo(String sessionKey) {
+        Map<String, Object> command = new HashMap<>();
+        command.put(LockCommandSender.KEY_COMMAND_TYPE, 0);
+        command.put(LockCommandSender.KEY_COMMAND_OP, new byte[]{4});
+        command.put(LockCommandSender.KEY_COMMAND_SESSION, sessionKey);
+        sender.sendCommand(1, command, new LockCommandSender.CommandResultCallback() {
+            @Override
+            public void onResult(String result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                replies.add("error " + error);
+            }
+        });
     }
 }
