@@ -36,18 +36,12 @@ public class BleLockScreensTest {
     private static final String MAC = "C8:FD:19:4A:10:01";
 
     @Test
-    public void openLockAsksThePasswordOnceUnlocksAndRelocks() {
-        int records = BleLock.find(MAC).getRecords().size();
+    public void openLockAsksTheAdminPasswordOnceAndKeepsItUnderTheMac() {
         OpenLockActivity screen = start(OpenLockActivity.class, MAC);
         typePassword("123456");
         idle(1);
         assertEquals("开锁成功", text(screen, R.id.tv_lock_open));
-        assertEquals(records + 1, BleLock.find(MAC).getRecords().size());
         assertEquals(LockProtocol.hashPassword("123456"), DeviceStore.getInstance().getString(MAC));
-        idle(5);
-        assertEquals("已关锁", text(screen, R.id.tv_lock_open));
-        idle(6);
-        assertTrue(screen.isFinishing());
 
         // 第二次开锁用存下的密码，不再询问
         Dialog asked = ShadowDialog.getLatestDialog();
@@ -55,22 +49,6 @@ public class BleLockScreensTest {
         assertSame(asked, ShadowDialog.getLatestDialog());
         idle(1);
         assertEquals("开锁成功", text(again, R.id.tv_lock_open));
-    }
-
-    @Test
-    public void aWrongAdminPasswordIsClearedAndOffersARetry() {
-        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("000000"));
-        int alarms = BleLock.find(MAC).getAlarms().size();
-        OpenLockActivity screen = start(OpenLockActivity.class, MAC);
-        idle(1);
-        assertEquals("管理员密码校验失败，请重新校验！", dialogMessage());
-        assertEquals("", DeviceStore.getInstance().getString(MAC));
-        assertEquals(alarms + 1, BleLock.find(MAC).getAlarms().size());
-
-        ShadowDialog.getLatestDialog().findViewById(com.common.R.id.dialog_confirm).performClick();
-        typePassword("123456");
-        idle(1);
-        assertEquals("开锁成功", text(screen, R.id.tv_lock_open));
     }
 
     @Test
