@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.inuker.bluetooth.library.BleLock;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,7 +58,7 @@ public class LockApiServer {
     private final Map<String, String[]> codes = new HashMap<>();        // mobile/type -> {code, expiry}
     private final Map<String, Lock> locks = new LinkedHashMap<>();      // by deviceSn
     private final List<Pwd> pwds = new ArrayList<>();
-    private final Map<String, Key> keys = new HashMap<>();              // by qrCodeSn
+    private final Map<String, Key> keys = new LinkedHashMap<>();        // by qrCodeSn
     private final List<OpenRecord> openRecords = new ArrayList<>();
     private final List<AlarmRecord> alarmRecords = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
@@ -87,7 +88,7 @@ public class LockApiServer {
     static class Key {
         String qrCodeSn, deviceName, mac, authInfo, effectiveStartDate, effectiveEndDate;
         int validityPeriodType, validStatus;
-        transient String deviceSn;
+        transient String deviceSn, claimTime;
         transient long endMillis;
         transient User from, claimedBy;
     }
@@ -130,6 +131,10 @@ public class LockApiServer {
     public LockApiServer start() {
         http.start();
         current = this;
+        BleLock.recordListener = (serial, mac, opened, time) -> {
+            if (opened) reportOpen(mac, BleLock.MODE_BLE);
+            else reportRefusedPassword(mac);
+        };
         log("listening; run the app with -Dlock.api.url=" + getUrl());
         return this;
     }
@@ -138,6 +143,7 @@ public class LockApiServer {
         http.stop(0);
         if (current == this) {
             current = null;
+            BleLock.recordListener = null;
         }
     }
 
@@ -335,6 +341,7 @@ public class LockApiServer {
                 }
                 if (k.claimedBy == null) {
                     k.claimedBy = u;
+                    k.claimTime = now();
                     message(k.from, 3, u.mobile + "领取了您分享的“" + k.deviceName + "”钥匙");
                 }
                 return withData(ok(), gson.toJsonTree(k));
@@ -346,6 +353,28 @@ public class LockApiServer {
                 }
                 k.validStatus = i(in, "validStatus", k.validStatus);
                 return ok();
+            }
+            case "getKeyList": {
+                List<Key> mine = select(keys.values(), k -> k.claimedBy == u);
+                long time = System.currentTimeMillis();
+                int effective = select(mine, k -> k.validStatus == 0 && (k.validityPeriodType != 2 || k.endMillis >= time)).size();
+                JsonObject o = page(in, mine);
+                o.addProperty("effectiveCount", effective);
+                o.addProperty("loseEffectiveCount", mine.size() - effective);
+                return o;
+            }
+            case "getShareUserList": {
+                Lock l = lock(u, in);
+                Map<User, JsonObject> sharees = new LinkedHashMap<>();
+                for (Key k : keys.values()) {
+                    if (k.claimedBy == null || !k.deviceSn.equals(l.serialNumber) || sharees.containsKey(k.claimedBy)) continue;
+                    JsonObject row = gson.toJsonTree(k.claimedBy).getAsJsonObject();
+                    row.addProperty("bindingType", 1);
+                    row.addProperty("empowerUserId", k.claimedBy.userId);
+                    row.addProperty("createTime", k.claimTime);
+                    sharees.put(k.claimedBy, row);
+                }
+                return withData(ok(), gson.toJsonTree(sharees.values()));
             }
             case "getOpenRecord": {
                 String mac = lock(u, in).mac;

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.LockApplication;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ui.function.me.AllKeyActivity;
 import com.elvelix.lock.server.LockApiServer;
 
 import java.io.File;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,6 +117,43 @@ public class BaseRequestServerTest {
         try (InputStream in = new URL(json.getString("url")).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void claimedKeysShowInMyKeysWithTheirCountsAndTheClaimerAmongTheLocksSharees() throws Exception {
+        server.addUser("13900139000", "abc12345");
+        logIn(MOBILE);
+        Map<String, Object> lock = new HashMap<>();
+        lock.put("deviceSn", "SN1001");
+        lock.put("deviceName", "大门");
+        call("addDevice", lock);
+        String first = new JSONObject(call("saveShareKey", lock)[2]).getString("qrCodeSn");
+        String second = new JSONObject(call("saveShareKey", lock)[2]).getString("qrCodeSn");
+        logIn("13900139000");
+        call("receiveKey", Map.of("qrCodeSn", first));
+        call("receiveKey", Map.of("qrCodeSn", second));
+        call("updateKeyStatus", Map.of("qrCodeSn", first, "validStatus", 1));
+
+        TextView count = Robolectric.setupActivity(AllKeyActivity.class).findViewById(R.id.tv_key_count);
+        long end = System.currentTimeMillis() + 10000;
+        while (count.length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("共 2 把钥匙，有效 1 把，已失效 1 把", count.getText().toString());
+
+        logIn(MOBILE);
+        JSONObject sharee = new JSONObject(call("getShareUserList", lock)[2]).getJSONArray("data").getJSONObject(0);
+        assertEquals("13900139000", sharee.getString("mobile"));
+    }
+
+    /** Logs in as LoginActivity does: the whole reply as "user", its token as "token". */
+    private void logIn(String mobile) throws Exception {
+        Map<String, Object> params = login("abc12345");
+        params.put("mobile", mobile);
+        String reply = call("login", params)[2];
+        DeviceStore.getInstance().putString("user", reply);
+        DeviceStore.getInstance().putString("token", new JSONObject(reply).getString("token"));
     }
 
     private static Map<String, Object> login(String pwd) {
