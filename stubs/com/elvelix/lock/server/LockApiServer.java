@@ -160,7 +160,7 @@ public class LockApiServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
     }
 
-    /** Adds an account as register does, without a verification code. */
+    /** Adds an account as register does, without a verification code or a welcome message. */
     public synchronized void addUser(String mobile, String pwd) {
         if (users.containsKey(mobile)) {
             throw refused("该手机号已注册");
@@ -170,7 +170,6 @@ public class LockApiServer {
         u.mobile = u.userName = mobile;
         u.pwd = pwd;
         users.put(mobile, u);
-        message(u, 1, "注册成功，欢迎使用");
     }
 
     /** The code last sent to mobile for type (1 register, 2 login, 3 password), as the log shows it. */
@@ -256,6 +255,7 @@ public class LockApiServer {
                 }
                 takeCode(mobile, 1, s(in, "verifyCode"));
                 addUser(mobile, required(in, "pwd"));
+                message(users.get(mobile), 1, "注册成功，欢迎使用");
                 return ok();
             }
             case "forgetPwd": {

@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * Stand-in for the obsessive base library's BaseAppCompatActivity. At onCreate it runs the screen's
  * hooks in order: window flags, setContentView(getLayoutId()), ButterKnife.inject, initData with
- * the intent's extras, initView, initListener; it reports network changes to onNetworkChanged,
- * offers the navigation helpers and the loading/error toggles, and keeps the list of live screens
- * for getAppManager().exitApp(). Nothing in the app posts events, so onBaseEvent is only declared.
+ * the intent's extras (an empty Bundle if none), initView, initListener; it reports network
+ * changes to onNetworkChanged, offers the navigation helpers and the loading/error toggles, and
+ * keeps the list of live screens for getAppManager().exitApp(). Nothing in the app posts events, so onBaseEvent is only declared.
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
             setContentView(getLayoutId());
         }
         ButterKnife.inject(this);
-        initData(getIntent().getExtras());
+        initData(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
         initView();
         initListener();
         netStateReceiver = new NetStateReceiver(new NetStateReceiver.NetChangeObserver() {

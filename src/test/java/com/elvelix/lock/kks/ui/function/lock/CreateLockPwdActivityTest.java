@@ -1,0 +1,138 @@
+package com.elvelix.lock.kks.ui.function.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvelix.lock.kks.ApiServerRule;
+import com.elvelix.lock.kks.R;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home's "动态密码" row → CreateLockPwdActivity → setPwd → LockPwdDetailActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateLockPwdActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+    private CreateLockPwdActivity screen;
+
+    @Before
+    public void addLockAndOpenScreen() throws Exception {
+        api.call("addDevice", Map.of("deviceSn", "SN1001", "deviceName", "大门"));
+        Intent intent = new Intent().putExtra("deviceSn", "SN1001").putExtra("deviceName", "大门");
+        screen = Robolectric.buildActivity(CreateLockPwdActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPermanentPasswordIsSetAndShown() throws Exception {
+        LockPwdDetailActivity detail = submit("135790");
+        assertEquals("大门的开锁密码", text(detail, R.id.tv_device_name));
+        assertEquals("135790", text(detail, R.id.tv_device_pwd));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_time_count).getVisibility());
+        JSONObject pwd = passwords().getJSONObject(0);
+        assertEquals("135790", pwd.getString("tokenContent"));
+        assertEquals(0, pwd.getInt("validityPeriodType"));
+    }
+
+    @Test
+    public void aPasswordByCountNeedsACountAboveZero() throws Exception {
+        screen.findViewById(R.id.rb_count).performClick();
+        type(R.id.et_setting_pwd, "246802");
+        screen.findViewById(R.id.btn_setting).performClick();
+        assertEquals("请设置次数，并且次数大于0", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.et_count, "3");
+        LockPwdDetailActivity detail = submit("246802");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_count).getVisibility());
+        assertEquals("3", text(detail, R.id.tv_count));
+        assertEquals(3, passwords().getJSONObject(0).getInt("effectiveTimes"));
+    }
+
+    @Test
+    public void aPasswordByTimeWindowNeedsAStartAndALaterEnd() throws Exception {
+        screen.findViewById(R.id.rb_temp).performClick();
+        type(R.id.et_setting_pwd, "808080");
+        screen.findViewById(R.id.btn_setting).performClick();
+        assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.ll_end_time).performClick();
+        assertEquals("请先选择开始时间！", ShadowToast.getTextOfLatestToast());
+
+        pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
+        pick(R.id.ll_end_time, 2030, 4, 1, 8, 0);
+        assertEquals("请选择大于开始的时间！", ShadowToast.getTextOfLatestToast());
+        pick(R.id.ll_end_time, 2030, 5, 1, 8, 0);
+        assertEquals("请勿选择与开始相同的时间！", ShadowToast.getTextOfLatestToast());
+        pick(R.id.ll_end_time, 2030, 5, 30, 18, 0);
+
+        LockPwdDetailActivity detail = submit("808080");
+        assertEquals("2030-06-01 08:00至2030-06-30 18:00", text(detail, R.id.tv_time));
+        JSONObject pwd = passwords().getJSONObject(0);
+        assertEquals("2030-06-01 08:00:00", pwd.getString("startTime"));
+        assertEquals("2030-06-30 18:00:00", pwd.getString("endTime"));
+    }
+
+    @Test
+    public void fewerThanSixCharactersAreRefused() throws Exception {
+        assertEquals(false, screen.findViewById(R.id.btn_setting).isEnabled());
+        type(R.id.et_setting_pwd, "12345");
+        screen.findViewById(R.id.btn_setting).performClick();
+        assertEquals(screen.getString(R.string.activity_open_lock_pass_hint), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, passwords().length());
+    }
+
+    private LockPwdDetailActivity submit(String pwd) {
+        type(R.id.et_setting_pwd, pwd);
+        screen.findViewById(R.id.btn_setting).performClick();
+        Intent[] next = new Intent[1];
+        ApiServerRule.idleUntil(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(LockPwdDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(LockPwdDetailActivity.class, next[0]).setup().get();
+    }
+
+    /** The date picker, then the time picker, each confirmed. */
+    private void pick(int row, int year, int month, int day, int hour, int minute) {
+        screen.findViewById(row).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private JSONArray passwords() throws Exception {
+        return api.call("pwdMng", Map.of("deviceSn", "SN1001")).getJSONArray("data");
+    }
+
+    private void type(int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

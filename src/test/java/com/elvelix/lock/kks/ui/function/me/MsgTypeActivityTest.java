@@ -1,0 +1,57 @@
+package com.elvelix.lock.kks.ui.function.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvelix.lock.kks.ApiServerRule;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.widget.LoadMoreListView;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Me's "我的消息" row → MsgTypeActivity (no extras): queryMessageList, 10 a page. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgTypeActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void messagesComeTenAPageAndLoadingMoreAddsTheRest() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
+        }
+        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        LoadMoreListView list = screen.findViewById(R.id.recyclerView);
+        ApiServerRule.idleUntil(() -> rows(list) == 10);
+        assertEquals("设备消息", text(list, 0, R.id.tv_msg_type_name));
+        assertEquals("设备“门12”添加成功", text(list, 0, R.id.tv_msg_new));
+
+        list.loadMore();
+        ApiServerRule.idleUntil(() -> rows(list) == 12);
+        assertEquals("设备“门1”添加成功", text(list, 11, R.id.tv_msg_new));
+    }
+
+    @Test
+    public void noMessagesShowTheEmptyView() {
+        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        ApiServerRule.idleUntil(() -> screen.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+}
