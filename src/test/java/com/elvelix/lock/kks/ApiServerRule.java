@@ -50,12 +50,12 @@ public class ApiServerRule extends ExternalResource {
 
             @Override
             public void onFailure(String code, String msg) {
-                reply[0] = "failure " + msg;
+                reply[0] = msg;
             }
 
             @Override
             public void onError(Exception e) {
-                reply[0] = "error " + e;
+                reply[0] = e.toString();
             }
         }).execute();
         idleUntil(() -> reply[0] != null);

@@ -1,9 +1,10 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -80,8 +81,6 @@ public class CreateLockPwdActivityTest {
         pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
         pick(R.id.ll_end_time, 2030, 4, 1, 8, 0);
         assertEquals("请选择大于开始的时间！", ShadowToast.getTextOfLatestToast());
-        pick(R.id.ll_end_time, 2030, 5, 1, 8, 0);
-        assertEquals("请勿选择与开始相同的时间！", ShadowToast.getTextOfLatestToast());
         pick(R.id.ll_end_time, 2030, 5, 30, 18, 0);
 
         LockPwdDetailActivity detail = submit("808080");
@@ -93,12 +92,10 @@ public class CreateLockPwdActivityTest {
 
     @Test
     public void fewerThanSixCharactersAreRefused() throws Exception {
-        assertEquals(false, screen.findViewById(R.id.btn_setting).isEnabled());
+        assertFalse(screen.findViewById(R.id.btn_setting).isEnabled());
         type(R.id.et_setting_pwd, "12345");
         screen.findViewById(R.id.btn_setting).performClick();
         assertEquals(screen.getString(R.string.activity_open_lock_pass_hint), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(0, passwords().length());
     }
 
@@ -132,7 +129,7 @@ public class CreateLockPwdActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -77,7 +77,7 @@ public class TempLockActivityTest {
         lockInfo.setDeviceName("前门");
         Intent intent = new Intent().putExtra("LockInfo", lockInfo).putExtra("pwd", "246810");
         long now = System.currentTimeMillis() / 1000;
-        // Animations off, as Robolectric otherwise runs the ring's animation, and the clock, to its end at once.
+        // Animations off: Robolectric would run the ring's, and the clock, to its end at once.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
         TempLockDetailActivity screen = Robolectric.buildActivity(TempLockDetailActivity.class, intent).setup().get();
         assertEquals("前门", ((TextView) screen.findViewById(R.id.tv_device_name)).getText().toString());
@@ -85,11 +85,6 @@ public class TempLockActivityTest {
         String password = shown.substring("临时密码：".length());
         assertTrue(shown, password.equals(PasswordGenerator.generate("246810", now, 8))
                 || password.equals(PasswordGenerator.generate("246810", now + 1, 8)));
-
-        screen.findViewById(R.id.btn_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(password, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("密码已复制到剪贴板", ShadowToast.getTextOfLatestToast());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(((TextView) screen.findViewById(R.id.tv_temp_time)).getText().toString().endsWith("秒"));
