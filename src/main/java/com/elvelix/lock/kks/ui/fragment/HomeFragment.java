@@ -405,7 +405,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                         llTempPass.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                HomeFragment.this.go(TempLockActivity.class);
+                                HomeFragment.this.openActivity(TempLockActivity.class);
                             }
                         });
 
