@@ -22,7 +22,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.common.album.ui.SelectAlbumActivity;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;

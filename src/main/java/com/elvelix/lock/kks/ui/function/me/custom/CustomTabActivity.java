@@ -1,7 +1,7 @@
 package com.elvelix.lock.kks.ui.function.me.custom;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -114,20 +114,20 @@ public class CustomTabActivity extends BaseActivity {
         initFragments();
         tabLayout = (TabLayout) findViewById(R.id.mytab);
         viewPager = (ViewPager) findViewById(R.id.viewPage);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.f f) {
+            public void onTabSelected(TabLayout.Tab f) {
 
             }
 
             @Override
-            public void b(TabLayout.f f) {
+            public void onTabUnselected(TabLayout.Tab f) {
 
             }
 
             @Override
-            public void c(TabLayout.f f) {
+            public void onTabReselected(TabLayout.Tab f) {
 
             }
         });
@@ -147,7 +147,7 @@ public class CustomTabActivity extends BaseActivity {
 
             @Override
             public
-            @ag
+            @Nullable
             CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
