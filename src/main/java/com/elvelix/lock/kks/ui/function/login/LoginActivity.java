@@ -423,7 +423,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                     ToastUtils.showToast("密码不能为空格");
                     // setText fires this watcher again. setSelection then moves the cursor to the
                     // end, since setText resets it.
-                    String t = et_password.getText().toString().trim();
+                    String t = et_password.getText().toString().replace(" ", "");
                     et_password.setText(t);
                     et_password.setSelection(t.length());
                 }
