@@ -26,6 +26,7 @@ public class ImmersionBar {
     private boolean fullScreen;
     private boolean darkFont;
     private boolean fitsSystemWindows;
+    private boolean keyboardEnable;
     private final Map<View, Integer> viewColors = new LinkedHashMap<View, Integer>();
 
     private ImmersionBar(Activity activity) {
@@ -81,6 +82,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The content is resized to stay above the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        this.keyboardEnable = enable;
+        return this;
+    }
+
     /** Only Android 4.4 draws a navigation-bar stand-in; later versions colour the real bar. */
     public ImmersionBar navigationBarWithKitkatEnable(boolean enable) {
         return this;
@@ -108,6 +115,9 @@ public class ImmersionBar {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);
+        if (keyboardEnable) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);

@@ -24,10 +24,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.Request;
-import com.common.utils.GsonUtils;
-import com.common.utils.NumberUtils;
+import com.common.log.JsonUtils;
+import com.common.log.ParseUtils;
 import com.common.log.DeviceStore;
-import com.common.utils.ToastUtils;
+import com.common.log.ToastUtils;
 import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.adapter.ViewHolder;
 import com.github.obsessive.library.adapter.ViewHolderFactory;
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
         /**
          * 键盘处理
          */
-        KeyboardUtil.initKeyboard(immersionBar, null);
+        immersionBar.keyboardEnable(true);
 
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.white,
                 R.color.white)
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                     // Only zero-length text is refused. Text of only spaces is still searched and
                     // saved, though the text watcher treats it as empty.
                     if (et_search.getText().length() == 0) {
-                        ToastUtils.show("请输入设备名称");
+                        ToastUtils.showToast("请输入设备名称");
                     } else {
                         String name = et_search.getText().toString();
 
@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                     // getJSONArray throws JSONException when "data" is missing or not an array.
                     // That lands in the catch below before the adapter is touched.
                     String listString = jsonObject.getJSONArray("data").toString();
-                    List<LockInfo> lockList = (List<LockInfo>) GsonUtils.fromJson(listString, new TypeToken<ArrayList<LockInfo>>() {
+                    List<LockInfo> lockList = (List<LockInfo>) JsonUtils.fromJson(listString, new TypeToken<ArrayList<LockInfo>>() {
                     }.getType());
 
                     // An empty list brings back the history and shows a toast. The adapter is
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                         /**
                          * 若没有这个设备，弹出提示
                          */
-                        ToastUtils.show("未搜索到该设备，请重新搜索");
+                        ToastUtils.showToast("未搜索到该设备，请重新搜索");
 
                     }
                     /**
@@ -481,7 +481,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                         // is treated as networked.
                         int type = -1;
                         if (!TextUtils.isEmpty(communicationMethod)) {
-                            type = NumberUtils.parseInt(communicationMethod, 0);
+                            type = ParseUtils.parseInt(communicationMethod, 0);
                         }
                         /*
                         联网设备类型：0、1、2、3、5
@@ -494,7 +494,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                             if (!TextUtils.isEmpty(connectionStatus)) {
                                 // A status other than 0, 1 or 2 leaves the state icon and text
                                 // unchanged. Status 2 sets no text colour.
-                                int status = NumberUtils.parseInt(connectionStatus, 0);
+                                int status = ParseUtils.parseInt(connectionStatus, 0);
                                 if (0 == status) {//锁在线
                                     tvLockState.setText("在线");
                                     ivLockState.setImageResource(R.drawable.icon_device_online);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.common.util.ScreenUtils;
-import com.common.util.NumberUtils;
+import com.common.log.DisplayUtils;
+import com.common.log.ParseUtils;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -61,7 +61,7 @@ public class AboutLockActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
@@ -126,7 +126,7 @@ public class AboutLockActivity extends BaseActivity {
         String method = lockInfo.getCommunicationMethod();
         if(!TextUtils.isEmpty(method)){
             // Values outside 0–5 match no case and leave the text from the layout unchanged.
-            switch (NumberUtils.parseInt(method,0)) {//0、WI-FI，1、NB-LOT，2、zigbee 3、433MHZ 4、空口令 5局域
+            switch (ParseUtils.parseInt(method,0)) {//0、WI-FI，1、NB-LOT，2、zigbee 3、433MHZ 4、空口令 5局域
                 case 0:
                     tv_device_net_type.setText(getString(R.string.lock_type_wifi));
                     break;
