@@ -15,9 +15,9 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.common.log.DeviceStore;
-import com.common.util.LogUtil;
-import com.common.util.ScreenUtil;
-import com.common.util.ToastUtil;
+import com.common.log.DisplayUtils;
+import com.common.log.Logger;
+import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.common.widget.dialog.wheel.WheelDialogs;
@@ -152,7 +152,7 @@ public class LockSettingParamActivity extends BaseActivity {
     protected void initImmersionBar(){
         super.initImmersionBar();
 
-        int h = ScreenUtil.getStatusBarHeight(this);
+        int h = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, h);
         view_bar.setLayoutParams(headerParams);
@@ -350,7 +350,7 @@ public class LockSettingParamActivity extends BaseActivity {
                                 } else {
                                     readBleSettings();
                                 }
-                                LogUtil.log(TAG, String.format("", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
+                                Logger.log(TAG, String.format("", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                             }
 
                             @Override
@@ -435,14 +435,14 @@ public class LockSettingParamActivity extends BaseActivity {
                 state = 2;
                 BleClientHolder.getClient().disconnect(lockInfo.getMac());
                 progressDialog.dismiss();
-                ToastUtil.show("");
+                ToastUtils.showToast("");
                 finish();
-                LogUtil.log("", result);
+                Logger.log("", result);
             }
 
             @Override
             public void onError(String result) {
-                ToastUtil.show(result);
+                ToastUtils.showToast(result);
                 progressDialog.dismiss();
             }
         });
@@ -466,7 +466,7 @@ public class LockSettingParamActivity extends BaseActivity {
                 state = 2;
                 BleClientHolder.getClient().disconnect(lockInfo.getMac());
                 progressDialog.dismiss();
-                LogUtil.log("", result);
+                Logger.log("", result);
                 BleParamInfo bleParamInfo = new BleParamInfo(result);
 
                 showParams(bleParamInfo);
@@ -474,7 +474,7 @@ public class LockSettingParamActivity extends BaseActivity {
 
             @Override
             public void onError(String result) {
-                ToastUtil.show(result);
+                ToastUtils.showToast(result);
                 progressDialog.dismiss();
                 finish();
             }
@@ -493,13 +493,13 @@ public class LockSettingParamActivity extends BaseActivity {
                 if (state == 0) {
                     if (commandSession != null) {
                         if (commandSession.isStopped()) {
-                            ToastUtil.show("");
+                            ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         } else {
                             if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
-                                ToastUtil.show("");
+                                ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
@@ -513,14 +513,14 @@ public class LockSettingParamActivity extends BaseActivity {
                 } else if (state == 1) {
                     if (commandSession != null) {
                         if (commandSession.isStopped()) {
-                            ToastUtil.show("");
+                            ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             finish();
                         } else {
                             if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
-                                ToastUtil.show("");
+                                ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
