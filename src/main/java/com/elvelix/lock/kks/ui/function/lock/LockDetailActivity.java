@@ -19,11 +19,11 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.utils.ParseUtils;
-import com.common.utils.ScreenUtils;
-import com.common.utils.LogUtils;
+import com.common.log.ParseUtils;
+import com.common.log.DisplayUtils;
+import com.common.log.Logger;
 import com.common.log.DeviceStore;
-import com.common.utils.ToastUtils;
+import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
@@ -129,8 +129,8 @@ public class LockDetailActivity extends BaseActivity {
         // The ripple radius scales with screen width. On a 1080 px screen it grows from 135 px
         // (1080/8) to 480 px (1080*4/9).
         wave_view.setDuration(10000);
-        wave_view.setMaxRadius(ScreenUtils.getScreenWidth(context) * 4 / 9);
-        wave_view.setInitialRadius(ScreenUtils.getScreenWidth(context) / 8);
+        wave_view.setMaxRadius(DisplayUtils.getScreenWidth(context) * 4 / 9);
+        wave_view.setInitialRadius(DisplayUtils.getScreenWidth(context) / 8);
         wave_view.setStyle(Paint.Style.FILL);
         wave_view.setColor(ContextCompat.getColor(context,R.color.app_color));
         wave_view.setInterpolator(new LinearOutSlowInInterpolator());
@@ -232,7 +232,7 @@ public class LockDetailActivity extends BaseActivity {
         // A Bluetooth lock with no MAC cannot be reached, so the screen closes. This check runs
         // after the layout has been filled.
         if (isBluetooth == 0 && TextUtils.isEmpty(lockInfo.getMac())) {
-            ToastUtils.show("数据异常，无法找到蓝牙设备，请联系客服！");
+            ToastUtils.showToast("数据异常，无法找到蓝牙设备，请联系客服！");
             finish();
         }
     }
@@ -271,7 +271,7 @@ public class LockDetailActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         //设置高度的
-        int height = ScreenUtils.getStatusBarHeight(this);
+        int height = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
         view_bar.setLayoutParams(linearParams);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.white, R.color.white).statusBarColor(R.color.white).statusBarDarkFont(true).init();
@@ -430,7 +430,7 @@ public class LockDetailActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 // Errors only show a toast and leave openState unchanged.
-                ToastUtils.show(message);
+                ToastUtils.showToast(message);
             }
         });
     }
@@ -453,14 +453,14 @@ public class LockDetailActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String A, String B, byte[] Ma) {
                                 String Mb = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma);
-                                LogUtils.log("-------onSuccess--------", Mb);
+                                Logger.log("-------onSuccess--------", Mb);
                                 // 取末尾4位之前的16位
                                 Mb = Mb.substring(Mb.length() - 16 - 4, Mb.length() - 4);
                                 sessionKey = LockProtocol.buildSessionKey(A, B, Mb);
                                 // The key is stored before the command is sent.
                                 DeviceStore.getInstance().putString("session_key", sessionKey);
                                 sendSessionCommand();
-                                LogUtils.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma)));
+                                Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma)));
                             }
 
                             @Override
@@ -525,10 +525,11 @@ public class LockDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 264 matches the settings request. On OK, the new name and battery update the screen and
-        // lockInfo, and OK is passed up. Result 258 also passes OK up and closes this screen.
+        // 264 matches the settings request. On OK with the rename's data, the new name and battery
+        // update the screen and lockInfo, and OK is passed up. OK with no data (the lock was
+        // unbound) or result 258 also passes OK up and closes this screen.
         if (requestCode == 264) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null) {
                 String deviceName = data.getStringExtra("deviceName");
                 String electric = data.getStringExtra("electric");
                 if (!TextUtils.isEmpty(deviceName)) {
@@ -539,7 +540,7 @@ public class LockDetailActivity extends BaseActivity {
                     tv_lock_power.setText(electric);
                 }
                 setResult(RESULT_OK);
-            } else if (resultCode == 258) {
+            } else if (resultCode == RESULT_OK || resultCode == 258) {
                 setResult(RESULT_OK);
                 finish();
             }

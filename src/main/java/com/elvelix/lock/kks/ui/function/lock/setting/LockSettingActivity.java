@@ -285,14 +285,14 @@ public class LockSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a rename, the new name is shown here and RESULT_OK is set. The caller then sees a
-        // change even if the user just backs out.
+        // After a rename, the new name is shown here and RESULT_OK is set with the rename's data, so
+        // the caller sees the change (and the new name) even if the user just backs out.
         if(258 == requestCode
                 && RESULT_OK == resultCode){
             // data is assumed non-null whenever the rename screen returns RESULT_OK.
             String deviceName = data.getStringExtra("deviceName");
             tv_device_name.setText(deviceName);
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data);
         }
 
 
