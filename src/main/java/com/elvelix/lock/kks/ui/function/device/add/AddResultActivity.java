@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.utils.ScreenUtils;
+import com.common.log.DisplayUtils;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
@@ -82,7 +82,7 @@ public class AddResultActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         //设置高度的
-        int height = ScreenUtils.getStatusBarHeight(this);
+        int height = DisplayUtils.getStatusBarHeight(this);
         // The bar view is sized full width and exactly the status bar tall, so the content below
         // starts under the status bar.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
