@@ -187,9 +187,9 @@ public class ShareOpenLockActivity extends BaseActivity {
         // Reads the scan result and the KeyItem passed under these keys. Either may be absent.
         String scanResult = savedInstanceState.getString("BUNDLE_KEY_SCAN_RESULT");
         if (!TextUtils.isEmpty(scanResult)) {
-            // Drops the first 8 characters of the scan result. A 20-character result leaves 12. A
-            // non-empty result shorter than 8 characters throws here.
-            this.scanCode = scanResult.substring(8, scanResult.length());
+            // Drops the "Lockvendor_" prefix (11 characters) that CaptureActivity looked for, leaving
+            // the qrCodeSn. A non-empty result shorter than 11 characters throws here.
+            this.scanCode = scanResult.substring(11, scanResult.length());
         }
         keyItem = (KeyItem) savedInstanceState.getSerializable("KeyItem");
     }

@@ -424,7 +424,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     /**
      * URLs are opened in a viewer. Any other result goes back to the caller under
-     * "BUNDLE_KEY_SCAN_RESULT" and this screen finishes. A result containing "Nations_" also opens
+     * "BUNDLE_KEY_SCAN_RESULT" and this screen finishes. A result containing "Lockvendor_" (the prefix
+     * that the share screen writes before qrCodeSn) also opens
      * ShareOpenLockActivity. The bundle must be non-null.
      */
     public void handleDecodeResult(String result, Bundle bundle) {
@@ -442,7 +443,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             resultIntent.putExtras(bundle);
             setResult(RESULT_OK, resultIntent);
             finish();
-            if (result.contains("Nations_")) {
+            if (result.contains("Lockvendor_")) {
                 openActivity(ShareOpenLockActivity.class, bundle);
             }
         }

@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.common.utils.LogUtils;
-import com.common.utils.NumberUtils;
-import com.common.utils.ScreenUtils;
+import com.common.log.Logger;
+import com.common.log.ParseUtils;
+import com.common.log.DisplayUtils;
 import com.common.log.DeviceStore;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.adapter.ItemAdapter;
@@ -91,7 +91,7 @@ public class TestConnectActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         // Sizes the placeholder view to the status bar height so the content starts below it.
-        int statusHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusHeight);
         view_bar.setLayoutParams(params);
         immersionBar
@@ -227,14 +227,14 @@ public class TestConnectActivity extends BaseActivity {
                 // 3000 is always overwritten here.
                 String s = et_auto_count.getText().toString().trim();
                 if (!TextUtils.isEmpty(s)) {
-                    autoCount = NumberUtils.parseInt(s, 10);
+                    autoCount = ParseUtils.parseInt(s, 10);
                 } else {
                     autoCount = 10;
                 }
 
                 String s1 = et_auto_time.getText().toString().trim();
                 if (!TextUtils.isEmpty(s1)) {
-                    autoInterval = NumberUtils.parseInt(s1, 10);
+                    autoInterval = ParseUtils.parseInt(s1, 10);
                 } else {
                     autoInterval = 5000;
                 }
@@ -477,7 +477,7 @@ public class TestConnectActivity extends BaseActivity {
                         tv_connect_count.setText("连接次数：" + connectCount);
                         tv_connect_power_time.setText("鉴权时长：" + powerTime + "ms");
                         String dataHex = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
-                        LogUtils.log("-------onSuccess--------", dataHex);
+                        Logger.log("-------onSuccess--------", dataHex);
                         // Keeps the 16 hex characters (8 bytes) that end 4 characters (2 bytes)
                         // before the end. For a 40-character string that is substring(20, 36). The
                         // hex string must be at least 20 characters long, or substring throws.
@@ -490,7 +490,7 @@ public class TestConnectActivity extends BaseActivity {
                         // Disconnects right after authorization, so every round ends with the link
                         // closed before the next startTest.
                         BleClientHolder.getClient().disconnect(lockInfo.getMac());
-                        LogUtils.log(TestConnectActivity.a, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data)));
+                        Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data)));
                         if (autoMode) {
                             recordResult();
                         }
