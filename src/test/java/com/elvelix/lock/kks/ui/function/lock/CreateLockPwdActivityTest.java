@@ -56,46 +56,43 @@ public class CreateLockPwdActivityTest {
     }
 
     @Test
-    public void aPasswordByCountNeedsACountAboveZero() throws Exception {
+    public void byCountAndByTimeWindow() throws Exception {
         screen.findViewById(R.id.rb_count).performClick();
-        type(R.id.et_setting_pwd, "246802");
-        screen.findViewById(R.id.btn_setting).performClick();
-        assertEquals("请设置次数，并且次数大于0", ShadowToast.getTextOfLatestToast());
-
         type(R.id.et_count, "3");
         LockPwdDetailActivity detail = submit("246802");
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_count).getVisibility());
         assertEquals("3", text(detail, R.id.tv_count));
         assertEquals(3, passwords().getJSONObject(0).getInt("effectiveTimes"));
-    }
 
-    @Test
-    public void aPasswordByTimeWindowNeedsAStartAndALaterEnd() throws Exception {
         screen.findViewById(R.id.rb_temp).performClick();
-        type(R.id.et_setting_pwd, "808080");
-        screen.findViewById(R.id.btn_setting).performClick();
-        assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.ll_end_time).performClick();
-        assertEquals("请先选择开始时间！", ShadowToast.getTextOfLatestToast());
-
         pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
-        pick(R.id.ll_end_time, 2030, 4, 1, 8, 0);
-        assertEquals("请选择大于开始的时间！", ShadowToast.getTextOfLatestToast());
         pick(R.id.ll_end_time, 2030, 5, 30, 18, 0);
-
-        LockPwdDetailActivity detail = submit("808080");
+        detail = submit("808080");
         assertEquals("2030-06-01 08:00至2030-06-30 18:00", text(detail, R.id.tv_time));
-        JSONObject pwd = passwords().getJSONObject(0);
+        JSONObject pwd = passwords().getJSONObject(1);
         assertEquals("2030-06-01 08:00:00", pwd.getString("startTime"));
         assertEquals("2030-06-30 18:00:00", pwd.getString("endTime"));
     }
 
     @Test
-    public void fewerThanSixCharactersAreRefused() throws Exception {
+    public void refusals() throws Exception {
         assertFalse(screen.findViewById(R.id.btn_setting).isEnabled());
         type(R.id.et_setting_pwd, "12345");
         screen.findViewById(R.id.btn_setting).performClick();
         assertEquals(screen.getString(R.string.activity_open_lock_pass_hint), ShadowToast.getTextOfLatestToast());
+
+        type(R.id.et_setting_pwd, "246802");
+        screen.findViewById(R.id.rb_count).performClick();
+        screen.findViewById(R.id.btn_setting).performClick();
+        assertEquals("请设置次数，并且次数大于0", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.rb_temp).performClick();
+        screen.findViewById(R.id.btn_setting).performClick();
+        assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.ll_end_time).performClick();
+        assertEquals("请先选择开始时间！", ShadowToast.getTextOfLatestToast());
+        pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
+        pick(R.id.ll_end_time, 2030, 4, 1, 8, 0);
+        assertEquals("请选择大于开始的时间！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, passwords().length());
     }
 

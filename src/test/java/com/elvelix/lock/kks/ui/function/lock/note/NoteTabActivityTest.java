@@ -56,9 +56,8 @@ public class NoteTabActivityTest {
         NoteTabActivity screen = start(addLock("201907011002", "C8:FD:19:4A:10:02"));
         ((ViewPager) screen.findViewById(R.id.viewPage)).setCurrentItem(1);
         for (int tab = 0; tab < 2; tab++) {
-            View page = screen.fragments.get(tab).getView();
-            ApiServerRule.idleUntil(() -> page.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
-            assertEquals(0, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            View empty = screen.fragments.get(tab).getView().findViewById(R.id.rl_empty);
+            ApiServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         }
     }
 

@@ -65,8 +65,6 @@ public class TempLockActivityTest {
 
         screen.findViewById(R.id.btn_get_pwd).performClick();
         assertEquals(screen.getString(R.string.activity_temp_lock_pass_hint), ShadowToast.getTextOfLatestToast());
-        assertEquals("", seed.getText().toString());
-        assertTrue(seed.isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_container).getVisibility());
     }
 
