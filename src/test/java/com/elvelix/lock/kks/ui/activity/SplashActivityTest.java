@@ -1,0 +1,107 @@
+package com.elvelix.lock.kks.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+
+import com.common.log.DeviceStore;
+import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ui.fragment.HomeFragment;
+import com.elvelix.lock.kks.ui.fragment.MeFragment;
+import com.elvelix.lock.kks.ui.function.login.SwitchLoginActivity;
+import com.elvelix.lock.kks.volley.RequestManager;
+import com.elvelix.lock.server.LockApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start: the splash runs to its end and opens the screen that the login state calls for. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private LockApiServer server;
+    private final DeviceStore store = DeviceStore.getInstance();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LockApiServer(0).start();
+        System.setProperty("lock.api.url", server.getUrl());
+        RequestManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("lock.api.url");
+    }
+
+    /** As LoginActivity stores a successful login: the reply as "user", then the phone and token. */
+    private void logIn() {
+        store.putString("user", "{\"token\":\"tk-1\",\"userId\":12,\"orgId\":3,\"mobile\":\"13800138000\",\"name\":\"张三\"}");
+        store.putString("userName", "13800138000");
+        store.putString("token", "tk-1");
+    }
+
+    private Intent splashOpens() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedOutItOpensTheLoginChoice() {
+        assertEquals(SwitchLoginActivity.class.getName(), splashOpens().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInItOpensTheTabsAndATapSwitchesTheFragment() {
+        logIn();
+        Intent next = splashOpens();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bnv)).getMenu();
+        assertEquals(3, tabs.size());
+        assertEquals("首页", tabs.getItem(0).getTitle().toString());
+        assertEquals("添加", tabs.getItem(1).getTitle().toString());
+        assertEquals("我的", tabs.getItem(2).getTitle().toString());
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.mainview);
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(home.isVisible());
+
+        main.findViewById(R.id.id3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(home.isVisible());
+        Fragment me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                me = f;
+            }
+        }
+        assertTrue(me.isVisible());
+    }
+
+    @Test
+    public void aPendingPasswordChangeIsMovedAndTheLoginChoiceOpens() {
+        logIn();
+        store.putString("changePassword", "newpass88");
+        assertEquals(SwitchLoginActivity.class.getName(), splashOpens().getComponent().getClassName());
+        assertEquals("newpass88", store.getString("password"));
+        assertEquals("", store.getString("changePassword"));
+    }
+}
