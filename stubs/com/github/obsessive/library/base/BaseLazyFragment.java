@@ -14,10 +14,11 @@ import com.github.obsessive.library.event.EventMessage;
 
 /**
  * Stand-in for the obsessive base library's lazy fragment. Its view is getLayoutId() inflated;
- * once it exists, ButterKnife.inject, then initFragment, initAdapter and initListeners run;
- * onLazyLoad runs the first time the fragment is visible to the user. It offers the navigation
- * helpers and the loading/error toggles of the base activity. Nothing in the app posts events, so
- * onPreInit and isUseEventBus are only declared.
+ * once it exists, ButterKnife.inject, then initFragment and initAdapter run; initListeners runs
+ * each time the fragment resumes (MeFragment reloads there); onLazyLoad runs the first time the
+ * fragment is visible to the user. It offers the navigation helpers and the loading/error toggles
+ * of the base activity. Nothing in the app posts events, so onPreInit and isUseEventBus are only
+ * declared.
  */
 public abstract class BaseLazyFragment extends Fragment {
 
@@ -48,6 +49,11 @@ public abstract class BaseLazyFragment extends Fragment {
         ButterKnife.inject(this, view);
         initFragment();
         initAdapter();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         initListeners();
     }
 
