@@ -119,6 +119,11 @@ public class BleLock {
         return users;
     }
 
+    /** @return the parameters as 08 sets them: voice, language, open type, anti-prying, dynamic password, direction, ble, net, open time */
+    public byte[] getParams() {
+        return params;
+    }
+
     /** @return the advertisement: flags, the name, and the serial as manufacturer data (company 0xFFFF) */
     byte[] scanRecord() {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8), serialBytes = LockProtocol.hexToBytes(serial);

@@ -8,9 +8,14 @@ import android.graphics.Bitmap;
  */
 public class UMImage {
 
+    /** The bitmap given, or null for a resource */
+    public final Bitmap bitmap;
+
     public UMImage(Context context, int resId) {
+        bitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }
