@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class WifiSettingActivityTest {
 
     @Test
-    public void theJoinedNetworkFillsTheSsidAndASubmitFinishesTheSetUp() {
+    public void theJoinedNetworkFillsTheSsidAndASubmitWithAPasswordFinishesTheSetUp() {
         WifiSettingActivity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID("HomeNet");
@@ -40,6 +40,8 @@ public class WifiSettingActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("HomeNet", ((EditText) screen.findViewById(R.id.ed_wifi_ssid)).getText().toString());
 
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请正确输入wifi密码！", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_password)).setText("wifi-pass");
         screen.findViewById(R.id.btn_submit).performClick();
         ShadowLooper.idleMainLooper();
