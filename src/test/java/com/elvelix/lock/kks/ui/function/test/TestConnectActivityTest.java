@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.bean.LockInfo;
+import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockProtocol;
 
 import java.util.concurrent.TimeUnit;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 11, item 4: the Bluetooth test screen, opened by its intent, against the lock of ble-locks.properties. */
@@ -35,8 +37,12 @@ public class TestConnectActivityTest {
         LockInfo lockInfo = new LockInfo();
         lockInfo.setMac(MAC);
         lockInfo.setDeviceName("前门");
-        TestConnectActivity screen = Robolectric.buildActivity(TestConnectActivity.class,
-                new Intent().putExtra("LockInfo", lockInfo)).setup().get();
+        // 别的页面留下的连接先断开：此页注册监听前的断开回调里 connector 还是 null
+        BleClientHolder.getClient().disconnect(MAC);
+        ShadowLooper.idleMainLooper();
+        ActivityController<TestConnectActivity> controller = Robolectric.buildActivity(TestConnectActivity.class,
+                new Intent().putExtra("LockInfo", lockInfo)).setup();
+        TestConnectActivity screen = controller.get();
 
         screen.findViewById(R.id.btn_connect).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -58,6 +64,7 @@ public class TestConnectActivityTest {
         assertEquals("失败次数：0", text(screen, R.id.tv_fail_count));
         assertEquals("AUTO", text(screen, R.id.btn_auto));
         assertNotEquals(sessionKey, DeviceStore.getInstance().getString("session_key"));
+        controller.destroy();
     }
 
     private static String text(TestConnectActivity screen, int id) {
