@@ -104,7 +104,7 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, MOBILE);
         String code = sendCode(login, MOBILE, 2);
         TextView getCode = login.findViewById(R.id.tv_getValid);
-        assertFalse(getCode.isEnabled());
+        ApiServerRule.idleUntil(() -> !getCode.isEnabled());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(login.getString(R.string.get_verification_code), getCode.getText().toString());
         assertTrue(getCode.isEnabled());
