@@ -147,7 +147,7 @@ public class ClaimKeyJobsTest {
         Intent album = shadowOf(capture).getNextStartedActivity();
         ShadowToast.reset();
         shadowOf(capture).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("picUrl", picture));
-        ApiServerRule.idleUntil(() -> capture.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        ApiServerRule.idleUntil(() -> capture.isFinishing() || "识别错误".equals(ShadowToast.getTextOfLatestToast()));
         return capture;
     }
 
