@@ -34,6 +34,9 @@ public class ApiServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A reply still on its way would otherwise be delivered into the next test.
+        RequestManager.getRequestQueue().cancelAll(request -> true);
+        RequestManager.getRequestQueue().stop();
         server.stop();
         System.clearProperty("lock.api.url");
     }
