@@ -45,6 +45,8 @@ public class SplashActivityTest {
 
     @After
     public void stopServer() {
+        RequestManager.getRequestQueue().cancelAll(request -> true);
+        RequestManager.getRequestQueue().stop();
         server.stop();
         System.clearProperty("lock.api.url");
     }
