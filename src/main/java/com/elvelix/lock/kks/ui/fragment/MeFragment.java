@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // 退出当前账号
         if (260 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                // Login state is cleared before the login screen opens. The host context is then
+                // Login state is cleared before the login screen opens. The host activity is then
                 // finished, and the cast assumes context is an Activity.
                 LockApplication.getInstance().clearLoginState();
                 openActivity(SwitchLoginActivity.class);

@@ -283,7 +283,7 @@ public class LockDetailActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mToolbar home button behaves like the back key.
+        // The toolbar home button behaves like the back key.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

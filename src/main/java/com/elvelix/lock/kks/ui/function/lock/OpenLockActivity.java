@@ -107,7 +107,7 @@ public class OpenLockActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mToolbar home arrow behaves like the back key.
+        // The toolbar home arrow behaves like the back key.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

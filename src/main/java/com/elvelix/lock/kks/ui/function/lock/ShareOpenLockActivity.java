@@ -85,7 +85,7 @@ public class ShareOpenLockActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The mToolbar's home arrow behaves like the back button.
+        // The toolbar's home arrow behaves like the back button.
         if (id == android.R.id.home) {
             onBackPressed();
         }

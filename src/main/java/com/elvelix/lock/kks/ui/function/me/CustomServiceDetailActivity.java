@@ -69,7 +69,7 @@ public class CustomServiceDetailActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mToolbar's home arrow goes back, but the event still falls through to super either
+        // The toolbar's home arrow goes back, but the event still falls through to super either
         // way.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -89,7 +89,7 @@ public class UserAgreementActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mToolbar's up arrow acts like the back key. The call still falls through, so the
+        // The toolbar's up arrow acts like the back key. The call still falls through, so the
         // result reported is super's, not a fixed true.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -86,7 +86,7 @@ public class AddDeviceActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         // Sizes the placeholder view to the status bar height, so the content starts below the
-        // status bar while the bar itself is drawn transparent over the mToolbar.
+        // status bar while the bar itself is drawn transparent over the toolbar.
         int statusbarHeight = DisplayUtils.getStatusBarHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight);
         view_bar.setLayoutParams(params);

@@ -143,7 +143,7 @@ public class AddToNextActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // While giveUpEnabled is set, the mToolbar up button asks for confirmation before leaving.
+        // While giveUpEnabled is set, the toolbar up button asks for confirmation before leaving.
         // Any other item, or up after a successful add, falls through to the default handling.
         if (item.getItemId() == android.R.id.home && giveUpEnabled) {
             final ConfirmDialog cd = new ConfirmDialog(AddToNextActivity.this);

@@ -125,7 +125,7 @@ public class LockPwdManageActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mToolbar home arrow acts as back, and the item is still passed to super.
+        // The toolbar home arrow acts as back, and the item is still passed to super.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

@@ -345,7 +345,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Code 1 clears this lock's stored password, then offers retry or closing the host context.
+     * Code 1 clears this lock's stored password, then offers retry or closing the host activity.
      * Codes 2 and 3 offer the same choice without clearing. Any other code shows nothing.
      */
     private void showAuthError(int errCode) {
