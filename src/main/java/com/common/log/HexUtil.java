@@ -8,17 +8,6 @@ import java.nio.charset.StandardCharsets;
 public class HexUtil {
 
     /**
-     * @return two lower-case hex digits per byte
-     */
-    public static String bytesToHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
-    }
-
-    /**
      * @return the bytes read as text, without the padding (NUL bytes, spaces) around it
      */
     public static String bytesToString(byte[] bytes) {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import com.common.log.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,8 +19,6 @@ import java.util.Locale;
  */
 public class DateTimePicker {
 
-    private static final String PATTERN = "yyyy-MM-dd HH:mm";
-
     /**
      * The pickers open on selected, or on fallback when selected is empty or unreadable. A null
      * title keeps the pickers' own.
@@ -26,7 +26,7 @@ public class DateTimePicker {
     public static void show(final Context context, String selected, String fallback, final boolean withTime,
                             boolean cancelable, final String title, final OnTimeSelectedListener listener) {
         final Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.CHINA);
+        final SimpleDateFormat format = new SimpleDateFormat(DateUtils.TIME_PATTERN, Locale.getDefault());
         try {
             calendar.setTime(format.parse(TextUtils.isEmpty(selected) ? fallback : selected));
         } catch (ParseException e) {

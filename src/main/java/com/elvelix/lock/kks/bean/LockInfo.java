@@ -45,55 +45,27 @@ public class LockInfo implements Serializable {
         return model;
     }
 
-    public void setModel(String model) {
-        this.model = model;
-    }
-
     public String getCommunicationMethod() {
         return communicationMethod;
-    }
-
-    public void setCommunicationMethod(String communicationMethod) {
-        this.communicationMethod = communicationMethod;
     }
 
     public String getNetworkStatue() {
         return networkStatue;
     }
 
-    public void setNetworkStatue(String networkStatue) {
-        this.networkStatue = networkStatue;
-    }
-
     public String getElectric() {
         return electric;
-    }
-
-    public void setElectric(String electric) {
-        this.electric = electric;
     }
 
     public int getIsBluetooth() {
         return isBluetooth;
     }
 
-    public void setIsBluetooth(int isBluetooth) {
-        this.isBluetooth = isBluetooth;
-    }
-
     public int getBindingType() {
         return bindingType;
     }
 
-    public void setBindingType(int bindingType) {
-        this.bindingType = bindingType;
-    }
-
     public String getHardwareSoftware() {
         return hardwareSoftware;
-    }
-
-    public void setHardwareSoftware(String hardwareSoftware) {
-        this.hardwareSoftware = hardwareSoftware;
     }
 }

@@ -27,15 +27,7 @@ public class NoteInfo implements Serializable {
         return unlockingMode;
     }
 
-    public void setUnlockingMode(Integer unlockingMode) {
-        this.unlockingMode = unlockingMode;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 }

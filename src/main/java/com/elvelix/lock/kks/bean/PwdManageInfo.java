@@ -19,63 +19,31 @@ public class PwdManageInfo implements Serializable {
         return tokenId;
     }
 
-    public void setTokenId(int tokenId) {
-        this.tokenId = tokenId;
-    }
-
     public String getTokenContent() {
         return tokenContent;
-    }
-
-    public void setTokenContent(String tokenContent) {
-        this.tokenContent = tokenContent;
     }
 
     public int getTokenState() {
         return tokenState;
     }
 
-    public void setTokenState(int tokenState) {
-        this.tokenState = tokenState;
-    }
-
     public int getValidityPeriodType() {
         return validityPeriodType;
-    }
-
-    public void setValidityPeriodType(int validityPeriodType) {
-        this.validityPeriodType = validityPeriodType;
     }
 
     public int getEffectiveTimes() {
         return effectiveTimes;
     }
 
-    public void setEffectiveTimes(int effectiveTimes) {
-        this.effectiveTimes = effectiveTimes;
-    }
-
     public int getRemainingEffectiveTimes() {
         return remainingEffectiveTimes;
-    }
-
-    public void setRemainingEffectiveTimes(int remainingEffectiveTimes) {
-        this.remainingEffectiveTimes = remainingEffectiveTimes;
     }
 
     public String getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 }

@@ -31,87 +31,43 @@ public class UserInfo implements Serializable {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public int getOrgId() {
         return orgId;
-    }
-
-    public void setOrgId(int orgId) {
-        this.orgId = orgId;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getPhotoUrl() {
         return photoUrl;
-    }
-
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
     }
 
     public int getSex() {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public String getLocation() {
         return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 
     public int getOnlineDev() {
         return onlineDev;
     }
 
-    public void setOnlineDev(int onlineDev) {
-        this.onlineDev = onlineDev;
-    }
-
     public int getOfflineDev() {
         return offlineDev;
     }
 
-    public void setOfflineDev(int offlineDev) {
-        this.offlineDev = offlineDev;
-    }
-
     public int getNoNetworkDev() {
         return noNetworkDev;
-    }
-
-    public void setNoNetworkDev(int noNetworkDev) {
-        this.noNetworkDev = noNetworkDev;
     }
 }

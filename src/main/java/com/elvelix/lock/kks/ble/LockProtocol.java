@@ -1,8 +1,7 @@
 package com.elvelix.lock.kks.ble;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.elvelix.lock.kks.util.AppUtils;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +44,7 @@ public class LockProtocol {
 
     /** @return 管理员密码的摘要，16 字节，正好是一把 SM4 密钥 */
     public static String hashPassword(String password) {
-        try {
-            return bytesToHex(MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppUtils.md5(password);
     }
 
     public static List<String> buildAuthCommand(String password, int type, byte[] op, String randomKey) {

@@ -24,15 +24,11 @@ import java.util.Map;
  */
 public class HomePresenter extends BasePresenter<HomeContract.View2> {
 
-    public void loadDevices(Context context, String tag, int type, int page) {
-        requestDevices(context, tag, type, page);
-    }
-
     public void loadMoreDevices(Context context, String tag, int type, int page) {
-        requestDevices(context, tag, type, page);
+        loadDevices(context, tag, type, page);
     }
 
-    private void requestDevices(Context context, String tag, final int type, int page) {
+    public void loadDevices(Context context, String tag, final int type, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", LockApplication.getInstance().getUserInfo().getMobile());
         params.put("page", page);

@@ -23,7 +23,6 @@ import butterknife.InjectView;
 
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
-import com.common.log.HexUtil;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
@@ -195,7 +194,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
 
     private String encodeSerial(String sn) {
         byte[] input = LockProtocol.hexToBytes(sn);
-        return HexUtil.bytesToHex(input);
+        return LockProtocol.bytesToHex(input);
     }
 
     private void initListAdapter() {
@@ -230,7 +229,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                         // IllegalArgumentException. An empty record list already fails in the line
                         // above. Example: 8 bytes become 6 bytes, which is 12 hex characters.
                         byte[] serialPad = Arrays.copyOfRange(lockSerialArray, 2, lockSerialArray.length);
-                        String serialUtfString = HexUtil.bytesToHex(serialPad);
+                        String serialUtfString = LockProtocol.bytesToHex(serialPad);
                         serialNumber = serialUtfString;
 
                         lockCodeView.setText(String.format("%s%s", "序列号：", serialNumber));

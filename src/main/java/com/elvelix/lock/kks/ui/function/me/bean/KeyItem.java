@@ -19,10 +19,6 @@ public class KeyItem implements Serializable {
         return qrCodeSn;
     }
 
-    public void setQrCodeSn(String qrCodeSn) {
-        this.qrCodeSn = qrCodeSn;
-    }
-
     public String getDeviceName() {
         return deviceName;
     }
@@ -43,16 +39,8 @@ public class KeyItem implements Serializable {
         return authInfo;
     }
 
-    public void setAuthInfo(String authInfo) {
-        this.authInfo = authInfo;
-    }
-
     public int getValidityPeriodType() {
         return validityPeriodType;
-    }
-
-    public void setValidityPeriodType(int validityPeriodType) {
-        this.validityPeriodType = validityPeriodType;
     }
 
     public int getValidStatus() {
