@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.elvelix.lock.kks.util.AppUtils;
 import com.inuker.bluetooth.library.BleLock;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,8 +24,6 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,17 +146,8 @@ public class LockApiServer {
         }
     }
 
-    /** The server started last and still running in this process, or null. */
-    public static LockApiServer current() {
-        return current;
-    }
-
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public String getUrl() {
-        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
     }
 
     /** Adds an account as register does, without a verification code or a welcome message. */
@@ -406,7 +396,7 @@ public class LockApiServer {
     private JsonObject sendVerifyCode(JsonObject in) {
         String mobile = required(in, "mobile");
         int type = i(in, "type", 0);
-        if (!md5("mobile=" + mobile + "&type=" + type + "&appsecret=" + APP_SECRET).equalsIgnoreCase(s(in, "sign"))) {
+        if (!AppUtils.md5("mobile=" + mobile + "&type=" + type + "&appsecret=" + APP_SECRET).equalsIgnoreCase(s(in, "sign"))) {
             throw refused("签名错误");
         }
         if (type == 1 && users.containsKey(mobile)) {
@@ -693,18 +683,6 @@ public class LockApiServer {
             return i;
         }
         return -1;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {

@@ -31,7 +31,7 @@ public class BleLock {
     /** unlockingMode of a record: opened over Bluetooth */
     public static final int MODE_BLE = 3;
     /** type of an alarm record: a refused admin password */
-    public static final int ALARM_PASSWORD = 1;
+    private static final int ALARM_PASSWORD = 1;
     private static final long RELOCK_MS = 5000, ENROL_MS = 1000;
     private static final int MAX_RECORDS = 256, MAX_USERS = 100;
 
