@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.elvelix.lock.kks.volley.BaseRequest;
 import com.elvelix.lock.kks.volley.RequestManager;
 import com.elvelix.lock.server.LockApiServer;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +29,12 @@ public class ApiServerRule extends ExternalResource {
         server.addUser("13800138000", "abc12345");
         System.setProperty("lock.api.url", server.getUrl());
         RequestManager.init(RuntimeEnvironment.getApplication());
-        JSONObject user = call("login", Map.of("mobile", "13800138000", "loginType", 1, "pwd", "abc12345"));
+        logIn("13800138000");
+    }
+
+    /** Logs in with the password abc12345 and keeps the reply as LoginActivity does. */
+    public void logIn(String mobile) throws Exception {
+        JSONObject user = call("login", Map.of("mobile", mobile, "loginType", 1, "pwd", "abc12345"));
         DeviceStore.getInstance().putString("user", user.toString());
         DeviceStore.getInstance().putString("token", user.getString("token"));
     }
@@ -43,27 +50,33 @@ public class ApiServerRule extends ExternalResource {
 
     /** Posts as the screens do and returns the reply, which must be a success. */
     public JSONObject call(String name, Map<String, Object> params) throws Exception {
-        final String[] reply = new String[1];
+        String[] reply = request(name, params);
+        assertEquals(Arrays.toString(reply), "onSuccess", reply[0]);
+        return new JSONObject(reply[2]);
+    }
+
+    /** Posts as the screens do; @return the callback reached with its arguments */
+    public static String[] request(String name, Map<String, Object> params) {
+        final String[][] reply = new String[1][];
         new BaseRequest(RuntimeEnvironment.getApplication(), 1, "https://lock-api.example/api/toBApplet/" + name, params,
                 "json", null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String count, String response) {
-                reply[0] = response;
+                reply[0] = new String[]{"onSuccess", code, response};
             }
 
             @Override
             public void onFailure(String code, String msg) {
-                reply[0] = msg;
+                reply[0] = new String[]{"onFailure", code, msg};
             }
 
             @Override
             public void onError(Exception e) {
-                reply[0] = e.toString();
+                reply[0] = new String[]{"onError", String.valueOf(e)};
             }
         }).execute();
         idleUntil(() -> reply[0] != null);
-        assertTrue(reply[0], reply[0].startsWith("{"));
-        return new JSONObject(reply[0]);
+        return reply[0];
     }
 
     /** Idles the main looper, where Volley delivers, until done holds; at most 10 s. */

@@ -11,20 +11,18 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 
 import com.common.log.DeviceStore;
+import com.elvelix.lock.kks.ApiServerRule;
+import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.fragment.HomeFragment;
 import com.elvelix.lock.kks.ui.fragment.MeFragment;
 import com.elvelix.lock.kks.ui.function.login.SwitchLoginActivity;
-import com.elvelix.lock.kks.volley.RequestManager;
-import com.elvelix.lock.server.LockApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,30 +31,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private LockApiServer server;
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
     private final DeviceStore store = DeviceStore.getInstance();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LockApiServer(0).start();
-        System.setProperty("lock.api.url", server.getUrl());
-        RequestManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        RequestManager.getRequestQueue().cancelAll(request -> true);
-        RequestManager.getRequestQueue().stop();
-        server.stop();
-        System.clearProperty("lock.api.url");
-    }
-
-    /** As LoginActivity stores a successful login: the reply as "user", then the phone and token. */
-    private void logIn() {
-        store.putString("user", "{\"token\":\"tk-1\",\"userId\":12,\"orgId\":3,\"mobile\":\"13800138000\",\"name\":\"张三\"}");
-        store.putString("userName", "13800138000");
-        store.putString("token", "tk-1");
-    }
 
     private Intent splashOpens() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -66,12 +43,12 @@ public class SplashActivityTest {
 
     @Test
     public void loggedOutItOpensTheLoginChoice() {
+        LockApplication.getInstance().clearLoginState();
         assertEquals(SwitchLoginActivity.class.getName(), splashOpens().getComponent().getClassName());
     }
 
     @Test
     public void loggedInItOpensTheTabsAndATapSwitchesTheFragment() {
-        logIn();
         Intent next = splashOpens();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -100,7 +77,6 @@ public class SplashActivityTest {
 
     @Test
     public void aPendingPasswordChangeIsMovedAndTheLoginChoiceOpens() {
-        logIn();
         store.putString("changePassword", "newpass88");
         assertEquals(SwitchLoginActivity.class.getName(), splashOpens().getComponent().getClassName());
         assertEquals("newpass88", store.getString("password"));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ui.function.lock.share.ShareKeyJobsTest;
 
 import java.util.Map;
 
@@ -26,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home's "动态密码" row → CreateLockPwdActivity → setPwd → LockPwdDetailActivity. */
@@ -64,8 +60,8 @@ public class CreateLockPwdActivityTest {
         assertEquals(3, passwords().getJSONObject(0).getInt("effectiveTimes"));
 
         screen.findViewById(R.id.rb_temp).performClick();
-        pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
-        pick(R.id.ll_end_time, 2030, 5, 30, 18, 0);
+        ShareKeyJobsTest.pick(screen, R.id.ll_start_time, 2030, 5, 1, 8, 0);
+        ShareKeyJobsTest.pick(screen, R.id.ll_end_time, 2030, 5, 30, 18, 0);
         detail = submit("808080");
         assertEquals("2030-06-01 08:00至2030-06-30 18:00", text(detail, R.id.tv_time));
         JSONObject pwd = passwords().getJSONObject(1);
@@ -90,8 +86,8 @@ public class CreateLockPwdActivityTest {
         assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.ll_end_time).performClick();
         assertEquals("请先选择开始时间！", ShadowToast.getTextOfLatestToast());
-        pick(R.id.ll_start_time, 2030, 5, 1, 8, 0);
-        pick(R.id.ll_end_time, 2030, 4, 1, 8, 0);
+        ShareKeyJobsTest.pick(screen, R.id.ll_start_time, 2030, 5, 1, 8, 0);
+        ShareKeyJobsTest.pick(screen, R.id.ll_end_time, 2030, 4, 1, 8, 0);
         assertEquals("请选择大于开始的时间！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, passwords().length());
     }
@@ -103,19 +99,6 @@ public class CreateLockPwdActivityTest {
         ApiServerRule.idleUntil(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(LockPwdDetailActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(LockPwdDetailActivity.class, next[0]).setup().get();
-    }
-
-    /** The date picker, then the time picker, each confirmed. */
-    private void pick(int row, int year, int month, int day, int hour, int minute) {
-        screen.findViewById(row).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private JSONArray passwords() throws Exception {

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,9 +124,7 @@ public class ClaimKeyJobsTest {
 
     /** Logs in on this phone as LoginActivity does; no admin password is kept. */
     private void logInAs(String mobile) throws Exception {
-        JSONObject user = api.call("login", Map.of("mobile", mobile, "loginType", 1, "pwd", "abc12345"));
-        DeviceStore.getInstance().putString("user", user.toString());
-        DeviceStore.getInstance().putString("token", user.getString("token"));
+        api.logIn(mobile);
         DeviceStore.getInstance().putString(MAC, "");
     }
 

@@ -154,7 +154,7 @@ public class ShareKeyJobsTest {
     }
 
     /** The date picker, then the time picker, each confirmed. */
-    private static void pick(Activity screen, int row, int year, int month, int day, int hour, int minute) {
+    public static void pick(Activity screen, int row, int year, int month, int day, int hour, int minute) {
         screen.findViewById(row).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
