@@ -3,7 +3,8 @@
  * HTTP server on 127.0.0.1 that routes by the last path segment, whatever the host and prefix, keeps
  * users, tokens, locks, passwords, keys, records and messages in memory and computes every reply from
  * them. A verification code is printed to its log in place of an SMS. Open and alarm records come from
- * the BLE lock stand-in through reportOpen / reportRefusedPassword.
+ * the BLE lock stand-in, and from a run that plays a lock with a network, through reportOpen /
+ * reportRefusedPassword. The locks with a network that it knows are listed in network-locks.properties.
  */
 package com.elvelix.lock.server;
 
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -33,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -46,6 +50,8 @@ public class LockApiServer {
     private static final String PHOTOS = "/photos/";
 
     private static volatile LockApiServer current;
+    /** The locks with a network that the server knows, by serial; any other serial has none (method 4). */
+    private static final Map<String, Lock> NETWORK_LOCKS = networkLocks();
 
     private final HttpServer http;
     private final Path photoDir;
@@ -280,9 +286,15 @@ public class LockApiServer {
                 l.hardwareSoftware = s(in, "hardwareSoftware");
                 return ok();
             }
-            case "addDevice":
-                addLock(u, in, "4", 1);
+            case "addDevice": {
+                Lock known = NETWORK_LOCKS.get(s(in, "deviceSn"));
+                Lock l = addLock(u, in, known == null ? "4" : known.communicationMethod, 1);
+                if (known != null) {
+                    l.networkStatue = known.networkStatue;
+                    l.mac = known.mac;
+                }
                 return ok();
+            }
             case "deviceType": {
                 String sn = required(in, "deviceSn");
                 if (locks.containsKey(sn)) {
@@ -290,7 +302,8 @@ public class LockApiServer {
                 }
                 JsonObject type = new JsonObject();
                 type.addProperty("deviceSn", sn);
-                type.addProperty("communicationMethod", "4");
+                Lock known = NETWORK_LOCKS.get(sn);
+                type.addProperty("communicationMethod", known == null ? "4" : known.communicationMethod);
                 return withData(ok(), type);
             }
             case "modifyDevice":
@@ -322,6 +335,9 @@ public class LockApiServer {
                 Key k = key(s(in, "qrCodeSn"));
                 if (k.claimedBy != null && k.claimedBy != u) {
                     throw refused("钥匙已被领取");
+                }
+                if (k.validStatus != 0) {
+                    throw refused(k.validStatus == 1 ? "此次分享已失效" : "不可重复设置");
                 }
                 if (!locks.containsKey(k.deviceSn)) {
                     throw refused("设备不存在");
@@ -458,6 +474,25 @@ public class LockApiServer {
         JsonObject data = new JsonObject();
         data.addProperty("qrCodeSn", k.qrCodeSn);
         return withData(ok(), data);
+    }
+
+    private static Map<String, Lock> networkLocks() {
+        Properties p = new Properties();
+        try (InputStream in = LockApiServer.class.getResourceAsStream("/network-locks.properties")) {
+            p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Map<String, Lock> known = new HashMap<>();
+        for (int n = 1; p.containsKey("lock." + n + ".serial"); n++) {
+            Lock l = new Lock();
+            l.serialNumber = p.getProperty("lock." + n + ".serial");
+            l.communicationMethod = p.getProperty("lock." + n + ".communicationMethod");
+            l.networkStatue = p.getProperty("lock." + n + ".networkStatue");
+            l.mac = p.getProperty("lock." + n + ".mac");
+            known.put(l.serialNumber, l);
+        }
+        return known;
     }
 
     private Lock addLock(User u, JsonObject in, String communicationMethod, int isBluetooth) {

@@ -42,11 +42,13 @@ public class MeFragmentTest {
         api.call("personalInfoEditor", Map.of("name", "李四"));
         api.call("addBluetoothDevice", Map.of("deviceSn", "201907011001", "deviceName", "前门", "mac", "C8:FD:19:4A:10:01"));
         api.call("addDevice", Map.of("deviceSn", "SN2", "deviceName", "后门"));
+        api.call("addDevice", Map.of("deviceSn", "WF20191201", "deviceName", "客厅"));
+        api.call("addDevice", Map.of("deviceSn", "NB20191202", "deviceName", "车库"));
         View me = openMe();
         ApiServerRule.idleUntil(() -> text(me, R.id.tv_no_net_lock).equals("2"));
         assertEquals("李四", text(me, R.id.tv_user_name));
-        assertEquals("0", text(me, R.id.tv_online_lock));
-        assertEquals("0", text(me, R.id.tv_unline_lock));
+        assertEquals("1", text(me, R.id.tv_online_lock));
+        assertEquals("1", text(me, R.id.tv_unline_lock));
 
         UserInfo kept = LockApplication.getInstance().getUserInfo();
         assertEquals("ID:" + kept.getUserId(), text(me, R.id.tv_phone));

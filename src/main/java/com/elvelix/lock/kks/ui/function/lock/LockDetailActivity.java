@@ -390,6 +390,8 @@ public class LockDetailActivity extends BaseActivity {
                 if (communicationType == 4) {
                     openActivity(TempLockActivity.class, extras);
                 } else {
+                    extras.putString("deviceSn", lockInfo.getSerialNumber());
+                    extras.putString("deviceName", lockInfo.getDeviceName());
                     openActivity(CreateLockPwdActivity.class, extras);
                 }
             }

@@ -70,6 +70,9 @@ public class SearchActivityTest {
         Intent setting = shadowOf(detail).getNextStartedActivity();
         assertEquals(LockSettingActivity.class.getName(), setting.getComponent().getClassName());
         assertEquals("201907011001", ((LockInfo) setting.getSerializableExtra("LockInfo")).getSerialNumber());
+        detail.findViewById(R.id.ll_lock_code).performClick();
+        Intent pwd = shadowOf(detail).getNextStartedActivity();
+        assertEquals("201907011001 前门", pwd.getStringExtra("deviceSn") + " " + pwd.getStringExtra("deviceName"));
     }
 
     @Test

@@ -81,11 +81,14 @@ public class ClaimKeyJobsTest {
     }
 
     @Test
-    public void aPictureWithoutACodeAKeyClaimedByAnotherAndAnExpiredKeyAreRefused() throws Exception {
+    public void aPictureWithoutACodeAKeyClaimedByAnotherAnExpiredKeyAndASpentKeyAreRefused() throws Exception {
         String used = share(1, 0);
         api.call("receiveKey", Map.of("qrCodeSn", used));
         String expired = share(2, System.currentTimeMillis() - 48 * HOUR);
+        String spent = share(1, 0);
         logInAs(CLAIMER);
+        api.call("receiveKey", Map.of("qrCodeSn", spent));
+        api.call("updateKeyStatus", Map.of("qrCodeSn", spent, "validStatus", 1));
 
         File blank = File.createTempFile("blank", ".png");
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(blank));
@@ -93,7 +96,7 @@ public class ClaimKeyJobsTest {
         assertEquals("识别错误", ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
 
-        for (String[] refused : new String[][]{{used, "钥匙已被领取"}, {expired, "钥匙已过期"}}) {
+        for (String[] refused : new String[][]{{used, "钥匙已被领取"}, {expired, "钥匙已过期"}, {spent, "此次分享已失效"}}) {
             ShadowToast.reset();
             ShareOpenLockActivity screen = Robolectric.buildActivity(ShareOpenLockActivity.class,
                     new Intent().putExtra("BUNDLE_KEY_SCAN_RESULT", "Lockvendor_" + refused[0])).setup().get();
