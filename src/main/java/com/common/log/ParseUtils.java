@@ -82,9 +82,9 @@ public class ParseUtils {
     }
 
     public static double parseDouble(String str) {
-        long result = 0;
+        double result = 0;
         try {
-            result = Double.valueOf(str).longValue();
+            result = Double.valueOf(str);
         } catch (Exception e) {
             return 0l;
         }

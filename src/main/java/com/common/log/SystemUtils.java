@@ -89,6 +89,10 @@ public class SystemUtils
         // The image is first registered as a MediaStore row so the clip can carry a content URI
         // instead of a raw file path.
         Uri url = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if(url == null)
+        {
+            return;
+        }
         ClipData cd = ClipData.newUri(contentResolver, "Image", url);
         clipboard.setPrimaryClip(cd);
     }
@@ -436,7 +440,7 @@ public class SystemUtils
                 break;
             case ConnectivityManager.TYPE_MOBILE:
                 String extra = info.getExtraInfo();
-                if(extra.toLowerCase().equals("cmnet"))
+                if(extra != null && extra.toLowerCase().equals("cmnet"))
                 {
                     result = NETWORK_MOBILE_CMNET;
                 }
@@ -464,7 +468,7 @@ public class SystemUtils
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Checks the Wi-Fi interface itself, whichever network is currently active.
         NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if(mWifi.isConnected())
+        if(mWifi != null && mWifi.isConnected())
         {
             return true;
         }

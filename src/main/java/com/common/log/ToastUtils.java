@@ -34,6 +34,7 @@ public class ToastUtils {
 
         initToast();
         toast.setText(resId);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -46,6 +47,7 @@ public class ToastUtils {
 
         initToast();
         toast.setText(content);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -57,8 +59,7 @@ public class ToastUtils {
 
         initToast();
         toast.setText(content);
-        // The long duration stays set on the shared toast, so later showToast calls on it also
-        // show long.
+        // showToast sets the short duration back on the shared toast.
         toast.setDuration(Toast.LENGTH_LONG); // 显示较长时间
         toast.show();
     }

@@ -14,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +146,20 @@ public class AlbumPickerTest {
         assertTrue(picker.isFinishing());
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("seletedDataList");
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c.jpg", "/sdcard/DCIM/Camera/a.jpg"), picked);
+    }
+
+    /** The grid hands a checked cell's view to another image on scrolling, and back again. */
+    @Test
+    public void aRecycledCellShowsEachImagesOwnCheck() {
+        GridView grid = openPicker(9).findViewById(R.id.photo_list_gv);
+        tapImage(grid, 1);
+        View cell = grid.getChildAt(1);
+        grid.getAdapter().getView(3, cell, grid);
+        assertFalse(((CheckBox) cell.findViewById(R.id.child_checkbox)).isChecked());
+        assertEquals(View.GONE, cell.findViewById(R.id.child_image_selected_mask).getVisibility());
+        grid.getAdapter().getView(1, cell, grid);
+        assertTrue(((CheckBox) cell.findViewById(R.id.child_checkbox)).isChecked());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.child_image_selected_mask).getVisibility());
     }
 
     @Test

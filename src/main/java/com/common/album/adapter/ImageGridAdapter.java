@@ -136,6 +136,9 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         // The checkbox is display-only; selection changes come from taps on the image and the
         // mask.
         holder.checkBox.setEnabled(false);
+        // The listener still holds the recycled view's previous position, so it is dropped before
+        // the check is set for this one.
+        holder.checkBox.setOnCheckedChangeListener(null);
         // A recycled view can still show a check from its previous position, so it is cleared when
         // nothing is selected.
         if (1 > selectedPaths.size()) { // 没有已选中的图片时取消勾选
@@ -160,6 +163,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             holder.image.setVisibility(View.INVISIBLE);
         }
+        holder.selectedMask.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
 
         // 设置事件响应
         final ViewHolder clickHolder = holder;

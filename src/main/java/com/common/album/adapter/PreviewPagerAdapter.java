@@ -96,7 +96,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             }
         };
 
-        if (path.contains("http")) {
+        if (path.startsWith("http")) {
             imageLoader.displayImage(path, view, displayOptions,
                     imageLoadingListener);
         } else if (!path.contains("file:///")) {

@@ -165,9 +165,11 @@ public class WheelDialogs {
 
 		wheelOne.setViewAdapter(new WheelAdapter(context, item));
 		wheelOne.setCurrentItem(0);
-		// Assumes item is non-empty and map has an entry for item[0]; otherwise the adapter is
-		// given null.
+		// Assumes item is non-empty. Without an entry for item[0] in map, wheel two shows one empty
+		// row, as in updateWheelItems.
 		secondItems = (String[]) map.get(item[0]);
+		if (secondItems == null)
+			secondItems = new String[] {""};
 		wheelTwo.setViewAdapter(new WheelAdapter(context, secondItems));
 
 		wheelOne.addChangingListener(new OnWheelChangedListener() {
@@ -203,6 +205,8 @@ public class WheelDialogs {
 				// the static fields. Parts are joined with "-", e.g. "A" and "B" give "A-B".
 				String currentOne =item[wheelOne.getCurrentItem()];
 				String [] currentTwoArray = (String[]) map.get(currentOne);
+				if (currentTwoArray == null)
+					currentTwoArray = new String[] {""};
 				String currentTwo = currentTwoArray[wheelTwo.getCurrentItem()];
 
 				listener.onResult(currentOne+"-"+currentTwo);
@@ -264,10 +268,14 @@ public class WheelDialogs {
 		wheelOne.setViewAdapter(new WheelAdapter(context, item));
 		wheelOne.setCurrentItem(0);
 		secondItems = (String[]) map.get(item[0]);
+		if (secondItems == null)
+			secondItems = new String[] {""};
 		wheelTwo.setViewAdapter(new WheelAdapter(context, secondItems));
 		// Runs right after the adapter swap, so wheel two's current index still selects a row of
-		// secondItems. Both map.get(item[0]) and that lookup must return non-null arrays.
+		// secondItems. A missing entry in either map gives one empty row.
 		thirdItems = (String[]) mapNext.get(secondItems[wheelTwo.getCurrentItem()]);
+		if (thirdItems == null)
+			thirdItems = new String[] {""};
 		wheelThree.setViewAdapter(new WheelAdapter(context, thirdItems));
 
 		OnWheelChangedListener changedListener = null;
@@ -320,8 +328,12 @@ public class WheelDialogs {
 				// "A-B-C".
 				String currentOne =item[wheelOne.getCurrentItem()];
 				String [] currentTwoArray = (String[]) map.get(currentOne);
+				if (currentTwoArray == null)
+					currentTwoArray = new String[] {""};
 				String currentTwo = currentTwoArray[wheelTwo.getCurrentItem()];
 				String [] currentThreeAnray = (String[]) mapNext.get(currentTwo) ;
+				if (currentThreeAnray == null)
+					currentThreeAnray = new String[] {""};
 				String currentThree = currentThreeAnray[wheelThree.getCurrentItem()];
 				listener.onResult(currentOne+"-"+currentTwo+"-"+currentThree);
 				dialog.dismiss();

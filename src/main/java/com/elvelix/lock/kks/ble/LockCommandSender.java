@@ -294,7 +294,11 @@ public class LockCommandSender {
             if (code == 0) {
                 Logger.log("-------mWriteRsp-------", "success");
             } else {
-                bleCallback.onFailure(RESULT_TIMEOUT);
+                if (commandOp[0] == 0x00) {
+                    bleCallback.onFailure(RESULT_TIMEOUT);
+                } else {
+                    resultCallback.onError("连接失败");
+                }
                 Logger.log("-------mWriteRsp-------", "failed");
             }
         }
@@ -312,13 +316,13 @@ public class LockCommandSender {
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loadingDialog != null) {
-                    loadingDialog.show();
-                }
                 String pwd = editText.getText().toString();
                 if (TextUtils.isEmpty(pwd)) {
                     ToastUtils.showToast(R.string.activity_temp_lock_pass_hint);
                     return;
+                }
+                if (loadingDialog != null) {
+                    loadingDialog.show();
                 }
                 password = LockProtocol.hashPassword(pwd);
                 AppUtils.hideSoftInput(context, editText);

@@ -26,9 +26,9 @@ public class TokenJsonRequest extends JsonRequest<JSONObject> {
 
 	private static final String TAG = "d";
 	/**
-	 * One map is shared by every instance, and each getHeaders call overwrites its entries.
+	 * Each request has its own map, and each getHeaders call overwrites its entries.
 	 */
-	private static final Map<String, String> headers = new HashMap<String, String>();
+	private final Map<String, String> headers = new HashMap<String, String>();
 	private String requestType;
 
 	/**

@@ -67,6 +67,16 @@ public class LockProtocolTest {
         assertEquals("1.2", info.getHardVersion());
     }
 
+    /** A command whose frames cannot be written (no lock connected) reports to its own callback. */
+    @Test
+    public void aFailedWriteReachesTheCommandsCallback() {
+        sender = new LockCommandSender(RuntimeEnvironment.getApplication(), "test", "C8:FD:19:4A:10:02", "lock", null, null);
+        requestInfo("0123456789abcdeffedcba9876543210");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, replies.size());
+        assertEquals("error 连接失败", replies.get(0));
+    }
+
     private void requestInfo(String sessionKey) {
         Map<String, Object> command = new HashMap<>();
         command.put(LockCommandSender.KEY_COMMAND_TYPE, 0);

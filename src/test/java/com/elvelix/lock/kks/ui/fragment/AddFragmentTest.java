@@ -1,6 +1,8 @@
 package com.elvelix.lock.kks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -87,6 +89,17 @@ public class AddFragmentTest {
         View head = found.getAdapter().getView(0, null, found);
         assertEquals("未搜索到门锁", text(head, R.id.tv_search_title));
         assertEquals(View.VISIBLE, head.findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAdminPasswordKeepsThePromptInFront() throws Exception {
+        ListView found = search();
+        found.getAdapter().getView(1, null, found).findViewById(R.id.btn_add).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.common.R.id.dialog_confirm).performClick();
+        assertEquals(main.getString(R.string.activity_temp_lock_pass_hint), ShadowToast.getTextOfLatestToast());
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+        assertTrue(prompt.isShowing());
     }
 
     /** Opens the Add tab and lets its search (two scans of 10 s) run to its end. */
