@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -41,6 +43,9 @@ public class BleLock {
     }
 
     public static volatile RecordListener recordListener;
+
+    /** Ops that every lock answers with its error code (op | 0x80, 01); a test can add one. */
+    public static final Set<Integer> refusedOps = new HashSet<>();
 
     /** The air between lock and client: frames (hex) to notify after a delay. */
     interface Link {
@@ -187,7 +192,7 @@ public class BleLock {
 
     private void command(String plain) {
         int op = Integer.parseInt(plain.substring(0, 2), 16);
-        switch (op) {
+        switch (refusedOps.contains(op) ? -1 : op) {
             case 0x02:
                 keep(records, MODE_BLE, true);
                 reply("8202", 0);

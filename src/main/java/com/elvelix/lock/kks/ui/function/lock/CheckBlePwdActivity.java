@@ -220,10 +220,13 @@ public class CheckBlePwdActivity extends BaseActivity {
     }
 
     /**
-     * Each run resets to state 0 and builds a new sender with a scan before connecting. The
-     * previous sender is simply replaced.
+     * Each run resets to state 0, drops a close countdown left by a failed run, and builds a new
+     * sender with a scan before connecting. The previous sender is simply replaced.
      */
     private void startVerify() {
+        if (closeTimer != null) {
+            closeTimer.cancel();
+        }
         checkState = 0;
         btn_open.setText("校验中");
         tv_msg.setText("正在校验管理员密码...");
@@ -246,6 +249,7 @@ public class CheckBlePwdActivity extends BaseActivity {
                         // The session key built from rb1, rb2 and that slice is stored in
                         // DeviceStore under "session_key".
                         DeviceStore.getInstance().putString("session_key", sessionKey);
+                        checkState = 2;
                         btn_open.setText("校验成功");
                         startCloseCountdown();
                         tv_msg.setText("管理员密码校验成功！");

@@ -510,8 +510,11 @@ public class LockDetailActivity extends BaseActivity {
     }
 
     private void startFinishCountdown() {
-        // Closes the screen after 6 s. The 1 s ticks do nothing, and each call replaces the field
-        // with a new timer.
+        // Closes the screen after 6 s. The 1 s ticks do nothing, and each call cancels the timer in
+        // the field and replaces it with a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(6000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -376,6 +376,7 @@ public class OpenLockActivity extends BaseActivity {
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -386,7 +387,11 @@ public class OpenLockActivity extends BaseActivity {
     CountDownTimer finishTimer;
 
     private void startFinishCountdown() {
-        // Finishes the screen 6 s after a final outcome. The 1 s ticks do nothing.
+        // Finishes the screen 6 s after a final outcome. The 1 s ticks do nothing. A later
+        // outcome replaces an earlier countdown.
+        if (finishTimer != null) {
+            finishTimer.cancel();
+        }
         finishTimer = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

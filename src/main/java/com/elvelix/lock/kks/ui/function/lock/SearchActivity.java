@@ -512,6 +512,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                             /*
                         电量
                              */
+                            llLockPower.setVisibility(View.VISIBLE);
                             String electric = lockInfo.getElectric();
                             if (!TextUtils.isEmpty(electric)) {
                                 // Strips "%" before parsing. For example, "35%" becomes 35 and
@@ -539,7 +540,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                             tvLockState.setText("非联网");
                             tvLockState.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
                             // Hidden first and shown again only when isBluetooth is 0. The
-                            // networked branch never changes this visibility.
+                            // networked branch always shows it.
                             llLockPower.setVisibility(View.GONE);
 
                             /*
@@ -550,10 +551,10 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                             }
                         }
 
-                        // getModel() must not be null. Upper-casing makes the match
+                        // A missing model counts as empty. Upper-casing makes the match
                         // case-insensitive, so "f1c" also matches. H3 reuses the H1 image and T1Z
                         // reuses the V5 image. Any other model leaves the picture unset.
-                        String model = lockInfo.getModel().toUpperCase();
+                        String model = lockInfo.getModel() == null ? "" : lockInfo.getModel().toUpperCase();
                         if (model.equals("F1C")) {
                             ivLockPic.setImageResource(R.drawable.icon_lock_f1c);
                         } else if (model.equals("F1D")) {

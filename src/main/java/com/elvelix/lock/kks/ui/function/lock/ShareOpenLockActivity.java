@@ -296,8 +296,13 @@ public class ShareOpenLockActivity extends BaseActivity {
         lockConnection.sendCommand(1, map, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String data) {
-                // The key is marked used, on the server and locally, for any reply before the
-                // reply is checked. A reply other than "02" or "00" still consumes it.
+                // Only "02" (opened) and "00" (locked again) mark the key used, on the server
+                // and locally. Any other reply fails as onError does and keeps the key.
+                if (!data.equals("02") && !data.equals("00")) {
+                    lockState = 1;
+                    btn_open.setText("开锁失败");
+                    return;
+                }
                 updateKeyStatus(1);
                 keyItem.setValidStatus(1);
                 lockState = 2;
@@ -423,6 +428,8 @@ public class ShareOpenLockActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int errorCode) {
+                        // The lock may stay connected, so the next click must reconnect, not send.
+                        lockState = 1;
                         btn_open.setText("未连接");
                         tv_msg.setText("连接已断开，请点击重新连接！");
                     }

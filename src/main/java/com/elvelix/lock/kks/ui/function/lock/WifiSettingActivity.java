@@ -143,13 +143,16 @@ public class WifiSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer is cancelled so onFinish cannot dismiss the dialog or show a toast after the
-        // activity is gone.
+        // The timer, the broadcast, the search and their pending results are stopped so nothing
+        // can dismiss the dialog or show a toast after the activity is gone.
         unregisterReceiver(wifiStateReceiver);
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
         }
+        stopEasyLink();
+        stopSearchDevices();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @OnClick({R.id.btn_submit, R.id.tv_change_net })
@@ -326,6 +329,9 @@ public class WifiSettingActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 stopEasyLink();
                 stopSearchDevices();
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                }
                 Logger.log(TAG, "配置失败" + msg.obj.toString().trim() + "\r\n");
             }
         }

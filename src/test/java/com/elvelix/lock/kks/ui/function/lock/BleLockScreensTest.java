@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.log.DeviceStore;
+import com.common.log.JsonUtils;
 import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.bean.LockInfo;
 import com.elvelix.lock.kks.ui.function.lock.note.BleNoteTabActivity;
+import com.elvelix.lock.kks.ui.function.me.bean.KeyItem;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
 import com.inuker.bluetooth.library.BleLock;
 
@@ -98,6 +102,66 @@ public class BleLockScreensTest {
         idle(1);
         assertEquals(19, rows(list));
         assertEquals("蓝牙开锁", ((TextView) list.getAdapter().getView(18, null, list).findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void aRetryAfterAFailedCheckAndADisconnectIsNotClosedUnderTheUser() {
+        CheckBlePwdActivity screen = start(CheckBlePwdActivity.class, MAC);
+        typePassword("111111");
+        idle(1);
+        BleClientHolder.getClient().disconnect(MAC);
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(com.common.R.id.dialog_confirm).performClick();
+        idle(3);
+        assertFalse(screen.isFinishing());
+        typePassword("123456");
+        idle(1);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSharedKeyWhoseHandshakeIsRefusedConnectsAgainOnTheTap() {
+        BleLock lock = BleLock.find(MAC);
+        int alarms = lock.getAlarms().size();
+        KeyItem key = JsonUtils.fromJson("{\"mac\":\"" + MAC + "\",\"deviceName\":\"前门\",\"validityPeriodType\":1,\"authInfo\":\""
+                + LockProtocol.hashPassword("000000") + "\"}", KeyItem.class);
+        ShareOpenLockActivity screen = Robolectric.buildActivity(ShareOpenLockActivity.class, new Intent().putExtra("KeyItem", key)).setup().get();
+        idle(1);
+        assertEquals("连接已断开，请点击重新连接！", text(screen, R.id.tv_msg));
+        screen.findViewById(R.id.btn_open).performClick();
+        idle(1);
+        assertEquals(alarms + 2, lock.getAlarms().size());
+    }
+
+    @Test
+    public void bleRecordsLoadedAfterADisconnectComeOnceAndARefusedRefreshStopsItsSpinner() {
+        List<String> records = BleLock.find(MAC).getRecords();
+        records.clear();
+        for (int i = 0; i < 19; i++) {
+            records.add(String.format("031907011200%02d000000000000000000", i));
+        }
+        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
+        BleNoteTabActivity screen = start(BleNoteTabActivity.class, MAC);
+        idle(1);
+        LoadMoreListView list = screen.findViewById(R.id.recyclerView);
+        BleClientHolder.getClient().disconnect(MAC);
+        idle(0);
+        list.loadMore();
+        idle(1);
+        list.loadMore();
+        idle(1);
+        assertEquals(19, rows(list));
+
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        BleLock.refusedOps.add(0x0E);
+        try {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+            idle(1);
+        } finally {
+            BleLock.refusedOps.clear();
+        }
+        assertFalse(swipe.isRefreshing());
     }
 
     private static <T extends Activity> T start(Class<T> screen, String mac) {

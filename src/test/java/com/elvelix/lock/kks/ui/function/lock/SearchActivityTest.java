@@ -85,6 +85,21 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_history).getVisibility());
     }
 
+    @Test
+    public void aRowReusedForANetworkedLockShowsItsBattery() {
+        ListView list = search("车");
+        ApiServerRule.idleUntil(() -> list.getAdapter().getCount() > 0 && name(list).equals("车库"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_lock_power).getVisibility());
+        search("前");
+        ApiServerRule.idleUntil(() -> name(list).equals("前门"));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.ll_lock_power).getVisibility());
+    }
+
+    private static String name(ListView list) {
+        return ((LockInfo) list.getAdapter().getItem(0)).getDeviceName();
+    }
+
     private ListView search(String name) {
         EditText text = screen.findViewById(R.id.et_search);
         text.setText(name);

@@ -1,6 +1,7 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,10 +14,13 @@ import android.widget.EditText;
 
 import com.elvelix.lock.kks.R;
 
+import io.fogcloud.sdk.easylink.api.EasyLink;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,5 +50,18 @@ public class WifiSettingActivityTest {
         screen.findViewById(R.id.btn_submit).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("配网成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingDuringTheSetUpStopsTheBroadcastAndTheSearch() {
+        ActivityController<WifiSettingActivity> controller = Robolectric.buildActivity(WifiSettingActivity.class).setup();
+        WifiSettingActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("wifi-pass");
+        screen.findViewById(R.id.btn_submit).performClick();
+        ShadowToast.reset();
+        controller.pause().stop().destroy();
+        assertNull(EasyLink.configuring());
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

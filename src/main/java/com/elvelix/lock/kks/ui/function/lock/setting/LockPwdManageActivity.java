@@ -327,7 +327,7 @@ public class LockPwdManageActivity extends BaseActivity
 
     /**
      * Appends a later page after the existing rows. loadComplete is called first, so the footer
-     * resets even when nothing arrives. An empty page leaves the load-more flag unchanged.
+     * resets even when nothing arrives. An empty page turns load-more off.
      */
     public void appendPwdList(List<PwdManageInfo> infoList) {
         if (mListView != null) {
@@ -349,6 +349,8 @@ public class LockPwdManageActivity extends BaseActivity
                     mListView.setCanLoadMore(false);
                 }
             }
+        } else if (mListView != null) {
+            mListView.setCanLoadMore(false);
         }
     }
 
@@ -396,12 +398,18 @@ public class LockPwdManageActivity extends BaseActivity
                     @Override
                     public void onFailure(String code, String error) {
                         ToastUtils.showToast(error);
-
+                        // A failed page is asked for again by the next load-more.
+                        if (page > 1) currentPage--;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mListView.loadComplete();
                     }
 
                     @Override
                     public void onError(Exception ex) {
                         ToastUtils.showToast("网络异常");
+                        if (page > 1) currentPage--;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mListView.loadComplete();
                     }
                 }
         );

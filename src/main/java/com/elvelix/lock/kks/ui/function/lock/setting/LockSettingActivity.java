@@ -292,6 +292,7 @@ public class LockSettingActivity extends BaseActivity {
             // data is assumed non-null whenever the rename screen returns RESULT_OK.
             String deviceName = data.getStringExtra("deviceName");
             tv_device_name.setText(deviceName);
+            lockInfo.setDeviceName(deviceName);
             setResult(RESULT_OK, data);
         }
 

@@ -324,6 +324,16 @@ public class LockSettingParamActivity extends BaseActivity {
         tv_setting_ble.setText(antiPryingWarmOptions[bleParamInfo.getBle()]);
         tv_setting_net.setText(antiPryingWarmOptions[bleParamInfo.getNet()]);
         tv_open_time.setText(bleParamInfo.getOpen_time() + "");
+        // The values read keep every setting that the user leaves untouched in the submit.
+        voiceValue = bleParamInfo.getVoice() + "";
+        languageValue = bleParamInfo.getLanguage() + "";
+        openTypeValue = bleParamInfo.getOpen_type() + "";
+        antiPryingWarmValue = bleParamInfo.getAnti_prying_warm() + "";
+        dynamicPwdValue = bleParamInfo.getDynamic_pwd() + "";
+        openDirectionValue = bleParamInfo.getOpen_direction() + "";
+        bleValue = bleParamInfo.getBle() + "";
+        netValue = bleParamInfo.getNet() + "";
+        openTimeValue = String.format("%02x", bleParamInfo.getOpen_time());
     }
 
     private void connectDevice() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,6 +76,20 @@ public class LockSettingScreensTest {
     }
 
     @Test
+    public void aRefreshThatTheServerRefusesStopsTheSpinner() throws Exception {
+        api.call("setPwd", Map.of("deviceSn", "201907011001", "password", "135790", "validityPeriodType", 0));
+        LockPwdManageActivity screen = start(LockPwdManageActivity.class, new Intent().putExtra("deviceSn", "201907011001"));
+        ListView list = screen.findViewById(R.id.recyclerView);
+        ApiServerRule.idleUntil(() -> rows(list) == 1);
+        api.call("deviceUnbinding", Map.of("deviceSn", "201907011001"));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        screen.onRefresh();
+        ApiServerRule.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void renameAndItsEmptyNameRefused() throws Exception {
         LockSettingActivity setting = start(LockSettingActivity.class, new Intent().putExtra("LockInfo", lock));
         setting.findViewById(R.id.ll_device_name).performClick();
@@ -126,6 +141,8 @@ public class LockSettingScreensTest {
         LockSettingParamActivity screen = start(LockSettingParamActivity.class, new Intent().putExtra("LockInfo", lock));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         byte[] params = BleLock.find(MAC).getParams();
+        byte[] expected = params.clone();
+        expected[0] = 3;
         assertEquals(String.valueOf(params[8]), ((TextView) screen.findViewById(R.id.tv_open_time)).getText().toString());
 
         screen.findViewById(R.id.ll_setting_voice).performClick();
@@ -135,7 +152,8 @@ public class LockSettingScreensTest {
         screen.findViewById(R.id.btn_submit).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
-        assertArrayEquals(new byte[]{3, 0, 0, 0, 0, 0, 0, 0, 0}, params);
+        // 只改了语音，其余参数照门锁读出的值写回
+        assertArrayEquals(expected, params);
     }
 
     private JSONArray devices() throws Exception {

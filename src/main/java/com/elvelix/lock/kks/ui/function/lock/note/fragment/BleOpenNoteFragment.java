@@ -278,9 +278,9 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoadMore() {
-        // pageIndex advances only on the query branch, never when authorization is requested
-        // instead.
+        // pageIndex advances on both branches: a successful authorization queries the next page.
         if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
+            pageIndex++;
             requestAuthorization();
         }else {
             pageIndex++;
@@ -428,8 +428,8 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                                     }
                                     String item = contentStr.substring(i * 32, end);
 
-                                    // An all-f record ends the page early.
-                                    if (item.equals("ffffffffffffffffffffffffffffffff") || item.equals("0000000000000000000000000000000000")) {
+                                    // An all-f or all-zero record ends the page early.
+                                    if (item.equals("ffffffffffffffffffffffffffffffff") || item.equals("00000000000000000000000000000000")) {
                                         break;
                                     }
                                     showNodeList.add(new NoteInfo(item));
@@ -474,6 +474,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onError(String msg) {
                         // An error turns paging off until a later full page turns it back on.
+                        mSwipeRefreshLayout.setRefreshing(false);
                         mListView.loadComplete();
                         mListView.setCanLoadMore(false);
                         loadingDialog.dismiss();
