@@ -284,6 +284,12 @@ public class MainActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        super.onDestroy();
+    }
+
     public void switchTab(int position) {
         switchFragment(currentIndex, position);
         currentIndex = position;

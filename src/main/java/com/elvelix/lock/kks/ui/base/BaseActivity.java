@@ -111,6 +111,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(navigationBarObserver);
         // Guards against a subclass whose initImmersionBar override leaves the field unset.
         if (immersionBar != null) {
             immersionBar.destroy();

@@ -395,6 +395,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int code) {
                         showConnectError(code);
+                        loadingDialog.dismiss();
+                        BleClientHolder.getClient().disconnect(selectedDevice.getAddress());
                     }
                 });
             }
@@ -469,6 +471,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             public void onError(String msg) {
                 ToastUtils.showToast(msg);
                 loadingDialog.dismiss();
+                BleClientHolder.getClient().disconnect(selectedDevice.getAddress());
             }
         });
     }
@@ -495,6 +498,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             public void onError(String msg) {
                 ToastUtils.showToast(msg);
                 loadingDialog.dismiss();
+                BleClientHolder.getClient().disconnect(selectedDevice.getAddress());
             }
         });
     }

@@ -210,6 +210,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+        if (mListView != null) {
+            mListView.loadComplete();
+        }
+        // A failed later page is asked again by the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showToast(message);
     }
 
@@ -228,6 +235,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
     public void showDevices(List<LockInfo> lockInfoList) {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
+        }
+        if (rl_empty == null) {
+            return;
         }
 
         // A null or empty first page keeps the empty page visible and leaves the adapter contents
@@ -286,6 +296,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
                 }
 
             }
+        } else if (mListView != null) {
+            // An empty page is the last one.
+            mListView.setCanLoadMore(false);
         }
     }
 
@@ -357,6 +370,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
 
                         //电池电量
                         tvLockPower.setVisibility(View.VISIBLE);
+                        tvLookState.setVisibility(View.VISIBLE);
                         String power= lockInfo.getElectric();
                         if(!TextUtils.isEmpty(power)){
                             tvLockPower.setText(HomeFragment.this.getContext().getString(R.string.fragment_first_lock_power)+power);

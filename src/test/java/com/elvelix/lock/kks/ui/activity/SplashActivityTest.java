@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 
 import com.common.log.DeviceStore;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +55,8 @@ public class SplashActivityTest {
         Intent next = splashOpens();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         ShadowLooper.idleMainLooper();
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bnv)).getMenu();
         assertEquals(3, tabs.size());
@@ -73,6 +77,15 @@ public class SplashActivityTest {
             }
         }
         assertTrue(me.isVisible());
+
+        // 推送来的消息在页面开着时显示，页面关了就不再收
+        Intent push = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION).putExtra(MainActivity.MESSAGE_KEY, "门已打开");
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(push);
+        assertEquals("message : 门已打开\n", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(push);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elvelix.lock.kks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.ui.activity.MainActivity;
 import com.inuker.bluetooth.library.BleLock;
+import com.inuker.bluetooth.library.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,9 @@ public class AddFragmentTest {
         add(found.getAdapter().getView(1, null, found), "000000");
         assertEquals("管理员密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", DeviceStore.getInstance().getString(MAC));
+        // 被拒后加载框关掉，连接断开
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Constants.STATUS_DEVICE_DISCONNECTED, BleClientHolder.getClient().getConnectStatus(MAC));
 
         api.call("addBluetoothDevice", Map.of("deviceSn", "201907011002", "deviceName", "后门", "mac", "C8:FD:19:4A:10:02"));
         add(found.getAdapter().getView(2, null, found), "888888");

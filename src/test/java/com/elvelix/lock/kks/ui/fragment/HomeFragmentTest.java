@@ -1,16 +1,21 @@
 package com.elvelix.lock.kks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.activity.MainActivity;
+import com.elvelix.lock.kks.volley.RequestManager;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
 
 import java.util.Map;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity's Home tab, as the splash opens it for a logged-in user: the user's locks, 10 a page. */
@@ -72,6 +78,58 @@ public class HomeFragmentTest {
         main.findViewById(R.id.btn_add).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.id2, ((BottomNavigationView) main.findViewById(R.id.bnv)).getSelectedItemId());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheNetworkStateAFailedPageIsAskedAgainAndAnEmptyPageEndsLoading() throws Exception {
+        api.call("addBluetoothDevice", Map.of("deviceSn", "201907011001", "deviceName", "前门", "mac", "C8:FD:19:4A:10:01"));
+        api.call("addDevice", Map.of("deviceSn", "WF20191201", "deviceName", "后门"));
+        for (int i = 3; i <= 20; i++) {
+            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
+        }
+        LoadMoreListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerView);
+        ApiServerRule.idleUntil(() -> rows(list) == 10);
+        // 蓝牙锁的行拿来显示联网锁
+        View recycled = list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals("后门", text(recycled, R.id.tv_room_name));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_look_state).getVisibility());
+        assertEquals("状态：联机", text(recycled, R.id.tv_look_state));
+
+        // 第二页被拒，下次还取第二页
+        String token = DeviceStore.getInstance().getString("token");
+        DeviceStore.getInstance().putString("token", "");
+        ShadowToast.reset();
+        list.loadMore();
+        ApiServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        DeviceStore.getInstance().putString("token", token);
+        list.loadMore();
+        ApiServerRule.idleUntil(() -> rows(list) == 20);
+
+        // 滑到底取第三页，它是空的：再滑到底只说没有更多了
+        View progress = list.findViewById(R.id.common_load_more_footer_progress);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 16, 5, 21);
+        ApiServerRule.idleUntil(() -> progress.getVisibility() == View.GONE);
+        list.onScroll(list, 16, 5, 21);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.common_load_more_footer_msg).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.common_load_more_footer_progress).getVisibility());
+    }
+
+    @Test
+    public void aListReplyAfterTheViewIsGoneIsDropped() {
+        int[] replies = {0};
+        RequestManager.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                replies[0]++;
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiServerRule.idleUntil(() -> replies[0] == 1);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainview);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        home.onRefresh();
+        ApiServerRule.idleUntil(() -> replies[0] == 2);
+        assertNull(home.getView());
     }
 
     private static void pull(MainActivity main) {

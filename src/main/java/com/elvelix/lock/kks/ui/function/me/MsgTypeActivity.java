@@ -231,7 +231,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
     public void appendMessages(List<MsgTypeEntity> resultList) {
         if (mListView != null) {
             // loadComplete runs first so the loading footer finishes even for an empty page. An
-            // empty page leaves the setCanLoadMore state unchanged.
+            // empty page is the last one and turns load-more off.
             mListView.loadComplete();
         }
         if (resultList != null && resultList.size() > 0) {
@@ -246,6 +246,19 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                     mListView.setCanLoadMore(false);
                 }
             }
+        } else if (mListView != null) {
+            mListView.setCanLoadMore(false);
+        }
+    }
+
+    /**
+     * A failed load stops the spinner and the footer; a failed later page is asked again next time.
+     */
+    private void showLoadFailed(int page) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        mListView.loadComplete();
+        if (page > 1 && page == pageNum) {
+            pageNum--;
         }
     }
 
@@ -261,6 +274,8 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         params.put("orgId", LockApplication.getInstance().getUserInfo().getOrgId());
         params.put("page", pageNum);
         params.put("limit", 10);
+        // The page asked for, so a reply is placed by its own page even if pageNum moved on.
+        final int page = pageNum;
         //请求URL
         String URL = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
         //发起网络请求
@@ -284,7 +299,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
 
                             //请求成功
-                            if (pageNum == 1) {
+                            if (page == 1) {
                                 //第一页
                                 showMessages(resultList);
                             } else {
@@ -297,11 +312,13 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onFailure(String code, String message) {
                         ToastUtils.showToast(message);
+                        showLoadFailed(page);
                     }
 
                     @Override
                     public void onError(Exception e) {
                         ToastUtils.showToast("网络异常");
+                        showLoadFailed(page);
                     }
                 });
         request1.execute();

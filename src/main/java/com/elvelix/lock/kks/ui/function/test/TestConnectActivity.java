@@ -454,6 +454,8 @@ public class TestConnectActivity extends BaseActivity {
 
             @Override
             public void onConnected() {
+                // The connect phase ends here; the time until the handshake answers is authorization.
+                connecting = false;
                 Map<String, Object> map = new HashMap<>();
                 map.put("device_command_type", 1);
                 map.put("device_command_op", new byte[]{0, 0});

@@ -2,10 +2,12 @@ package com.elvelix.lock.kks.ui.function.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Me's "我的消息" row → MsgTypeActivity (no extras): queryMessageList, 10 a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,30 @@ public class MsgTypeActivityTest {
         list.loadMore();
         ApiServerRule.idleUntil(() -> rows(list) == 12);
         assertEquals("设备“门1”添加成功", text(list, 11, R.id.tv_msg_new));
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndItsPageIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
+        }
+        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        LoadMoreListView list = screen.findViewById(R.id.recyclerView);
+        ApiServerRule.idleUntil(() -> rows(list) == 10);
+        String token = DeviceStore.getInstance().getString("token");
+        DeviceStore.getInstance().putString("token", "");
+
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        ApiServerRule.idleUntil(() -> !swipe.isRefreshing());
+        ShadowToast.reset();
+        list.loadMore();
+        ApiServerRule.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        DeviceStore.getInstance().putString("token", token);
+        list.loadMore();
+        ApiServerRule.idleUntil(() -> rows(list) == 12);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.elvelix.lock.kks.ui.function.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +33,7 @@ public class TestConnectActivityTest {
     private static final String MAC = "C8:FD:19:4A:10:01";
 
     @Test
-    public void connectMakesTheHandshakeAndAutoRoundsShowTheirCounts() {
+    public void connectMakesTheHandshakeAndAutoRoundsShowTheirCounts() throws Exception {
         DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
         DeviceStore.getInstance().putString("session_key", "");
         LockInfo lockInfo = new LockInfo();
@@ -45,9 +47,15 @@ public class TestConnectActivityTest {
         TestConnectActivity screen = controller.get();
 
         screen.findViewById(R.id.btn_connect).performClick();
+        // 连上之后、门锁应答之前走过的时间算鉴权，不算连接
+        while (!screen.connector.isConnected()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(50);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("连接次数：1", text(screen, R.id.tv_connect_count));
         assertTrue(text(screen, R.id.tv_connect_power_time).endsWith("ms"));
+        assertNotEquals("鉴权时长：0ms", text(screen, R.id.tv_connect_power_time));
         String sessionKey = DeviceStore.getInstance().getString("session_key");
         assertEquals(32, sessionKey.length());
 
