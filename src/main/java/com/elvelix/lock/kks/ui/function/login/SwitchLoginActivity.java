@@ -247,6 +247,7 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
                     case MotionEvent.ACTION_DOWN:
                         pager.stopAutoScroll();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         pager.startAutoScroll();
                         break;

@@ -358,7 +358,7 @@ public class PersonalInformationActivity extends BaseActivity {
     public void saveInfo(String url) {
         // The url is empty when no new photo was uploaded. The dialog is created here only when
         // the upload path has not already shown one.
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage("正在保存...");
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -383,6 +383,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         ambientLightManager.close();
         inactivityTimer.onPause();
         cameraManager.closeDriver();
+        // The closed camera takes the torch with it.
+        lightOn = false;
+        lightButton.setSelected(false);
         // The callback was added in onResume only when no surface existed, and it is removed under
         // the same condition.
         if (!hasSurface) {

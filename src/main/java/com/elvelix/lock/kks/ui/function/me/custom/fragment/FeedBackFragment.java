@@ -132,10 +132,12 @@ public class FeedBackFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Shows 300 minus the length, e.g. 120 characters gives "180字". Clearing the text
-                // to empty skips the update, so the counter keeps its last value.
+                // Shows 300 minus the length, e.g. 120 characters gives "180字"; empty text gives
+                // the full "300字".
                 if (!TextUtils.isEmpty(text)) {
                     tv_count.setText(300 - text.length() + "字");
+                } else {
+                    tv_count.setText("300字");
                 }
             }
         });
@@ -183,7 +185,7 @@ public class FeedBackFragment extends BaseFragment {
                                 if (selectedImages.size() < 4) {
                                     iv_add.setVisibility(View.VISIBLE);
                                 }
-                                if (selectedImages.size() == 4) {
+                                if (selectedImages.size() == 0) {
                                     gv_images.setVisibility(View.GONE);
                                 }
                                 // Needed because the list was changed directly, not through the
