@@ -294,6 +294,7 @@ public class CheckBlePwdActivity extends BaseActivity {
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -303,7 +304,10 @@ public class CheckBlePwdActivity extends BaseActivity {
 
     private void startCloseCountdown() {
         // One 2000 ms timer with ignored 1000 ms ticks closes the screen after two seconds. Each
-        // call replaces closeTimer, and onDestroy cancels whichever timer the field holds then.
+        // call cancels and replaces closeTimer, and onDestroy cancels whichever timer it holds then.
+        if (closeTimer != null) {
+            closeTimer.cancel();
+        }
         closeTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

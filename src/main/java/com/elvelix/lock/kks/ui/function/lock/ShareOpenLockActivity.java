@@ -546,7 +546,10 @@ public class ShareOpenLockActivity extends BaseActivity {
 
     private void finishAfterDelay() {
         // Finishes after 2 s. The 1 s ticks do nothing. The timer is kept in a field so
-        // onDestroy() can cancel it.
+        // onDestroy() can cancel it; a later call cancels the earlier timer.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(2 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -364,6 +364,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     ((Activity) context).finish();
                 }
             });
@@ -382,6 +383,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     ((Activity) context).finish();
                 }
             });
