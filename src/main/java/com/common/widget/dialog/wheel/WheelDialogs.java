@@ -166,11 +166,8 @@ public class WheelDialogs {
 		wheelOne.setViewAdapter(new WheelAdapter(context, item));
 		wheelOne.setCurrentItem(0);
 		// Assumes item is non-empty. Without an entry for item[0] in map, wheel two shows one empty
-		// row, as in updateWheelItems.
-		secondItems = (String[]) map.get(item[0]);
-		if (secondItems == null)
-			secondItems = new String[] {""};
-		wheelTwo.setViewAdapter(new WheelAdapter(context, secondItems));
+		// row.
+		secondItems = updateWheelItems(context, wheelOne, wheelTwo, item, map);
 
 		wheelOne.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -267,16 +264,10 @@ public class WheelDialogs {
 
 		wheelOne.setViewAdapter(new WheelAdapter(context, item));
 		wheelOne.setCurrentItem(0);
-		secondItems = (String[]) map.get(item[0]);
-		if (secondItems == null)
-			secondItems = new String[] {""};
-		wheelTwo.setViewAdapter(new WheelAdapter(context, secondItems));
+		secondItems = updateWheelItems(context, wheelOne, wheelTwo, item, map);
 		// Runs right after the adapter swap, so wheel two's current index still selects a row of
 		// secondItems. A missing entry in either map gives one empty row.
-		thirdItems = (String[]) mapNext.get(secondItems[wheelTwo.getCurrentItem()]);
-		if (thirdItems == null)
-			thirdItems = new String[] {""};
-		wheelThree.setViewAdapter(new WheelAdapter(context, thirdItems));
+		thirdItems = updateWheelItems(context, wheelTwo, wheelThree, secondItems, mapNext);
 
 		OnWheelChangedListener changedListener = null;
 		// Order matters: wheel two is refilled first, and secondItems is replaced before wheel
