@@ -1,7 +1,6 @@
 package com.elvelix.lock.kks.ble;
 
-import codec.text.BytesToText;
-import codec.text.TextToBytes;
+import android.util.Base64;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,7 +69,7 @@ public class CryptoHelper {
             cipher.expandEncryptKey(params, keyBytes);
 
             byte[] result = cipher.processCbc(params, ivBytes, text.getBytes("GBK"));
-            String ret = new BytesToText().convert(result);
+            String ret = Base64.encodeToString(result, Base64.DEFAULT);
             if( ret != null && ret.trim().length() > 0 ){
                 Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
                 Matcher matcher = pattern.matcher(ret);
@@ -100,7 +99,7 @@ public class CryptoHelper {
 
             Sm4Cipher cipher = new Sm4Cipher();
             cipher.expandDecryptKey(params, keyBytes);
-            byte[] result = cipher.processCbc(params, ivBytes, new TextToBytes().convert(text));
+            byte[] result = cipher.processCbc(params, ivBytes, Base64.decode(text, Base64.DEFAULT));
             return new String(result, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
