@@ -61,7 +61,7 @@ public class LockProtocolTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, replies.size());
-        LockInfo2 info = new LockInfo2(replies.get(0));
+        LockDeviceInfo info = new LockDeviceInfo(replies.get(0));
         assertEquals("201907011002", info.getSn());
         assertEquals("LF-B2", info.getLockId());
         assertEquals("1.2", info.getHardVersion());

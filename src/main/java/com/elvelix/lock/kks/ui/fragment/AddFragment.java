@@ -36,7 +36,7 @@ import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
-import com.elvelix.lock.kks.ble.LockInfo2;
+import com.elvelix.lock.kks.ble.LockDeviceInfo;
 import com.elvelix.lock.kks.ble.LockProtocol;
 import com.elvelix.lock.kks.ui.activity.MainActivity;
 import com.elvelix.lock.kks.ui.base.BaseFragment;
@@ -462,7 +462,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 // This is set before the battery query, so a disconnect from here on only
                 // unregisters the listener.
                 connectState = 2;
-                LockInfo2 info = new LockInfo2(recv);
+                LockDeviceInfo info = new LockDeviceInfo(recv);
                 queryBattery(info);
                 Logger.debug("---------------信息-----------", info.toString());
             }
@@ -476,7 +476,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void queryBattery(final LockInfo2 info) {
+    private void queryBattery(final LockDeviceInfo info) {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("device_command_type", 0);
         arguments.put("device_command_op", new byte[]{3});
@@ -503,7 +503,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    public void uploadDevice(LockInfo2 info) {
+    public void uploadDevice(LockDeviceInfo info) {
         // The same dialog is reused and handed to BaseRequest, so it spans both the connect and
         // upload phases.
         loadingDialog.setMessage("正在添加设备...");

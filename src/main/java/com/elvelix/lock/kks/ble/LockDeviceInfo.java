@@ -2,7 +2,7 @@ package com.elvelix.lock.kks.ble;
 
 import com.common.log.HexUtil;
 
-public class LockInfo2 {
+public class LockDeviceInfo {
     private String rawInfo;
     
     private String lockId;
@@ -29,7 +29,7 @@ public class LockInfo2 {
 
     private String imsi;
 
-    public LockInfo2(String rawInfo){
+    public LockDeviceInfo(String rawInfo){
         this.lockId = decode( rawInfo.substring(4, 20) );
         this.hardVersion = decode( rawInfo.substring(20, 26) );
         this.mcuVersion = decode( rawInfo.substring(26, 32) );
