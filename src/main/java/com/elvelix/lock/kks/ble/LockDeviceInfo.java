@@ -3,7 +3,7 @@ package com.elvelix.lock.kks.ble;
 import com.common.log.HexUtil;
 
 public class LockDeviceInfo {
-    private String rawInfo;
+    private String electric;
     
     private String lockId;
 
@@ -145,12 +145,12 @@ public class LockDeviceInfo {
         this.imsi = imsi;
     }
 
-    public String getRawInfo() {
-        return rawInfo;
+    public String getElectric() {
+        return electric;
     }
 
-    public void setRawInfo(String rawInfo) {
-        this.rawInfo = rawInfo;
+    public void setElectric(String electric) {
+        this.electric = electric;
     }
 
     @Override

@@ -490,7 +490,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                 // Example: "64" becomes 100, stored as "100%".
                 int batteryInt = Integer.parseInt(recv.substring(6, 8), 16);
                 BleClientHolder.getClient().disconnect(selectedDevice.getAddress());
-                info.setRawInfo(batteryInt + "%");
+                info.setElectric(batteryInt + "%");
                 uploadDevice(info);
             }
 
@@ -515,7 +515,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         params.put("deviceModel", info.getLockId());
         params.put("seSn", info.getSeSn());
         params.put("mac", selectedDevice.getAddress());
-        params.put("electric", info.getRawInfo());
+        params.put("electric", info.getElectric());
         // Fields the Bluetooth flow does not provide are sent as empty strings.
         params.put("imei", "");
         params.put("imsi", "");
