@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 首页门锁列表，每页 10 把（getDeviceList）。type 1 为第一页（showDevices），2 为后面的页（showMoreDevices）。
  */
-public class HomePresenter extends BasePresenter<HomeContract.View2> {
+public class HomePresenter extends BasePresenter<HomeContract.View> {
 
     public void loadMoreDevices(Context context, String tag, int type, int page) {
         loadDevices(context, tag, type, page);

@@ -6,10 +6,10 @@ import com.elvelix.lock.kks.ui.view.MessageView;
 import java.util.List;
 
 /**
- * 首页门锁列表：View2 显示第一页或追加后面的页。
+ * 首页门锁列表：View 显示第一页或追加后面的页。
  */
 public class HomeContract {
-    public interface View2 extends MessageView {
+    public interface View extends MessageView {
 
         void showDevices(List<LockInfo> lockInfoList);
 

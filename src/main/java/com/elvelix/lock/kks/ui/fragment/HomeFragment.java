@@ -57,8 +57,8 @@ import java.util.List;
  * Home tab showing the signed-in user, today's date and the paged lock list. It is both the
  * pull-to-refresh and the load-more listener for that list.
  */
-public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresenter> implements
-        SwipeRefreshLayout.OnRefreshListener, HomeContract.View2, LoadMoreListView.OnLoadMoreListener {
+public class HomeFragment extends BaseMvpFragment<HomeContract.View, HomePresenter> implements
+        SwipeRefreshLayout.OnRefreshListener, HomeContract.View, LoadMoreListView.OnLoadMoreListener {
 
 
     private static final String TAG = "HomeFragment";
