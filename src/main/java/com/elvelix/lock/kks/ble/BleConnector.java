@@ -29,7 +29,7 @@ public class BleConnector {
     private static volatile BleConnector instance;
 
     public interface ConnectCallback {
-        void onReady(UUID combine, UUID writeUUID,UUID service);
+        void onReady(UUID notifyUuid, UUID writeUUID,UUID service);
 
         void onError(int code);
     }

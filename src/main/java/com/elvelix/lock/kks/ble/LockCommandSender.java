@@ -106,7 +106,7 @@ public class LockCommandSender {
     private void connectAndNotify() {
         BleConnector.getInstance().connect(context, macAddress, new BleConnector.ConnectCallback() {
             @Override
-            public void onReady(UUID combine, UUID writeUUID, UUID serviceUUID) {
+            public void onReady(UUID notifyUuid, UUID writeUUID, UUID serviceUUID) {
                 connected = true;
                 if (loadingDialog != null) {
                     if (loadingDialog instanceof LoadingDialog) {
@@ -114,10 +114,10 @@ public class LockCommandSender {
                     }
                     loadingDialog.show();
                 }
-                charUuid = combine;
+                charUuid = notifyUuid;
                 writeUuid = writeUUID;
                 serviceUuid = serviceUUID;
-                BleClientHolder.getClient().notify(macAddress, serviceUUID, combine, notifyListener);
+                BleClientHolder.getClient().notify(macAddress, serviceUUID, notifyUuid, notifyListener);
                 connectCallback.onConnected();
             }
 
