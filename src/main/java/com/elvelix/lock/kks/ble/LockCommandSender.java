@@ -199,7 +199,6 @@ public class LockCommandSender {
                         rawStringData += frame.substring(4, frame.length());
                     }
                     if (commandOp[0] == 0x00) {
-                        String resultOP = rawStringData.substring(12, 14);
                         String resultCode = rawStringData.substring(14, 16);
 
                         if (resultCode.equals("00")) {
