@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SystemUtils 
 {
-    private static final String TAG = "o";
+    private static final String TAG = "SystemUtils";
 
     /**
      * These are the return codes of getNetworkType. NETWORK_MOBILE_CMNET means a mobile connection

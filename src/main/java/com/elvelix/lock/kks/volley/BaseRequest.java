@@ -12,7 +12,7 @@ import org.json.JSONException;
  */
 public class BaseRequest {
 
-	private static final String TAG = "c";
+	private static final String TAG = "BaseRequest";
 	public static final String EXTERNAL_REQUEST = "external-request";
 	public static final String JSON_TYPE = "json";
 	public static final String RECODE_TYPE = "recode";

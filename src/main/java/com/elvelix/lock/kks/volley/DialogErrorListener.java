@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
  */
 public class DialogErrorListener implements Response.ErrorListener {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DialogErrorListener";
 
     private BaseRequest.ResultCallback callback;
 

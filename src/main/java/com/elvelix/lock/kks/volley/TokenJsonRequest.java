@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class TokenJsonRequest extends JsonRequest<JSONObject> {
 
-	private static final String TAG = "d";
+	private static final String TAG = "TokenJsonRequest";
 	/**
 	 * Each request has its own map, and each getHeaders call overwrites its entries.
 	 */
