@@ -201,7 +201,7 @@ public class WheelDialogs {
 				// Looks each level up again in map from the wheel positions rather than reading
 				// the static fields. Parts are joined with "-", e.g. "A" and "B" give "A-B".
 				String currentOne =item[wheelOne.getCurrentItem()];
-				String [] currentTwoArray = (String[]) map.get(currentOne);
+				String [] currentTwoArray = map.get(currentOne);
 				if (currentTwoArray == null)
 					currentTwoArray = new String[] {""};
 				String currentTwo = currentTwoArray[wheelTwo.getCurrentItem()];
@@ -269,11 +269,10 @@ public class WheelDialogs {
 		// secondItems. A missing entry in either map gives one empty row.
 		thirdItems = updateWheelItems(context, wheelTwo, wheelThree, secondItems, mapNext);
 
-		OnWheelChangedListener changedListener = null;
 		// Order matters: wheel two is refilled first, and secondItems is replaced before wheel
 		// three is refilled. The third lookup indexes secondItems at wheel two's reset position,
 		// which is 0.
-		changedListener = new OnWheelChangedListener() {
+		OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				secondItems = updateWheelItems(context, wheelOne, wheelTwo, item, map);
@@ -318,14 +317,14 @@ public class WheelDialogs {
 				// Same rebuild as the two-wheel dialog, one level deeper: "A", "B", "C" give
 				// "A-B-C".
 				String currentOne =item[wheelOne.getCurrentItem()];
-				String [] currentTwoArray = (String[]) map.get(currentOne);
+				String [] currentTwoArray = map.get(currentOne);
 				if (currentTwoArray == null)
 					currentTwoArray = new String[] {""};
 				String currentTwo = currentTwoArray[wheelTwo.getCurrentItem()];
-				String [] currentThreeAnray = (String[]) mapNext.get(currentTwo) ;
-				if (currentThreeAnray == null)
-					currentThreeAnray = new String[] {""};
-				String currentThree = currentThreeAnray[wheelThree.getCurrentItem()];
+				String [] currentThreeArray = mapNext.get(currentTwo) ;
+				if (currentThreeArray == null)
+					currentThreeArray = new String[] {""};
+				String currentThree = currentThreeArray[wheelThree.getCurrentItem()];
 				listener.onResult(currentOne+"-"+currentTwo+"-"+currentThree);
 				dialog.dismiss();
 			}
@@ -339,7 +338,7 @@ public class WheelDialogs {
 	 */
 	public static  String[] updateWheelItems(Context context, WheelVerticalView oldWheel, WheelVerticalView wheel,
 			String[] items, Map<String, String[]> map) {
-		String[] newItems =  (String[]) map.get(items[oldWheel.getCurrentItem()]);
+		String[] newItems =  map.get(items[oldWheel.getCurrentItem()]);
 		if (newItems == null)
 			newItems = new String[] {""};
 		wheel.setViewAdapter(new WheelAdapter(context, newItems));
