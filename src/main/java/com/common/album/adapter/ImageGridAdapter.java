@@ -108,7 +108,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final String path = (String) this.paths.get(position);
+        final String path = this.paths.get(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.album_pic_item, null);

@@ -71,7 +71,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         final ProgressBar progressBar = (ProgressBar) currentView
                 .findViewById(R.id.loading);
 
-        String path = paths.get(position).toString();
+        String path = paths.get(position);
 
         // The spinner shows while the image loads and is hidden on both success and failure.
         SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
