@@ -32,7 +32,7 @@ public class InputValidator {
         if (TextUtils.isEmpty(mobile)) { // 判断输入是否为空
             result = false;
             showErrorAndFocus(mobileTxt, R.string.login_enter_account);
-        } else if (mobile.toString().trim().equals("")
+        } else if (mobile.trim().equals("")
                 || !PhoneNumberValidator.isValid(mobile)) {
             result = false;
             showErrorAndFocus(mobileTxt, R.string.login_correct_enter_account);
@@ -121,7 +121,7 @@ public class InputValidator {
         if (TextUtils.isEmpty(verifyCode)) { // 判断输入是否为空
             result = false;
             showErrorAndFocus(verifyCodeTxt, R.string.reset_enter_recode);
-        } else if (verifyCode.toString().trim().equals("")) {
+        } else if (verifyCode.trim().equals("")) {
             result = false;
             showErrorAndFocus(verifyCodeTxt, R.string.reset_correct_enter_recode);
         }

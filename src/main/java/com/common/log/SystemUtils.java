@@ -412,7 +412,7 @@ public class SystemUtils
 
         for(int i = 0; i < myList.size(); i++)
         {
-            if(((ActivityManager.RunningServiceInfo)myList.get(i)).service.getClassName().toString().equals(className))
+            if(myList.get(i).service.getClassName().equals(className))
             {
                 return true;
             }
