@@ -132,9 +132,8 @@ public class AlbumListActivity extends AbsActivity implements View.OnClickListen
     private void returnSelectedBucket(MediaStoreBucket bucket) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        // Id "1" equals SelectAlbumActivity.ALL_ALBUM_ID. That bucket is labelled with last_albums
-        // instead of its own name.
-        if (bucket.getId().equals("1")) {
+        // The bucket of all images is labelled with last_albums instead of its own name.
+        if (bucket.getId().equals(SelectAlbumActivity.ALL_ALBUM_ID)) {
             bundle.putString("name", getString(com.common.R.string.last_albums));
         } else {
             bundle.putString("name", bucket.getName());
@@ -193,8 +192,8 @@ public class AlbumListActivity extends AbsActivity implements View.OnClickListen
             }
             //名称
             String bucketName = bucket.getName();
-            // Any name containing "All Photos" is shown as last_albums, matching how id "1" is
-            // labelled in returnSelectedBucket.
+            // Any name containing "All Photos" is shown as last_albums, matching how the
+            // ALL_ALBUM_ID bucket is labelled in returnSelectedBucket.
             if (bucketName.contains("All Photos")) {
                 holder.title.setText(com.common.R.string.last_albums);
             } else {
