@@ -49,10 +49,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page view itself is the key that instantiateItem returns, so an identity comparison
         // is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

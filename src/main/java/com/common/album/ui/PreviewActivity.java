@@ -96,13 +96,13 @@ public class PreviewActivity extends AbsActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Only the selected index keeps album_point_normal. For example, selecting page 2 of 4
             // leaves indices 0, 1 and 3 on album_point_press.
             for (int i = 0; i < pointViews.length; i++) {
                 //当前页面对应的指示点改为普通状态
-                pointViews[arg0].setBackgroundResource(R.drawable.album_point_normal);
-                if (arg0 != i) {
+                pointViews[position].setBackgroundResource(R.drawable.album_point_normal);
+                if (position != i) {
                     //其他指示点恢复为点击状态
                     pointViews[i].setBackgroundResource(R.drawable.album_point_press);
                 }
