@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10, item 4: another user's shared key claimed from the Me tab ("领取钥匙") with a picture of its code. */
+/** Another user's shared key claimed from the Me tab ("领取钥匙") with a picture of its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimKeyJobsTest {
     private static final String MAC = "C8:FD:19:4A:10:01", CLAIMER = "13900139000", SN = "201907011001";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11, item 4: the Bluetooth test screen, opened by its intent, against the lock of ble-locks.properties. */
+/** The Bluetooth test screen, opened by its intent, against the lock of ble-locks.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class TestConnectActivityTest {
     private static final String MAC = "C8:FD:19:4A:10:01";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11, item 2: the Add tab's "输入序列号添加" → AddDeviceActivity → AddToNextActivity. */
+/** The Add tab's "输入序列号添加" → AddDeviceActivity → AddToNextActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBySerialJobsTest {
     @Rule
@@ -49,7 +49,7 @@ public class AddBySerialJobsTest {
         assertEquals("后门", text(home.getAdapter().getView(0, null, home), R.id.tv_room_name));
     }
 
-    /** Issue 15: a Wi-Fi lock that the server knows, its dynamic password and the records it reported. */
+    /** A Wi-Fi lock that the server knows, its dynamic password and the records it reported. */
     @Test
     public void aWifiLockGetsADynamicPasswordAndShowsTheRecordsItReported() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
