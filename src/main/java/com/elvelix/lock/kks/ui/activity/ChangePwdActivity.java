@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.InputValidator;
@@ -209,7 +210,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         BaseRequest baseRequest = new BaseRequest(
                 this,
-                1,
+                Request.Method.POST,
                 "https://app.example/lock/api/toBApplet/forgetPwd",
                 params,
                 TAG2,
@@ -272,7 +273,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         BaseRequest baseRequest = new BaseRequest(
                 this,
-                1,
+                Request.Method.POST,
                 "https://app.example/lock/api/toBApplet/sendVerifyCode",
                 params,
                 "recode",

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
@@ -524,7 +525,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         params.put("fp_sensor", "");
         params.put("fp_sensor_name", "");
 
-        new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
+        new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
                 loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {

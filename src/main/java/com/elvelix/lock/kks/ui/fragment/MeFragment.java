@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
@@ -291,7 +292,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         UserInfo userInfo = LockApplication.getInstance().getUserInfo();
         params.put("userId", userInfo.getUserId());
 
-        BaseRequest baseRequest = new BaseRequest(context, 1,
+        BaseRequest baseRequest = new BaseRequest(context, Request.Method.POST,
                 "https://api.smartlock.example/lock/api/toBApplet/queryPersonalInfo", params, TAG, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String url, String error_msg, String result) {

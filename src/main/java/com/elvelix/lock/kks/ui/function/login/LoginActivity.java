@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.InputValidator;
@@ -281,7 +282,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
         params.put("pwd",password);
         params.put("verifyCode",verifyCode);
 
-        BaseRequest _request = new BaseRequest(this, 1, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
+        BaseRequest _request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
                 Logger.log(TAG, "login succeeded");
@@ -342,7 +343,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
 
         // No loading dialog here, and onSuccess does nothing, because the countdown already shows
         // progress.
-        BaseRequest _request = new BaseRequest(this, 1, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
+        BaseRequest _request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
 
             @Override
             public void onSuccess(String code, String msg, String data) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
@@ -118,7 +119,7 @@ public class AllKeyActivity extends BaseActivity {
         params.put("page", 1);
         params.put("limit", 100);
 
-        new BaseRequest(this, 1, "https://api.smartlock.example/lock/api/toBApplet/getKeyList", params, TAG, null,
+        new BaseRequest(this, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/getKeyList", params, TAG, null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String code, String count, String response) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DateFormatUtils;
 import com.common.log.DateUtils;
 import com.common.log.DisplayUtils;
@@ -279,7 +280,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         //请求URL
         String URL = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
         //发起网络请求
-        BaseRequest request1 = new BaseRequest(this, 1, URL, params, TAG5, null,
+        BaseRequest request1 = new BaseRequest(this, Request.Method.POST, URL, params, TAG5, null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String status, String code, String data) {

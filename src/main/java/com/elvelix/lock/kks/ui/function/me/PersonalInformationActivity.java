@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.common.album.ui.SelectAlbumActivity;
@@ -387,7 +388,7 @@ public class PersonalInformationActivity extends BaseActivity {
             params.put("location", location);
         }
 
-        new BaseRequest(this, 1, "https://smart-lock.example/lock-service/api/toBApplet/personalInfoEditor", params, "json", null,
+        new BaseRequest(this, Request.Method.POST, "https://smart-lock.example/lock-service/api/toBApplet/personalInfoEditor", params, "json", null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String jsonResult, String code, String responseText) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.InputValidator;
 import com.common.log.ToastUtils;
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("verifyCode", code);
         params.put("pwd", password);
 
-        new BaseRequest(this, 1, "https://app.example/lock/api/toBApplet/register", params, "recode", loadingDialog,
+        new BaseRequest(this, Request.Method.POST, "https://app.example/lock/api/toBApplet/register", params, "recode", loadingDialog,
                 new BaseRequest.ResultCallback() {
 
                     @Override
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("type", 1);
         params.put("sign", AppUtils.md5("mobile=" + mobile + "&type=1&appsecret=YOUR_APP_SECRET"));
 
-        new BaseRequest(this, 1, "https://app.example/lock/api/toBApplet/sendVerifyCode", params, "recode", null,
+        new BaseRequest(this, Request.Method.POST, "https://app.example/lock/api/toBApplet/sendVerifyCode", params, "recode", null,
                 new BaseRequest.ResultCallback() {
 
                     @Override

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
@@ -182,8 +183,7 @@ public class AddDeviceActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         Map params = new HashMap<>();
         params.put("deviceSn", deviceSn);
-        // method 1 is a POST request
-        new BaseRequest(AddDeviceActivity.this, 1,
+        new BaseRequest(AddDeviceActivity.this, Request.Method.POST,
                 "https://smart.lock-service.example/lock-api/api/toBApplet/deviceType", params, "json", loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {

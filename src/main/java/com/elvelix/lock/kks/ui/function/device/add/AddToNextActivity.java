@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
@@ -202,8 +203,7 @@ public class AddToNextActivity extends BaseActivity {
                 break;
         }
 
-        // method 1 is a POST request
-        new BaseRequest(AddToNextActivity.this, 1, "https://smart.lock-service.example/lock-api/api/toBApplet/addDevice", params,
+        new BaseRequest(AddToNextActivity.this, Request.Method.POST, "https://smart.lock-service.example/lock-api/api/toBApplet/addDevice", params,
                 "json", loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
