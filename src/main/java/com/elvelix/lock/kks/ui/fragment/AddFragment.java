@@ -28,6 +28,7 @@ import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.beacon.Beacon;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
@@ -438,8 +439,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 is handled. With connectState 2 the listener just unregisters itself.
-            if (status == 32) {
+            // Only a disconnect is handled. With connectState 2 the listener just unregisters itself.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (connectState == 2) {
                     BleClientHolder.getClient().unregisterConnectStatusListener(selectedDevice.getAddress(), connectStatusListener);
                 } else if (connectState == STATE_IDLE && (connector.isStopped() || connector.getRetryCount() == connector.getConnectRetry())) {

@@ -256,7 +256,7 @@ public class GuideActivity extends BaseActivity implements ViewPagerAdapter
 		mPosterPager.setInterval(4000);
 		mPosterPager.addOnPageChangeListener(new PointPageListener
 				(positionOfPoint, count, dots));
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		mPosterPager.setCurrentItem(0);
 		mPosterPager.startAutoScroll();//开始滚动
 		// Auto-scroll pauses while the finger is down or moving and resumes on release. Returning

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,7 +230,7 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
     public void setupPager(Context context, final AutoScrollViewPager pager, List<View> pageViews, int currentIndex, int count, ImageView[] pointViews) {
         // Full width, with height at 10/45 of the screen width. For example, 1080 px wide gives
         // 1080 * 10 / 45 = 240 px.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DisplayUtils.getScreenWidth(context) * 10 / 45);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenWidth(context) * 10 / 45);
         pager.setLayoutParams(params);
 
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews, this);
@@ -237,7 +238,7 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
         // Pages advance every 4000 ms.
         pager.setInterval(4000);
         pager.addOnPageChangeListener(new PageIndicatorListener(currentIndex, count, pointViews));
-        pager.setSlideBorderMode(1);
+        pager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         pager.setCurrentItem(0);
         pager.startAutoScroll();
         // pause auto scrolling while the user touches the pager

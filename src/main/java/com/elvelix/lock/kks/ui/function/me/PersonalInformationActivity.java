@@ -338,12 +338,12 @@ public class PersonalInformationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 3 is the album pick. -1 is RESULT_OK, and cancelled results are ignored. The album
-        // extras are passed whole to ClipActivity under code 4.
-        if ((3 == requestCode) && (-1 == resultCode)) {
+        // Code 3 is the album pick, and cancelled results are ignored. The album extras are passed
+        // whole to ClipActivity under code 4.
+        if ((3 == requestCode) && (RESULT_OK == resultCode)) {
             Bundle bundle = data.getExtras();
             openActivityForResult(ClipActivity.class, 4, bundle);
-        } else if ((requestCode == 4) && (-1 == resultCode)) {
+        } else if ((requestCode == 4) && (RESULT_OK == resultCode)) {
             // picUrl is a local file path. It is wrapped with the file scheme for display and kept
             // raw for the upload.
             photoPath = data.getStringExtra("picUrl");

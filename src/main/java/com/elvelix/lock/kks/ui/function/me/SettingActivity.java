@@ -127,9 +127,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // RESULT_OK (-1) has to be set before finish to reach the caller's
+                    // RESULT_OK has to be set before finish to reach the caller's
                     // onActivityResult. The caller decides what exit means.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     // Dismiss still works after finish, because finish only schedules the
                     // destruction.

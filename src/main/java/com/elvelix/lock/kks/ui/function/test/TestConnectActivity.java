@@ -28,6 +28,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -382,8 +383,8 @@ public class TestConnectActivity extends BaseActivity {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("TestConnectActivity onConnectStatusChanged %d in %s", connectStatus, connector.getRetryCount() + "-" + connectState));
             switch (connectStatus) {
                 // 连接断开
-                case 32:
-                    // Only disconnects (status 32) are handled. A disconnect in
+                case Constants.STATUS_DISCONNECTED:
+                    // Only disconnects are handled. A disconnect in
                     // CONNECT_STATE_SUCCESS does nothing because that round was already recorded.
                     if (connectState == CONNECT_STATE_FAIL) {
                         if (timer != null && timerTask != null) {
