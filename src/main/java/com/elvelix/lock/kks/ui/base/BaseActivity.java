@@ -134,7 +134,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
 
     @Override
     public void showLoading() {
-        toggleNetworkError(true, (View.OnClickListener) null);
+        toggleNetworkError(true, null);
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
 
     @Override
     public void hideLoading() {
-        toggleShowLoading(false, (String) null);
+        toggleShowLoading(false, null);
     }
 
     // 按父类的第 i 个泛型参数创建实例

@@ -101,7 +101,7 @@ public abstract class BaseFragment extends BaseLazyFragment implements MessageVi
 
     @Override
     public void showLoading() {
-        toggleNetworkError(true, (View.OnClickListener) null);
+        toggleNetworkError(true, null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends BaseLazyFragment implements MessageVi
 
     @Override
     public void hideLoading() {
-        toggleShowLoading(false, (String) null);
+        toggleShowLoading(false, null);
     }
 
     // 按父类的第 i 个泛型参数创建实例

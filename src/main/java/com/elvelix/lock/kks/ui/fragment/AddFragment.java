@@ -118,12 +118,12 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         // addHeaderView in initListAdapter.
         headerView = LayoutInflater.from(context).inflate(R.layout.view_bluetooth_head, mListView, false);
 
-        ivState = (ImageView) ButterKnife.findById(headerView, R.id.iv_state);
-        pbSearch = (ProgressBar) ButterKnife.findById(headerView, R.id.pb_search);
-        tvSearchTitle = (TextView) ButterKnife.findById(headerView, R.id.tv_search_title);
-        tvSearchContent = (TextView) ButterKnife.findById(headerView, R.id.tv_content);
-        rlEmpty = (RelativeLayout) ButterKnife.findById(headerView, R.id.rl_empty);
-        llTitle = (LinearLayout) ButterKnife.findById(headerView, R.id.ll_title);
+        ivState = ButterKnife.findById(headerView, R.id.iv_state);
+        pbSearch = ButterKnife.findById(headerView, R.id.pb_search);
+        tvSearchTitle = ButterKnife.findById(headerView, R.id.tv_search_title);
+        tvSearchContent = ButterKnife.findById(headerView, R.id.tv_content);
+        rlEmpty = ButterKnife.findById(headerView, R.id.rl_empty);
+        llTitle = ButterKnife.findById(headerView, R.id.ll_title);
         initListAdapter();
         // Runs after the header lookups, because the search callbacks write to ivState, llTitle,
         // pbSearch and the text views.

@@ -269,14 +269,14 @@ public class TestConnectActivity extends BaseActivity {
                     public View createView(LayoutInflater layoutInflater) {
                         View view = layoutInflater.inflate(R.layout.activity_test_connect_item, null);
 
-                        idView = (TextView) ButterKnife.findById(view, R.id.tv_id);
-                        timeView = (TextView) ButterKnife.findById(view, R.id.tv_time);
-                        connectTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_time);
-                        searchTimeView = (TextView) ButterKnife.findById(view, R.id.tv_search_time);
-                        powerTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_power_time);
-                        connectCountView = (TextView) ButterKnife.findById(view, R.id.tv_connect_count);
-                        failCountView = (TextView) ButterKnife.findById(view, R.id.tv_connect_fail);
-                        failTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_fail_time);
+                        idView = ButterKnife.findById(view, R.id.tv_id);
+                        timeView = ButterKnife.findById(view, R.id.tv_time);
+                        connectTimeView = ButterKnife.findById(view, R.id.tv_connect_time);
+                        searchTimeView = ButterKnife.findById(view, R.id.tv_search_time);
+                        powerTimeView = ButterKnife.findById(view, R.id.tv_connect_power_time);
+                        connectCountView = ButterKnife.findById(view, R.id.tv_connect_count);
+                        failCountView = ButterKnife.findById(view, R.id.tv_connect_fail);
+                        failTimeView = ButterKnife.findById(view, R.id.tv_connect_fail_time);
 
                         return view;
                     }

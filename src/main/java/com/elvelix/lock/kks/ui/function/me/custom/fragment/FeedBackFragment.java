@@ -159,8 +159,8 @@ public class FeedBackFragment extends BaseFragment {
                     public View createView(LayoutInflater inflater) {
                         // Inflated with no parent, so the grid supplies the item's layout params.
                         View view = inflater.inflate(R.layout.item_img_feed_back, null);
-                        imageView = (MyImageView) ButterKnife.findById(view, R.id.iv_image);
-                        deleteView = (ImageView) ButterKnife.findById(view, R.id.iv_delete);
+                        imageView = ButterKnife.findById(view, R.id.iv_image);
+                        deleteView = ButterKnife.findById(view, R.id.iv_delete);
                         return view;
                     }
 
