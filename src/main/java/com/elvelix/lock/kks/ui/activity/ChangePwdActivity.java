@@ -56,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     CountDownTimer countDownTimer;
 
-    private static final String TAG2 = "ChangePwdActivity";
+    private static final String TAG = "ChangePwdActivity";
 
     @Override
     protected int getLayoutId() {
@@ -213,7 +213,7 @@ public class ChangePwdActivity extends BaseActivity {
                 Request.Method.POST,
                 "https://app.example/lock/api/toBApplet/forgetPwd",
                 params,
-                TAG2,
+                TAG,
                 loadingDialog,
                 new BaseRequest.ResultCallback() {
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         LoadMoreListView.OnLoadMoreListener {
-    private static final String TAG5 = MsgTypeActivity.class.getSimpleName();
+    private static final String TAG = MsgTypeActivity.class.getSimpleName();
 
     @InjectView(R.id.swiperefresh)
     XSwipeRefreshLayout mSwipeRefreshLayout;
@@ -280,7 +280,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         //请求URL
         String URL = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
         //发起网络请求
-        BaseRequest request1 = new BaseRequest(this, Request.Method.POST, URL, params, TAG5, null,
+        BaseRequest request1 = new BaseRequest(this, Request.Method.POST, URL, params, TAG, null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String status, String code, String data) {

@@ -21,7 +21,7 @@ import com.elvelix.lock.kks.ui.base.BaseActivity;
  */
 public class UserAgreementActivity extends BaseActivity {
 
-    private static final String TAG6 = "UserAgreementActivity";
+    private static final String TAG = "UserAgreementActivity";
     @InjectView(R.id.view_bar)
     View view_bar;
     @InjectView(R.id.tv_content)

@@ -57,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public static final int SCAN_REQUEST_CODE = 100;
 
     /**
-     * Null while paused; initCamera2 creates a new one after each resume.
+     * Null while paused; initCamera creates a new one after each resume.
      */
     private CaptureActivityHandler handler;
 
@@ -359,12 +359,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // A fresh CameraManager on every resume; onPause closes its driver.
         cameraManager = new CameraManager(getApplication());
 
-        // Cleared so initCamera2 builds a new handler for the new camera manager.
+        // Cleared so initCamera builds a new handler for the new camera manager.
         handler = null;
         // If the surface survived the pause, open the camera now; otherwise surfaceChanged opens
         // it once the surface exists.
         if (hasSurface) {
-            initCamera2(previewView.getHolder());
+            initCamera(previewView.getHolder());
         } else {
             previewView.getHolder().addCallback(this);
         }
@@ -421,8 +421,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Can fire more than once; initCamera2 ignores the repeats while the camera is open.
-        initCamera2(holder);
+        // Can fire more than once; initCamera ignores the repeats while the camera is open.
+        initCamera(holder);
     }
 
     /**
@@ -467,7 +467,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         scanLineAnimator.start();
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }

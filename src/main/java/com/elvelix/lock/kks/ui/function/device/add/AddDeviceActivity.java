@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class AddDeviceActivity extends BaseActivity {
 
-    private static final String TAG7 = AddToNextActivity.class.getSimpleName();
+    private static final String TAG = AddToNextActivity.class.getSimpleName();
     @InjectView(R.id.et_device_code)
     EditText et_device_code;
 
@@ -187,7 +187,7 @@ public class AddDeviceActivity extends BaseActivity {
                 "https://smart.lock-service.example/lock-api/api/toBApplet/deviceType", params, "json", loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
-                Logger.log(TAG7, data);
+                Logger.log(TAG, data);
                 Bundle bundle = new Bundle();
                 bundle.putString(LOCK_JSON_KEY, data);
                 openActivity(AddToNextActivity.class, bundle);
