@@ -108,8 +108,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         // 把状态色设置到页面顶部
         int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // The bar's height equals the status bar, so the content below starts under it.
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
-        view_bar.setLayoutParams(LayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
+        view_bar.setLayoutParams(layoutParams);
 
         mToolbar.setTitle("添加设备");
 
@@ -149,8 +149,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 tv_menu.setEnabled(false);
                 tv_menu.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
-                // Set before calling the client, so the cancel callback c() keeps the found
-                // devices instead of clearing them.
+                // Set before calling the client, so the cancel callback onSearchCanceled keeps the
+                // found devices instead of clearing them.
                 isManualSearch = true;
                 BleClientHolder.getClient().stopSearch();
             }
@@ -224,15 +224,14 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                         // was bound last, not the tapped one.
                         lockNameView.setText(result.getName());
 
-                        Beacon ar = new Beacon(result.scanRecord);
+                        Beacon beacon = new Beacon(result.scanRecord);
                         // 序列号取自广播包最后一项，去掉前 2 个字节
-                        byte[] lockSerialArray = ar.items.get(ar.items.size() - 1).bytes;
+                        byte[] lockSerialArray = beacon.items.get(beacon.items.size() - 1).bytes;
                         // Requires at least 2 bytes, otherwise copyOfRange throws
                         // IllegalArgumentException. An empty record list already fails in the line
                         // above. Example: 8 bytes become 6 bytes, which is 12 hex characters.
                         byte[] serialPad = Arrays.copyOfRange(lockSerialArray, 2, lockSerialArray.length);
-                        String serialUtfString = LockProtocol.bytesToHex(serialPad);
-                        serialNumber = serialUtfString;
+                        serialNumber = LockProtocol.bytesToHex(serialPad);
 
                         lockCodeView.setText(String.format("%s%s", "序列号：", serialNumber));
 
@@ -487,7 +486,6 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResult(String recv) {
                 Logger.debug("---------------信息-----------", recv);
-                String batteryString = recv.substring(4, 6);
                 // The battery level is hex characters 6 to 8, so recv shorter than 8 throws.
                 // Example: "64" becomes 100, stored as "100%".
                 int batteryInt = Integer.parseInt(recv.substring(6, 8), 16);
