@@ -173,8 +173,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
         //设置日期显示
         Date date = new Date();
         // Pattern uses the default locale for the weekday name (EEEE).
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy年MM月dd日 EEEE");
-        tvDate.setText(f.format(new java.util.Date()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 EEEE");
+        tvDate.setText(dateFormat.format(new Date()));
 
         Calendar c = Calendar.getInstance();
         c.setTime(date);
