@@ -295,7 +295,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         BaseRequest baseRequest = new BaseRequest(context, Request.Method.POST,
                 "https://api.smartlock.example/lock/api/toBApplet/queryPersonalInfo", params, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String url, String error_msg, String result) {
+            public void onSuccess(String code, String count, String result) {
                 UserInfo info = JsonUtils.fromJson(result, UserInfo.class);
 
                 int onlineDev = info.getOnlineDev();
@@ -315,7 +315,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 String photo = info.getPhotoUrl();
-                // Unlike initData, an empty photo here keeps the image already shown.
+                // Unlike initFragment, an empty photo here keeps the image already shown.
                 if (!TextUtils.isEmpty(photo)) {
                     ImageLoader2.getInstance().loadImage(context, photo, iv_pepole);
                 }
@@ -329,7 +329,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             // Failures and errors leave the values from the cached user on screen.
             @Override
-            public void onFailure(String url, String result) {
+            public void onFailure(String code, String message) {
             }
 
             @Override

@@ -283,7 +283,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         BaseRequest request1 = new BaseRequest(this, Request.Method.POST, URL, params, TAG, null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String status, String code, String data) {
+                    public void onSuccess(String code, String count, String data) {
                         // A response that arrives while the activity is finishing is dropped, so
                         // no views are touched after close.
                         if (!isFinishing()) {

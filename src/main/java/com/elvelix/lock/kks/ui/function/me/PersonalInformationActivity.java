@@ -391,7 +391,7 @@ public class PersonalInformationActivity extends BaseActivity {
         new BaseRequest(this, Request.Method.POST, "https://smart-lock.example/lock-service/api/toBApplet/personalInfoEditor", params, "json", null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String jsonResult, String code, String responseText) {
+                    public void onSuccess(String code, String count, String responseText) {
                         // These flags make MeFragment and HomeFragment reload the profile when the
                         // user returns to them.
                         MeFragment.firstLoad = true;
