@@ -278,9 +278,9 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         // The page asked for, so a reply is placed by its own page even if pageNum moved on.
         final int page = pageNum;
         //请求URL
-        String URL = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
+        String url = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
         //发起网络请求
-        BaseRequest request1 = new BaseRequest(this, Request.Method.POST, URL, params, TAG, null,
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, url, params, TAG, null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String code, String count, String data) {
@@ -322,7 +322,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                         showLoadFailed(page);
                     }
                 });
-        request1.execute();
+        request.execute();
     }
 
     @Override

@@ -112,8 +112,8 @@ public class PersonalInformationActivity extends BaseActivity {
         super.initImmersionBar();
         // Sizes the spacer view to the status bar height so the content starts below the
         // transparent bar.
-        int i = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
         this.immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -227,10 +227,10 @@ public class PersonalInformationActivity extends BaseActivity {
             confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String pwd = editText.getText().toString();
+                    String name = editText.getText().toString();
                     // Empty input keeps the current name. Nothing is sent until submit.
-                    if (!TextUtils.isEmpty(pwd)) {
-                        cr_name.setStatusText(pwd);
+                    if (!TextUtils.isEmpty(name)) {
+                        cr_name.setStatusText(name);
                     }
 
                     AppUtils.hideSoftInput(context, editText);
@@ -429,7 +429,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
 
         // The file is sent under the form field name "file".
-        FileUploadRequest mRequest = new FileUploadRequest("https://smart-lock.example/lock-service/api/toBApplet/personalPhotoUpload", "file", file, null, new Response.ErrorListener() {
+        FileUploadRequest request = new FileUploadRequest("https://smart-lock.example/lock-service/api/toBApplet/personalPhotoUpload", "file", file, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtils.showToast("上传失败");
@@ -461,7 +461,7 @@ public class PersonalInformationActivity extends BaseActivity {
         });
         // Volley delivers these callbacks on the main thread, so they can touch views and the
         // dialog.
-        RequestManager.getRequestQueue().add(mRequest);
+        RequestManager.getRequestQueue().add(request);
     }
 
 

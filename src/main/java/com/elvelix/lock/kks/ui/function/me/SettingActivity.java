@@ -20,7 +20,7 @@ import com.elvelix.lock.kks.ui.activity.ChangePwdActivity;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
 
 /**
- * Handles clicks itself and wires its listeners in initData rather than through injection.
+ * Handles clicks itself and wires its listeners in initView rather than through injection.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.initImmersionBar();
         // Sizes the spacer view to the status bar height so the content starts below the
         // transparent bar.
-        int i = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
         this.immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
