@@ -282,7 +282,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
         params.put("pwd",password);
         params.put("verifyCode",verifyCode);
 
-        BaseRequest _request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
                 Logger.log(TAG, "login succeeded");
@@ -308,7 +308,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.execute();
+        request.execute();
     }
 
     private void sendVerifyCode(String phone) {
@@ -343,7 +343,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
 
         // No loading dialog here, and onSuccess does nothing, because the countdown already shows
         // progress.
-        BaseRequest _request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
 
             @Override
             public void onSuccess(String code, String msg, String data) {
@@ -360,25 +360,25 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.execute();
+        request.execute();
     }
 
 
     public void saveUser(String value) {
-        final DeviceStore _store = DeviceStore.getInstance();
-        _store.putString("user", value);
+        final DeviceStore store = DeviceStore.getInstance();
+        store.putString("user", value);
     }
 
     public void saveCredentials(String phone, String password, String token) {
-        final DeviceStore _store = DeviceStore.getInstance();
-        _store.putString("userName", phone);
-        _store.putString("token", token);
+        final DeviceStore store = DeviceStore.getInstance();
+        store.putString("userName", phone);
+        store.putString("token", token);
     }
 
     public void restoreSavedPhone() {
-        final DeviceStore _store = DeviceStore.getInstance();
-        final String userName = _store.getString("userName");
-        _store.getString("password");
+        final DeviceStore store = DeviceStore.getInstance();
+        final String userName = store.getString("userName");
+        store.getString("password");
         if (null != userName && !userName.equals("")) {
             et_phone.setText(userName);
         }

@@ -160,18 +160,18 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
         }
         pageViews = new ArrayList<>();
         questions = new ArrayList<>();
-        QuestionInfo _bg1 = new QuestionInfo();
-        _bg1.setTitle(getString(R.string.activity_splash_bg1_title));
-        _bg1.setDetail(getString(R.string.activity_splash_bg1_message));
-        questions.add(_bg1);
-        QuestionInfo _bg2 = new QuestionInfo();
-        _bg2.setTitle(getString(R.string.activity_splash_bg2_title));
-        _bg2.setDetail(getString(R.string.activity_splash_bg2_message));
-        questions.add(_bg2);
-        QuestionInfo _bg3 = new QuestionInfo();
-        _bg3.setTitle(getString(R.string.activity_splash_bg3_title));
-        _bg3.setDetail(getString(R.string.activity_splash_bg3_message));
-        questions.add(_bg3);
+        QuestionInfo bg1 = new QuestionInfo();
+        bg1.setTitle(getString(R.string.activity_splash_bg1_title));
+        bg1.setDetail(getString(R.string.activity_splash_bg1_message));
+        questions.add(bg1);
+        QuestionInfo bg2 = new QuestionInfo();
+        bg2.setTitle(getString(R.string.activity_splash_bg2_title));
+        bg2.setDetail(getString(R.string.activity_splash_bg2_message));
+        questions.add(bg2);
+        QuestionInfo bg3 = new QuestionInfo();
+        bg3.setTitle(getString(R.string.activity_splash_bg3_title));
+        bg3.setDetail(getString(R.string.activity_splash_bg3_message));
+        questions.add(bg3);
         pageViews = buildPageViews(questions);
     }
 
@@ -200,8 +200,7 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
      * least count entries.
      */
     public void setupPointIndicator(Context context, int count, LinearLayout indicator, ImageView[] pointViews, int currentIndex) {
-        int len = count;
-        if (len == 1) {
+        if (count == 1) {
             indicator.setVisibility(View.INVISIBLE);
         } else {
             indicator.setVisibility(View.VISIBLE);
@@ -210,13 +209,13 @@ public class SwitchLoginActivity extends BaseActivity implements ViewPagerAdapte
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(25, 25);
             params.setMargins(8, 15, 8, 15);
 
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < count; i++) {
                 ImageView point = new ImageView(context);
                 point.setLayoutParams(params);
                 pointViews[i] = point;
                 // Only the current dot gets the "normal" drawable, and the rest get "press". With
                 // currentIndex 0, dot 0 is marked.
-                if (i == (currentIndex % len)) {
+                if (i == (currentIndex % count)) {
                     point.setBackgroundResource(R.drawable.album_point_style_normal);
                 } else {
                     point.setBackgroundResource(R.drawable.album_point_style_press);
