@@ -11,7 +11,7 @@ public class Bletest {
     private String powerTime;
     private String connectCount;
     private String failCount;
-    private String fasilTime;
+    private String failTime;
 
     public int getId() {
         return id;
@@ -69,11 +69,11 @@ public class Bletest {
         this.failCount = failCount;
     }
 
-    public String getFasilTime() {
-        return fasilTime;
+    public String getFailTime() {
+        return failTime;
     }
 
-    public void setFasilTime(String fasilTime) {
-        this.fasilTime = fasilTime;
+    public void setFailTime(String failTime) {
+        this.failTime = failTime;
     }
 }

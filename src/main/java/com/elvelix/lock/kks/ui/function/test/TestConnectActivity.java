@@ -254,7 +254,7 @@ public class TestConnectActivity extends BaseActivity {
     private void initAdapter() {
         resultAdapter = new ItemAdapter<>(new ViewHolderFactory<Bletest>() {
             @Override
-            public ViewHolder<Bletest> createViewHolder(int i) {
+            public ViewHolder<Bletest> createViewHolder(int viewType) {
                 return new ViewHolder<Bletest>() {
                     TextView idView;
                     TextView timeView;
@@ -283,7 +283,7 @@ public class TestConnectActivity extends BaseActivity {
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void showData(final int i, Bletest bletest) {
+                    public void showData(final int position, Bletest bletest) {
                         // Rows slower than 3000 ms are red. The values were built from ints, so
                         // parsing them back always succeeds.
                         if (Integer.parseInt(bletest.getConnectTime()) > 3000) {
@@ -310,7 +310,7 @@ public class TestConnectActivity extends BaseActivity {
                         connectCountView.setText("连接次数：" + bletest.getConnectCount());
                         powerTimeView.setText("鉴权时长：" + bletest.getPowerTime() + "ms");
                         failCountView.setText("失败次数：" + bletest.getFailCount());
-                        failTimeView.setText("失败用时：" + bletest.getFasilTime() + "ms");
+                        failTimeView.setText("失败用时：" + bletest.getFailTime() + "ms");
                     }
                 };
             }
@@ -637,7 +637,7 @@ public class TestConnectActivity extends BaseActivity {
         bletest.setPowerTime(powerTime + "");
         bletest.setConnectCount(connectCount + "");
         bletest.setFailCount(failCount + "");
-        bletest.setFasilTime(failTime + "");
+        bletest.setFailTime(failTime + "");
         resultAdapter.getData().add(bletest);
         resultAdapter.notifyDataSetChanged();
         // Auto mode stops when this reaches 0 or below.
@@ -659,12 +659,12 @@ public class TestConnectActivity extends BaseActivity {
                 connectFailCount = Integer.parseInt(s);
             }
             int successCount = 0;
-            int faiCount = 0;
+            int failedCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 // A round counts as failed only when its failures exceed the retry limit entered.
                 // An empty field means 0, so any failure counts.
                 if (Integer.parseInt(list.get(i).getFailCount()) > connectFailCount) {
-                    faiCount++;
+                    failedCount++;
                 } else {
                     successCount++;
                 }
@@ -675,7 +675,7 @@ public class TestConnectActivity extends BaseActivity {
             float t = (float) successCount / list.size();
             tv_success.setText("成功率：" + t * 100 + "%");
             tv_success_count.setText("成功次数：" + successCount);
-            tv_fail_count.setText("失败次数：" + faiCount);
+            tv_fail_count.setText("失败次数：" + failedCount);
         } else {
             if (countDownTimer != null) {
                 countDownTimer.start();
