@@ -69,7 +69,7 @@ public class AllKeyActivity extends BaseActivity {
         setTitle("我的钥匙");
         adapter = new ItemAdapter<>(new ViewHolderFactory<KeyItem>() {
             @Override
-            public ViewHolder<KeyItem> createViewHolder(int position) {
+            public ViewHolder<KeyItem> createViewHolder(int viewType) {
                 return new ViewHolder<KeyItem>() {
                     TextView tvDeviceName;
                     TextView tvKeyType;

@@ -117,7 +117,7 @@ public class CustomServiceDetailActivity extends BaseActivity {
                         // are not resolved against the list.
                         View itemView = inflater.inflate(R.layout.item_custom_service_detail, null);
                         // Row views are found once when the row is built and kept in fields, so
-                        // a(int, QuestionInfo) only sets text.
+                        // showData only sets text.
                         tvTitleList = ButterKnife.findById(itemView, R.id.tv_title_list);
                         tvDescList = ButterKnife.findById(itemView, R.id.tv_desc_list);
                         return itemView;
