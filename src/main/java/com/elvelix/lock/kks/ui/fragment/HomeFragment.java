@@ -132,7 +132,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.View2, HomePresen
     }
 
     /**
-     * Data is requested directly in initView rather than deferred to first visibility, so
+     * Data is requested directly in initFragment rather than deferred to first visibility, so
      * onLazyLoad stays empty.
      */
     protected boolean isLazyLoad() {
