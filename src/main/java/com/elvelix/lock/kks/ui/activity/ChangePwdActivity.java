@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.InputValidator;
@@ -55,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     CountDownTimer countDownTimer;
 
-    private static final String TAG2 = "ChangePwdActivity";
+    private static final String TAG = "ChangePwdActivity";
 
     @Override
     protected int getLayoutId() {
@@ -209,10 +210,10 @@ public class ChangePwdActivity extends BaseActivity {
 
         BaseRequest baseRequest = new BaseRequest(
                 this,
-                1,
+                Request.Method.POST,
                 "https://app.example/lock/api/toBApplet/forgetPwd",
                 params,
-                TAG2,
+                TAG,
                 loadingDialog,
                 new BaseRequest.ResultCallback() {
 
@@ -272,7 +273,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         BaseRequest baseRequest = new BaseRequest(
                 this,
-                1,
+                Request.Method.POST,
                 "https://app.example/lock/api/toBApplet/sendVerifyCode",
                 params,
                 "recode",

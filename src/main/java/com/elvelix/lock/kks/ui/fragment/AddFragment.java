@@ -21,12 +21,14 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.beacon.Beacon;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
@@ -106,8 +108,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         // 把状态色设置到页面顶部
         int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // The bar's height equals the status bar, so the content below starts under it.
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
-        view_bar.setLayoutParams(LayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
+        view_bar.setLayoutParams(layoutParams);
 
         mToolbar.setTitle("添加设备");
 
@@ -116,12 +118,12 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         // addHeaderView in initListAdapter.
         headerView = LayoutInflater.from(context).inflate(R.layout.view_bluetooth_head, mListView, false);
 
-        ivState = (ImageView) ButterKnife.findById(headerView, R.id.iv_state);
-        pbSearch = (ProgressBar) ButterKnife.findById(headerView, R.id.pb_search);
-        tvSearchTitle = (TextView) ButterKnife.findById(headerView, R.id.tv_search_title);
-        tvSearchContent = (TextView) ButterKnife.findById(headerView, R.id.tv_content);
-        rlEmpty = (RelativeLayout) ButterKnife.findById(headerView, R.id.rl_empty);
-        llTitle = (LinearLayout) ButterKnife.findById(headerView, R.id.ll_title);
+        ivState = ButterKnife.findById(headerView, R.id.iv_state);
+        pbSearch = ButterKnife.findById(headerView, R.id.pb_search);
+        tvSearchTitle = ButterKnife.findById(headerView, R.id.tv_search_title);
+        tvSearchContent = ButterKnife.findById(headerView, R.id.tv_content);
+        rlEmpty = ButterKnife.findById(headerView, R.id.rl_empty);
+        llTitle = ButterKnife.findById(headerView, R.id.ll_title);
         initListAdapter();
         // Runs after the header lookups, because the search callbacks write to ivState, llTitle,
         // pbSearch and the text views.
@@ -147,8 +149,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 tv_menu.setEnabled(false);
                 tv_menu.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
-                // Set before calling the client, so the cancel callback c() keeps the found
-                // devices instead of clearing them.
+                // Set before calling the client, so the cancel callback onSearchCanceled keeps the
+                // found devices instead of clearing them.
                 isManualSearch = true;
                 BleClientHolder.getClient().stopSearch();
             }
@@ -222,15 +224,14 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
                         // was bound last, not the tapped one.
                         lockNameView.setText(result.getName());
 
-                        Beacon ar = new Beacon(result.scanRecord);
+                        Beacon beacon = new Beacon(result.scanRecord);
                         // 序列号取自广播包最后一项，去掉前 2 个字节
-                        byte[] lockSerialArray = ar.items.get(ar.items.size() - 1).bytes;
+                        byte[] lockSerialArray = beacon.items.get(beacon.items.size() - 1).bytes;
                         // Requires at least 2 bytes, otherwise copyOfRange throws
                         // IllegalArgumentException. An empty record list already fails in the line
                         // above. Example: 8 bytes become 6 bytes, which is 12 hex characters.
                         byte[] serialPad = Arrays.copyOfRange(lockSerialArray, 2, lockSerialArray.length);
-                        String serialUtfString = LockProtocol.bytesToHex(serialPad);
-                        serialNumber = serialUtfString;
+                        serialNumber = LockProtocol.bytesToHex(serialPad);
 
                         lockCodeView.setText(String.format("%s%s", "序列号：", serialNumber));
 
@@ -437,8 +438,8 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 is handled. With connectState 2 the listener just unregisters itself.
-            if (status == 32) {
+            // Only a disconnect is handled. With connectState 2 the listener just unregisters itself.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (connectState == 2) {
                     BleClientHolder.getClient().unregisterConnectStatusListener(selectedDevice.getAddress(), connectStatusListener);
                 } else if (connectState == STATE_IDLE && (connector.isStopped() || connector.getRetryCount() == connector.getConnectRetry())) {
@@ -485,7 +486,6 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResult(String recv) {
                 Logger.debug("---------------信息-----------", recv);
-                String batteryString = recv.substring(4, 6);
                 // The battery level is hex characters 6 to 8, so recv shorter than 8 throws.
                 // Example: "64" becomes 100, stored as "100%".
                 int batteryInt = Integer.parseInt(recv.substring(6, 8), 16);
@@ -524,7 +524,7 @@ public class AddFragment extends BaseFragment implements View.OnClickListener {
         params.put("fp_sensor", "");
         params.put("fp_sensor_name", "");
 
-        new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
+        new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/addBluetoothDevice", params, "json",
                 loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.InputValidator;
@@ -281,7 +282,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
         params.put("pwd",password);
         params.put("verifyCode",verifyCode);
 
-        BaseRequest _request = new BaseRequest(this, 1, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/login", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
                 Logger.log(TAG, "login succeeded");
@@ -307,7 +308,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.execute();
+        request.execute();
     }
 
     private void sendVerifyCode(String phone) {
@@ -342,7 +343,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
 
         // No loading dialog here, and onSuccess does nothing, because the countdown already shows
         // progress.
-        BaseRequest _request = new BaseRequest(this, 1, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://lock-api.example/lock-service/api/toBApplet/sendVerifyCode", params, "recode", null, new BaseRequest.ResultCallback() {
 
             @Override
             public void onSuccess(String code, String msg, String data) {
@@ -359,25 +360,25 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.LoginView,Login
                 ToastUtils.showToast("网络异常");
             }
         });
-        _request.execute();
+        request.execute();
     }
 
 
     public void saveUser(String value) {
-        final DeviceStore _store = DeviceStore.getInstance();
-        _store.putString("user", value);
+        final DeviceStore store = DeviceStore.getInstance();
+        store.putString("user", value);
     }
 
     public void saveCredentials(String phone, String password, String token) {
-        final DeviceStore _store = DeviceStore.getInstance();
-        _store.putString("userName", phone);
-        _store.putString("token", token);
+        final DeviceStore store = DeviceStore.getInstance();
+        store.putString("userName", phone);
+        store.putString("token", token);
     }
 
     public void restoreSavedPhone() {
-        final DeviceStore _store = DeviceStore.getInstance();
-        final String userName = _store.getString("userName");
-        _store.getString("password");
+        final DeviceStore store = DeviceStore.getInstance();
+        final String userName = store.getString("userName");
+        store.getString("password");
         if (null != userName && !userName.equals("")) {
             et_phone.setText(userName);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DateFormatUtils;
 import com.common.log.DateUtils;
 import com.common.log.DisplayUtils;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         LoadMoreListView.OnLoadMoreListener {
-    private static final String TAG5 = MsgTypeActivity.class.getSimpleName();
+    private static final String TAG = MsgTypeActivity.class.getSimpleName();
 
     @InjectView(R.id.swiperefresh)
     XSwipeRefreshLayout mSwipeRefreshLayout;
@@ -277,12 +278,12 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
         // The page asked for, so a reply is placed by its own page even if pageNum moved on.
         final int page = pageNum;
         //请求URL
-        String URL = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
+        String url = "https://lock-api.example/lock/api/toBApplet/queryMessageList";
         //发起网络请求
-        BaseRequest request1 = new BaseRequest(this, 1, URL, params, TAG5, null,
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, url, params, TAG, null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String status, String code, String data) {
+                    public void onSuccess(String code, String count, String data) {
                         // A response that arrives while the activity is finishing is dropped, so
                         // no views are touched after close.
                         if (!isFinishing()) {
@@ -321,7 +322,7 @@ public class MsgTypeActivity extends BaseActivity implements SwipeRefreshLayout.
                         showLoadFailed(page);
                     }
                 });
-        request1.execute();
+        request.execute();
     }
 
     @Override

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.common.album.ui.SelectAlbumActivity;
@@ -111,8 +112,8 @@ public class PersonalInformationActivity extends BaseActivity {
         super.initImmersionBar();
         // Sizes the spacer view to the status bar height so the content starts below the
         // transparent bar.
-        int i = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(layoutParams);
         this.immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -226,10 +227,10 @@ public class PersonalInformationActivity extends BaseActivity {
             confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String pwd = editText.getText().toString();
+                    String name = editText.getText().toString();
                     // Empty input keeps the current name. Nothing is sent until submit.
-                    if (!TextUtils.isEmpty(pwd)) {
-                        cr_name.setStatusText(pwd);
+                    if (!TextUtils.isEmpty(name)) {
+                        cr_name.setStatusText(name);
                     }
 
                     AppUtils.hideSoftInput(context, editText);
@@ -337,12 +338,12 @@ public class PersonalInformationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 3 is the album pick. -1 is RESULT_OK, and cancelled results are ignored. The album
-        // extras are passed whole to ClipActivity under code 4.
-        if ((3 == requestCode) && (-1 == resultCode)) {
+        // Code 3 is the album pick, and cancelled results are ignored. The album extras are passed
+        // whole to ClipActivity under code 4.
+        if ((3 == requestCode) && (RESULT_OK == resultCode)) {
             Bundle bundle = data.getExtras();
             openActivityForResult(ClipActivity.class, 4, bundle);
-        } else if ((requestCode == 4) && (-1 == resultCode)) {
+        } else if ((requestCode == 4) && (RESULT_OK == resultCode)) {
             // picUrl is a local file path. It is wrapped with the file scheme for display and kept
             // raw for the upload.
             photoPath = data.getStringExtra("picUrl");
@@ -387,10 +388,10 @@ public class PersonalInformationActivity extends BaseActivity {
             params.put("location", location);
         }
 
-        new BaseRequest(this, 1, "https://smart-lock.example/lock-service/api/toBApplet/personalInfoEditor", params, "json", null,
+        new BaseRequest(this, Request.Method.POST, "https://smart-lock.example/lock-service/api/toBApplet/personalInfoEditor", params, "json", null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String jsonResult, String code, String responseText) {
+                    public void onSuccess(String code, String count, String responseText) {
                         // These flags make MeFragment and HomeFragment reload the profile when the
                         // user returns to them.
                         MeFragment.firstLoad = true;
@@ -428,7 +429,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
 
         // The file is sent under the form field name "file".
-        FileUploadRequest mRequest = new FileUploadRequest("https://smart-lock.example/lock-service/api/toBApplet/personalPhotoUpload", "file", file, null, new Response.ErrorListener() {
+        FileUploadRequest request = new FileUploadRequest("https://smart-lock.example/lock-service/api/toBApplet/personalPhotoUpload", "file", file, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtils.showToast("上传失败");
@@ -460,7 +461,7 @@ public class PersonalInformationActivity extends BaseActivity {
         });
         // Volley delivers these callbacks on the main thread, so they can touch views and the
         // dialog.
-        RequestManager.getRequestQueue().add(mRequest);
+        RequestManager.getRequestQueue().add(request);
     }
 
 

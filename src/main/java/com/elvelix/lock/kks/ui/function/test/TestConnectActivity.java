@@ -28,6 +28,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.adapter.ItemAdapter;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -253,7 +254,7 @@ public class TestConnectActivity extends BaseActivity {
     private void initAdapter() {
         resultAdapter = new ItemAdapter<>(new ViewHolderFactory<Bletest>() {
             @Override
-            public ViewHolder<Bletest> createViewHolder(int i) {
+            public ViewHolder<Bletest> createViewHolder(int viewType) {
                 return new ViewHolder<Bletest>() {
                     TextView idView;
                     TextView timeView;
@@ -268,21 +269,21 @@ public class TestConnectActivity extends BaseActivity {
                     public View createView(LayoutInflater layoutInflater) {
                         View view = layoutInflater.inflate(R.layout.activity_test_connect_item, null);
 
-                        idView = (TextView) ButterKnife.findById(view, R.id.tv_id);
-                        timeView = (TextView) ButterKnife.findById(view, R.id.tv_time);
-                        connectTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_time);
-                        searchTimeView = (TextView) ButterKnife.findById(view, R.id.tv_search_time);
-                        powerTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_power_time);
-                        connectCountView = (TextView) ButterKnife.findById(view, R.id.tv_connect_count);
-                        failCountView = (TextView) ButterKnife.findById(view, R.id.tv_connect_fail);
-                        failTimeView = (TextView) ButterKnife.findById(view, R.id.tv_connect_fail_time);
+                        idView = ButterKnife.findById(view, R.id.tv_id);
+                        timeView = ButterKnife.findById(view, R.id.tv_time);
+                        connectTimeView = ButterKnife.findById(view, R.id.tv_connect_time);
+                        searchTimeView = ButterKnife.findById(view, R.id.tv_search_time);
+                        powerTimeView = ButterKnife.findById(view, R.id.tv_connect_power_time);
+                        connectCountView = ButterKnife.findById(view, R.id.tv_connect_count);
+                        failCountView = ButterKnife.findById(view, R.id.tv_connect_fail);
+                        failTimeView = ButterKnife.findById(view, R.id.tv_connect_fail_time);
 
                         return view;
                     }
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void showData(final int i, Bletest bletest) {
+                    public void showData(final int position, Bletest bletest) {
                         // Rows slower than 3000 ms are red. The values were built from ints, so
                         // parsing them back always succeeds.
                         if (Integer.parseInt(bletest.getConnectTime()) > 3000) {
@@ -309,7 +310,7 @@ public class TestConnectActivity extends BaseActivity {
                         connectCountView.setText("连接次数：" + bletest.getConnectCount());
                         powerTimeView.setText("鉴权时长：" + bletest.getPowerTime() + "ms");
                         failCountView.setText("失败次数：" + bletest.getFailCount());
-                        failTimeView.setText("失败用时：" + bletest.getFasilTime() + "ms");
+                        failTimeView.setText("失败用时：" + bletest.getFailTime() + "ms");
                     }
                 };
             }
@@ -382,8 +383,8 @@ public class TestConnectActivity extends BaseActivity {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("TestConnectActivity onConnectStatusChanged %d in %s", connectStatus, connector.getRetryCount() + "-" + connectState));
             switch (connectStatus) {
                 // 连接断开
-                case 32:
-                    // Only disconnects (status 32) are handled. A disconnect in
+                case Constants.STATUS_DISCONNECTED:
+                    // Only disconnects are handled. A disconnect in
                     // CONNECT_STATE_SUCCESS does nothing because that round was already recorded.
                     if (connectState == CONNECT_STATE_FAIL) {
                         if (timer != null && timerTask != null) {
@@ -636,7 +637,7 @@ public class TestConnectActivity extends BaseActivity {
         bletest.setPowerTime(powerTime + "");
         bletest.setConnectCount(connectCount + "");
         bletest.setFailCount(failCount + "");
-        bletest.setFasilTime(failTime + "");
+        bletest.setFailTime(failTime + "");
         resultAdapter.getData().add(bletest);
         resultAdapter.notifyDataSetChanged();
         // Auto mode stops when this reaches 0 or below.
@@ -658,12 +659,12 @@ public class TestConnectActivity extends BaseActivity {
                 connectFailCount = Integer.parseInt(s);
             }
             int successCount = 0;
-            int faiCount = 0;
+            int failedCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 // A round counts as failed only when its failures exceed the retry limit entered.
                 // An empty field means 0, so any failure counts.
                 if (Integer.parseInt(list.get(i).getFailCount()) > connectFailCount) {
-                    faiCount++;
+                    failedCount++;
                 } else {
                     successCount++;
                 }
@@ -674,7 +675,7 @@ public class TestConnectActivity extends BaseActivity {
             float t = (float) successCount / list.size();
             tv_success.setText("成功率：" + t * 100 + "%");
             tv_success_count.setText("成功次数：" + successCount);
-            tv_fail_count.setText("失败次数：" + faiCount);
+            tv_fail_count.setText("失败次数：" + failedCount);
         } else {
             if (countDownTimer != null) {
                 countDownTimer.start();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
@@ -36,7 +37,7 @@ import java.util.Map;
  */
 public class AddDeviceActivity extends BaseActivity {
 
-    private static final String TAG7 = AddToNextActivity.class.getSimpleName();
+    private static final String TAG = AddToNextActivity.class.getSimpleName();
     @InjectView(R.id.et_device_code)
     EditText et_device_code;
 
@@ -182,12 +183,11 @@ public class AddDeviceActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         Map params = new HashMap<>();
         params.put("deviceSn", deviceSn);
-        // method 1 is a POST request
-        new BaseRequest(AddDeviceActivity.this, 1,
+        new BaseRequest(AddDeviceActivity.this, Request.Method.POST,
                 "https://smart.lock-service.example/lock-api/api/toBApplet/deviceType", params, "json", loadingDialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
-                Logger.log(TAG7, data);
+                Logger.log(TAG, data);
                 Bundle bundle = new Bundle();
                 bundle.putString(LOCK_JSON_KEY, data);
                 openActivity(AddToNextActivity.class, bundle);
