@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** SearchActivity (which nothing opens) finds the user's locks by name; a row opens LockDetailActivity (issue 9, item 9). */
+/** SearchActivity (which nothing opens) finds the user's locks by name; a row opens LockDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private static final String MAC = "C8:FD:19:4A:10:01";

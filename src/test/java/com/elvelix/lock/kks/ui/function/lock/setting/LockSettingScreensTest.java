@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home's settings row → LockSettingActivity and what it opens; the parameter and about screens (issue 9, items 6 to 8). */
+/** Home's settings row → LockSettingActivity and what it opens; the parameter and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingScreensTest {
     private static final String MAC = "C8:FD:19:4A:10:01";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home's "分享" row → ShareLockKeyActivity: one-time and time-limited keys as QR codes (issue 10, items 1 to 3). */
+/** Home's "分享" row → ShareLockKeyActivity: one-time and time-limited keys as QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareKeyJobsTest {
     private static final String MAC = "C8:FD:19:4A:10:01";
