@@ -4,14 +4,14 @@ import com.elvelix.lock.kks.mvp.Presenter;
 import com.elvelix.lock.kks.ui.view.MessageView;
 
 /**
- * Empty MVP contract. LockPresenterContract is the view type the presenter drives.
+ * Empty MVP contract. LockView is the view type the presenter drives.
  */
 public class LockContract {
-    interface LockPresenterContract extends MessageView {
+    interface LockView extends MessageView {
 
     }
 
-    interface LockView extends Presenter<LockPresenterContract> {
+    interface LockPresenterContract extends Presenter<LockView> {
 
     }
 }

@@ -3,8 +3,8 @@ package com.elvelix.lock.kks.ui.function.lock;
 import com.elvelix.lock.kks.mvp.BasePresenter;
 
 /**
- * Adds nothing to BasePresenter. It is bound to the LockPresenterContract view.
+ * Adds nothing to BasePresenter. It is bound to the LockView view.
  */
-public class LockPresenter extends BasePresenter<LockContract.LockPresenterContract> implements
-	LockContract.LockView{
+public class LockPresenter extends BasePresenter<LockContract.LockView> implements
+	LockContract.LockPresenterContract{
 }
