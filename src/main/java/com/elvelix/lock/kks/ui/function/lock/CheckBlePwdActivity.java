@@ -23,6 +23,7 @@ import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -67,8 +68,8 @@ public class CheckBlePwdActivity extends BaseActivity {
         public void onConnectStatusChanged(String address, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 changes the button; every other status is just logged.
-            if (status == 32) {
+            // Only a disconnect changes the button; every other status is just logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (checkState == 1) {
                     //验证失败
                     btn_open.setText("校验失败,点击重新校验");

@@ -27,6 +27,7 @@ import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -344,8 +345,8 @@ public class LockDetailActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("OpenLockActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 is handled. Other statuses are just logged.
-            if (status == 32) {
+            // Only a disconnect is handled. Other statuses are just logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 // State 1 here means connecting or authorisation had already failed and reset the
                 // state.
                 if (openState == 1) {
@@ -417,7 +418,7 @@ public class LockDetailActivity extends BaseActivity {
         lockClient.sendCommand(1, commandParams, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String message) {
-                // Any reply sets state 2, so a later status 32 reads as locked. "02" shows
+                // Any reply sets state 2, so a later disconnect reads as locked. "02" shows
                 // unlocked, "00" shows locked and starts closing, and other replies only change
                 // the state.
                 openState = 2;

@@ -26,6 +26,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.event.EventMessage;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -252,8 +253,8 @@ public class OpenLockActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 updates the screen; other statuses are only logged.
-            if (status == 32) {
+            // Only a disconnect updates the screen; other statuses are only logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (lockState == 1) {
                     tv_lock_open.setText("开锁失败");
                     startFinishCountdown();

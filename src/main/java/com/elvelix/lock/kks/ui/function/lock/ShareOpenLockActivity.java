@@ -24,6 +24,7 @@ import com.common.log.JsonUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -125,7 +126,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     connectStatus, Thread.currentThread().getName()));
             int vaId = keyItem.getValidityPeriodType();
-            if (connectStatus == 32) {
+            if (connectStatus == Constants.STATUS_DISCONNECTED) {
                 // After a success, this status finishes the screen after a delay.
                 if (lockState == 2) {
                     if (1 == vaId) {
@@ -250,9 +251,9 @@ public class ShareOpenLockActivity extends BaseActivity {
             switch (lockState) {
                 case 0:
                     if (keyItem != null) {
-                        // Sends the command only when the client reports status 2 for this mac.
+                        // Sends the command only when the client reports this mac connected.
                         // Otherwise the click does nothing.
-                        if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == 2) {
+                        if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == Constants.STATUS_DEVICE_CONNECTED) {
                             int vaId = keyItem.getValidityPeriodType();
                             if (1 == vaId) {
                                 sendOpenCommand();

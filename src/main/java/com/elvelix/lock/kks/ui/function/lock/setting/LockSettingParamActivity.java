@@ -22,6 +22,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.common.widget.dialog.wheel.WheelDialogs;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -204,7 +205,7 @@ public class LockSettingParamActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
             mode = 0;
-            if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac()) == 0) {
+            if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac()) == Constants.STATUS_DEVICE_DISCONNECTED) {
                 state = 0;
                 connectDevice();
             } else {
@@ -496,7 +497,7 @@ public class LockSettingParamActivity extends BaseActivity {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("LockSettingParamActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().getName()));
-            if (status == 32) {
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (state == 2) {
                     return;
                 }

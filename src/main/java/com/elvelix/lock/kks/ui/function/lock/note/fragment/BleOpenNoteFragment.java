@@ -22,6 +22,7 @@ import com.github.obsessive.library.adapter.ViewHolder;
 import com.github.obsessive.library.adapter.ViewHolderFactory;
 import com.github.obsessive.library.event.EventMessage;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -73,7 +74,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
             switch (connectStatus) {
 
-                case 32:
+                case Constants.STATUS_DISCONNECTED:
 
                     // Once authorized, only the refresh spinner is stopped. Before that, the
                     // spinner and loading dialog are cleared only when the commander is connected
@@ -261,15 +262,15 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     byte pageIndex = 0;
 
     /**
-     * Clears the shown records and restarts from page 0. When the client's b() reports 0 for this
-     * address, authorization runs again and queries on success; otherwise page 0 is queried with
-     * the current session key.
+     * Clears the shown records and restarts from page 0. When the client's getConnectStatus reports
+     * this address disconnected, authorization runs again and queries on success; otherwise page 0 is
+     * queried with the current session key.
      */
     @Override
     public void onRefresh() {
         noteAdapter.getData().clear();
         pageIndex = 0;
-        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==Constants.STATUS_DEVICE_DISCONNECTED) {
             requestAuthorization();
         }else {
             queryNoteRecords();
@@ -279,7 +280,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         // pageIndex advances on both branches: a successful authorization queries the next page.
-        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==Constants.STATUS_DEVICE_DISCONNECTED) {
             pageIndex++;
             requestAuthorization();
         }else {
