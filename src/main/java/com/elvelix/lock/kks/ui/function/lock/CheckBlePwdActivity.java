@@ -279,7 +279,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         // Any failure code makes the button a retry. Only code 1 also blanks the entry stored
         // under this lock's MAC and asks the user.
         checkState = 1;
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();

@@ -487,7 +487,7 @@ public class LockDetailActivity extends BaseActivity {
         // Every authorisation failure re-enables btn_open. Only code 1 clears the value stored
         // under the lock's MAC and offers a retry.
         openState = 1;
-        if (errorCode == 1) {
+        if (errorCode == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();

@@ -360,7 +360,7 @@ public class OpenLockActivity extends BaseActivity {
         lockState = 1;
         // Only code 1 gets a dialog. Other codes just set state 1 and leave retrying to the
         // button.
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             // 管理员密码错误，清空
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);

@@ -382,7 +382,7 @@ public class LockSettingParamActivity extends BaseActivity {
     }
 
     private void showConnectError(int code) {
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
@@ -401,8 +401,8 @@ public class LockSettingParamActivity extends BaseActivity {
                 }
             });
             dialog.show();
-        } else if (code == 2 ||
-                code == 3) {
+        } else if (code == LockCommandSender.RESULT_BUSY ||
+                code == LockCommandSender.RESULT_TIMEOUT) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("");

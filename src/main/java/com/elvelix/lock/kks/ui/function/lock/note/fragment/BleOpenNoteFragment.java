@@ -350,7 +350,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      * Codes 2 and 3 offer the same choice without clearing. Any other code shows nothing.
      */
     private void showAuthError(int errCode) {
-        if (errCode == 1) {
+        if (errCode == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
@@ -370,7 +370,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                 }
             });
             dialog.show();
-        } else if (errCode == 2 || errCode == 3) {
+        } else if (errCode == LockCommandSender.RESULT_BUSY || errCode == LockCommandSender.RESULT_TIMEOUT) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("数据获取失败，请重新获取！");
