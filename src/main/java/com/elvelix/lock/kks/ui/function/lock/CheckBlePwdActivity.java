@@ -109,7 +109,7 @@ public class CheckBlePwdActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
+        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
                 .statusBarDarkFont(true).init();

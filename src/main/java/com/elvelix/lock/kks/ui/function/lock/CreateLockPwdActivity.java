@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
@@ -100,7 +101,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
     protected void initImmersionBar() {
         super.initImmersionBar();
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
+        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
                 .statusBarDarkFont(true).init();
@@ -275,7 +276,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                 params.put("effectiveEndDate", end + ":00");
                 break;
         }
-        BaseRequest request = new BaseRequest(this, 1, "https://api.lockvendor.example/lock/api/toBApplet/setPwd", params, "json", dialog, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://api.lockvendor.example/lock/api/toBApplet/setPwd", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String requestTag, String responseCode, String responseData) {
                 Bundle bundle = new Bundle();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
@@ -458,7 +459,7 @@ public class ShareOpenLockActivity extends BaseActivity {
         map.put("qrCodeSn", scanCode);
         map.put("userId", LockApplication.getInstance().getUserInfo().getUserId());
 
-        BaseRequest request = new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/receiveKey", map, TAG, null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/receiveKey", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
                 String applet = "";
@@ -524,7 +525,7 @@ public class ShareOpenLockActivity extends BaseActivity {
         map.put("qrCodeSn", keyItem.getQrCodeSn());
         map.put("validStatus", keyStatus);
 
-        BaseRequest request = new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/updateKeyStatus", map, TAG, null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/updateKeyStatus", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, String data) {
 

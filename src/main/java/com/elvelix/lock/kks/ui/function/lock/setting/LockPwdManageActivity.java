@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
@@ -367,7 +368,7 @@ public class LockPwdManageActivity extends BaseActivity
         BaseRequest request = new
                 BaseRequest(
                 context,
-                1,
+                Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/pwdMng",
                 map_req, TAG3,
                 null,
@@ -430,7 +431,7 @@ public class LockPwdManageActivity extends BaseActivity
         BaseRequest request = new
                 BaseRequest(
                 context,
-                1,
+                Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/deletePwd",
                 map_req, TAG3,
                 null,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
@@ -256,7 +257,7 @@ public class LockSettingActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         Map<String,Object> params = new HashMap<>();
         params.put("deviceSn",lockInfo.getSerialNumber());
-        new BaseRequest(this, 1, "https://api.lockvendor.example/lock-service/api/toBApplet/deviceUnbinding",
+        new BaseRequest(this, Request.Method.POST, "https://api.lockvendor.example/lock-service/api/toBApplet/deviceUnbinding",
                 params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String error, String contents) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
@@ -113,7 +114,7 @@ public class ShareLockPersonalActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("deviceSn", deviceSn);
 
-        new BaseRequest(this, 1, "https://api.smartlock.example/lock/api/toBApplet/getShareUserList", params, "json", null,
+        new BaseRequest(this, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/getShareUserList", params, "json", null,
                 new BaseRequest.ResultCallback() {
                     @Override
                     public void onSuccess(String code, String count, String response) throws JSONException {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
@@ -276,7 +277,7 @@ public class ShareTimeKeyActivity extends BaseActivity {
         params.put("effectiveStartDate", DateUtils.toTimestamp(startTime, DateUtils.TIME_PATTERN));
         params.put("effectiveEndDate", DateUtils.toTimestamp(endTime, DateUtils.TIME_PATTERN));
 
-        BaseRequest request = new BaseRequest(context, 1,
+        BaseRequest request = new BaseRequest(context, Request.Method.POST,
                 "https://lock.example/smart-lock/api/toBApplet/saveShareKey",
                 params, "json", null, new BaseRequest.ResultCallback() {
             @Override
