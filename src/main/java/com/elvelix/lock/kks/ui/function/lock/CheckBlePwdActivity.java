@@ -239,15 +239,15 @@ public class CheckBlePwdActivity extends BaseActivity {
                 operation.put("device_command_op", new byte[]{0x00, 0x00});
                 verifier.sendRaw(0, operation, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String rb1, String rb2, byte[] payload) {
+                    public void onSuccess(String password, String randomKey, byte[] payload) {
                         String dst = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(payload);
                         Logger.log("-------onSuccess--------", String.valueOf(dst.length()));
                         // Takes the 16 characters that end 4 before the end of the converted
                         // payload. A 40-character string gives substring(20, 36). The string must
                         // be at least 20 characters long or substring throws.
                         String keypart = dst.substring(dst.length() - 16 - 4, dst.length() - 4);
-                        sessionKey = LockProtocol.buildSessionKey(rb1, rb2, keypart);
-                        // The session key built from rb1, rb2 and that slice is stored in
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, keypart);
+                        // The session key built from password, randomKey and that slice is stored in
                         // DeviceStore under "session_key".
                         DeviceStore.getInstance().putString("session_key", sessionKey);
                         checkState = 2;

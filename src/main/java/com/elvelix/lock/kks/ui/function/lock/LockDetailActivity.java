@@ -454,16 +454,16 @@ public class LockDetailActivity extends BaseActivity {
                         commandParams.put("device_command_op", new byte[]{0x00, 0x00});
                         lockClient.sendRaw(0, commandParams, new LockCommandSender.NotifyCallback() {
                             @Override
-                            public void onSuccess(String A, String B, byte[] Ma) {
-                                String Mb = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma);
-                                Logger.log("-------onSuccess--------", Mb);
+                            public void onSuccess(String password, String randomKey, byte[] result) {
+                                String deviceRandom = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
+                                Logger.log("-------onSuccess--------", deviceRandom);
                                 // 取末尾4位之前的16位
-                                Mb = Mb.substring(Mb.length() - 16 - 4, Mb.length() - 4);
-                                sessionKey = LockProtocol.buildSessionKey(A, B, Mb);
+                                deviceRandom = deviceRandom.substring(deviceRandom.length() - 16 - 4, deviceRandom.length() - 4);
+                                sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                 // The key is stored before the command is sent.
                                 DeviceStore.getInstance().putString("session_key", sessionKey);
                                 sendSessionCommand();
-                                Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma)));
+                                Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                             }
 
                             @Override

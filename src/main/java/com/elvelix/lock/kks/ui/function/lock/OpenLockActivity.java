@@ -293,12 +293,12 @@ public class OpenLockActivity extends BaseActivity {
                 requestParams.put("device_command_op", new byte[]{0, 0});
                 connection.sendRaw(0, requestParams, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String s, String v, byte[] data) {
+                    public void onSuccess(String password, String randomKey, byte[] data) {
                         final String sessionKeyData = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
                         Logger.debug("-------onSuccess--------", sessionKeyData);
                         // the 16 characters before the trailing 4 of the reply
                         final String keyData = sessionKeyData.substring(sessionKeyData.length() - 16 - 4, sessionKeyData.length() - 4);
-                        sessionKey = LockProtocol.buildSessionKey(s, v, keyData);
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, keyData);
                         // Stored under "session_key", replacing any earlier key.
                         DeviceStore.getInstance().putString("session_key", sessionKey);
                         tv_open.setText("设备已连接");

@@ -402,7 +402,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                 map.put("device_command_op", new byte[]{0x00, 0x00});
                 lockConnection.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String appRandom, String uuid, byte[] value) {
+                    public void onSuccess(String password, String randomKey, byte[] value) {
                         String data = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(value);
                         Logger.log("-------onSuccess--------", data);
                         int length = 16;
@@ -410,7 +410,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                         // The device random is the 16 hex characters just before the last 4. In a
                         // 40-character reply that is substring(20, 36).
                         String deviceRandom = data.substring(data.length() - length - messageAuth, data.length() - messageAuth);
-                        sessionKey = LockProtocol.buildSessionKey(appRandom, uuid, deviceRandom);
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                         // Keeps the session key in DeviceStore under "session_key" as well as in
                         // the field.
                         DeviceStore.getInstance().putString("session_key", sessionKey);

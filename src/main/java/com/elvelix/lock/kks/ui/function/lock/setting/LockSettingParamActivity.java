@@ -351,11 +351,11 @@ public class LockSettingParamActivity extends BaseActivity {
                         map.put("device_command_op", new byte[]{0, 0});
                         commandSession.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                             @Override
-                            public void onSuccess(String sessionKey, String updateKey, byte[] result) {
-                                String mfd = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
+                            public void onSuccess(String password, String randomKey, byte[] result) {
+                                String deviceRandom = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                 // 取末尾 4 位之前的 16 位
-                                mfd = mfd.substring(mfd.length() - 16 - 4, mfd.length() - 4);
-                                sessionId = LockProtocol.buildSessionKey(sessionKey, updateKey, mfd);
+                                deviceRandom = deviceRandom.substring(deviceRandom.length() - 16 - 4, deviceRandom.length() - 4);
+                                sessionId = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                 if (mode == 0) {
                                     submitSettings();
                                 } else {

@@ -313,17 +313,17 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                         bleCommander.sendRaw(0, queryAuthReqParams,
                                 new LockCommandSender.NotifyCallback() {
                                     @Override
-                                    public void onSuccess(String userName, String password, byte[] result) {
+                                    public void onSuccess(String password, String randomKey, byte[] result) {
                                         // Example: a 40-character result string yields characters
                                         // 20 to 35. A result shorter than 20 characters throws on
                                         // the substring.
                                         String packetStr = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                         // the 16 characters in front of the last 4
-                                        String features = packetStr.substring(packetStr.length() - 16 - 4, packetStr.length() - 4);
+                                        String deviceRandom = packetStr.substring(packetStr.length() - 16 - 4, packetStr.length() - 4);
                                         // Set before the query so the connect listener treats
                                         // later status changes as authorized.
                                         authState = 2;
-                                        sessionKey = LockProtocol.buildSessionKey(userName, password, features);
+                                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                         queryNoteRecords();
                                         Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                                     }
@@ -336,7 +336,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void onConnectFailed(int retry) {
+                    public void onConnectFailed(int code) {
 
                     }
                 });
