@@ -69,8 +69,8 @@ public class LockSettingParamActivity extends BaseActivity {
     private int mode = 1;  // 0:设置参数  1：获取参数
 
     private LoadingDialog progressDialog;
-    LockCommandSender commandSession;
-    String sessionId;
+    LockCommandSender commandSender;
+    String sessionKey;
 
     String[] languageOptions = {
             "",
@@ -145,7 +145,7 @@ public class LockSettingParamActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(EventMessage statusLayout) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
@@ -297,8 +297,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
-                            tv_open_time.setText(selTxt + "");
-                            openTimeValue = Integer.toHexString(Integer.parseInt(selTxt)) + "";
+                            tv_open_time.setText(selTxt);
+                            openTimeValue = Integer.toHexString(Integer.parseInt(selTxt));
                         }
                     });
 
@@ -342,20 +342,20 @@ public class LockSettingParamActivity extends BaseActivity {
         progressDialog.setMessage("");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        commandSession = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
+        commandSender = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
                 new LockCommandSender.ConnectListener() {
                     @Override
                     public void onConnected() {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("device_command_type", 1);
                         map.put("device_command_op", new byte[]{0, 0});
-                        commandSession.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
+                        commandSender.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                             @Override
                             public void onSuccess(String password, String randomKey, byte[] result) {
                                 String deviceRandom = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                 // 取末尾 4 位之前的 16 位
                                 deviceRandom = deviceRandom.substring(deviceRandom.length() - 16 - 4, deviceRandom.length() - 4);
-                                sessionId = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
+                                sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                 if (mode == 0) {
                                     submitSettings();
                                 } else {
@@ -376,9 +376,9 @@ public class LockSettingParamActivity extends BaseActivity {
 
                     }
                 });
-        commandSession.setConnectRetry(0);
-        commandSession.setScanFirst(true);
-        commandSession.open();
+        commandSender.setConnectRetry(0);
+        commandSender.setScanFirst(true);
+        commandSender.open();
     }
 
     private void showConnectError(int code) {
@@ -439,8 +439,8 @@ public class LockSettingParamActivity extends BaseActivity {
         params.put("device_command_type", 0);
         params.put("device_command_op", new byte[]{8});
         params.put("device_command_papam", commandParam);
-        params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
+        params.put("device_command_session", sessionKey);
+        commandSender.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String result) {
                 state = 2;
@@ -470,8 +470,8 @@ public class LockSettingParamActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("device_command_type", 0);
         params.put("device_command_op", new byte[]{9});
-        params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
+        params.put("device_command_session", sessionKey);
+        commandSender.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String result) {
                 state = 2;
@@ -502,14 +502,14 @@ public class LockSettingParamActivity extends BaseActivity {
                     return;
                 }
                 if (state == 0) {
-                    if (commandSession != null) {
-                        if (commandSession.isStopped()) {
+                    if (commandSender != null) {
+                        if (commandSender.isStopped()) {
                             ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
+                            if (commandSender.getRetryCount() > commandSender.getConnectRetry()) {
                                 ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -522,15 +522,15 @@ public class LockSettingParamActivity extends BaseActivity {
                         }
                     }
                 } else if (state == 1) {
-                    if (commandSession != null) {
-                        if (commandSession.isStopped()) {
+                    if (commandSender != null) {
+                        if (commandSender.isStopped()) {
                             ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             finish();
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
+                            if (commandSender.getRetryCount() > commandSender.getConnectRetry()) {
                                 ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
