@@ -278,7 +278,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
         }
         BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://api.lockvendor.example/lock/api/toBApplet/setPwd", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String requestTag, String responseCode, String responseData) {
+            public void onSuccess(String code, String count, String responseData) {
                 Bundle bundle = new Bundle();
                 bundle.putString("deviceName", deviceName);
                 // The detail screen gets values re-read from the views when the response arrives.
@@ -292,9 +292,9 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String requestTag, String responseCode) {
-                // The response code itself is shown as the toast text.
-                ToastUtils.showToast(responseCode);
+            public void onFailure(String errCode, String errMsg) {
+                // The server's message is shown as the toast text.
+                ToastUtils.showToast(errMsg);
             }
 
             @Override

@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
         BaseRequest httpRequest = new BaseRequest(this,
                 Request.Method.POST, url, params, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String method, String url, String result) {
+            public void onSuccess(String code, String count, String result) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
             }
 
             @Override
-            public void onFailure(String method, String url) {
+            public void onFailure(String errCode, String errMsg) {
 
             }
         });

@@ -461,7 +461,7 @@ public class ShareOpenLockActivity extends BaseActivity {
 
         BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/receiveKey", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String data) {
+            public void onSuccess(String code, String count, String data) {
                 String applet = "";
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -507,7 +507,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception msg) {
+            public void onError(Exception e) {
                 ToastUtils.showToast("网络异常");
             }
         });
@@ -527,7 +527,7 @@ public class ShareOpenLockActivity extends BaseActivity {
 
         BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/updateKeyStatus", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String data) {
+            public void onSuccess(String code, String count, String data) {
 
                 setResult(RESULT_OK);
 
@@ -539,7 +539,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception msg) {
+            public void onError(Exception e) {
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -374,7 +374,7 @@ public class LockPwdManageActivity extends BaseActivity
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String code, String error, String contents) {
+                    public void onSuccess(String code, String count, String contents) {
                         // Starts empty, so a JSON parse failure yields an empty list. On page 1
                         // that shows the empty view.
                         List<PwdManageInfo> temp = new ArrayList<>();
@@ -437,7 +437,7 @@ public class LockPwdManageActivity extends BaseActivity
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String code, String error, String contents) {
+                    public void onSuccess(String code, String count, String contents) {
                         // Only the first row with the matching tokenId is removed. The break ends
                         // the loop right after removal, so the shifted indices are never read.
                         List<PwdManageInfo> infoList = adapter.getData();

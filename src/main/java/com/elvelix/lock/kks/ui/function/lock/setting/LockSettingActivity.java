@@ -260,7 +260,7 @@ public class LockSettingActivity extends BaseActivity {
         new BaseRequest(this, Request.Method.POST, "https://api.lockvendor.example/lock-service/api/toBApplet/deviceUnbinding",
                 params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String error, String contents) {
+            public void onSuccess(String code, String count, String contents) {
                 // The DeviceStore entry for this lock's MAC is blanked. RESULT_OK tells the caller
                 // the lock was unbound before this screen closes.
                 DeviceStore.getInstance().putString(lockInfo.getMac(),"");

@@ -157,7 +157,7 @@ public class UpdateLockNameActivity extends BaseActivity {
         new BaseRequest(UpdateLockNameActivity.this, Request.Method.POST, "https://smart.lockvendor.example/lock-api/api/toBApplet/modifyDevice",
                 params, "json", loadingDialog, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String o) {
+            public void onSuccess(String code, String count, String response) {
                 ToastUtils.showToast("修改成功");
 
                 // The result carries the name that was sent, not one read back from the server. It

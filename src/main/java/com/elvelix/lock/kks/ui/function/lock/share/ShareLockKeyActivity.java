@@ -202,7 +202,7 @@ public class ShareLockKeyActivity extends BaseActivity {
         // while this one runs.
         BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://smart.lockvendor.example/lock-api/api/toBApplet/saveShareKey", params, "json", null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String data) {
+            public void onSuccess(String code, String count, String data) {
                 // If data is not JSON or lacks qrCodeSn, the error is only printed. qrCodeSn stays
                 // empty and the next screen still opens with it.
                 String qrCodeSn = "";

@@ -281,13 +281,13 @@ public class ShareTimeKeyActivity extends BaseActivity {
                 "https://lock.example/smart-lock/api/toBApplet/saveShareKey",
                 params, "json", null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String response, String code, String content) {
+            public void onSuccess(String code, String count, String response) {
 
-                // If content is not JSON or lacks qrCodeSn, the exception is only printed and the
+                // If response is not JSON or lacks qrCodeSn, the exception is only printed and the
                 // next screen still opens with an empty qrCodeSn.
                 String qrCodeSn = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject(response);
                     qrCodeSn = jsonObject.getString("qrCodeSn");
                 } catch (JSONException e1) {
                     e1.printStackTrace();

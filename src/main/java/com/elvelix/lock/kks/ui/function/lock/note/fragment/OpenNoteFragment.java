@@ -105,7 +105,7 @@ public class OpenNoteFragment extends BaseFragment {
         params.put("limit",100);
         BaseRequest bl = new BaseRequest(context, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getOpenRecord", params, "json", null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String actionType, String message, String responseString) {
+            public void onSuccess(String code, String count, String responseString) {
                 // The host must be a NoteTabActivity. A response that arrives while it is
                 // finishing is dropped.
                 if(((NoteTabActivity)context).isFinishing()){
@@ -142,7 +142,7 @@ public class OpenNoteFragment extends BaseFragment {
             // Server-reported failures show the server's message; transport errors show a fixed
             // message.
             @Override
-            public void onFailure(String actionType, String errMsg) {
+            public void onFailure(String errCode, String errMsg) {
                 ToastUtils.showToast(errMsg);
 
 

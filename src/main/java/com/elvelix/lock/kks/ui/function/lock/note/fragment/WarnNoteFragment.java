@@ -104,7 +104,7 @@ public class WarnNoteFragment extends BaseFragment {
         params.put("limit",100);
         BaseRequest bl = new BaseRequest(context, Request.Method.POST, "https://lock-api.example/smart-lock/api/toBApplet/getAlarmRecord", params, "json", null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String actionType, String message, String responseString) {
+            public void onSuccess(String code, String count, String responseString) {
                 List<WarmInfo> infos = new ArrayList<>();
 
                 // A response without a data array leaves infos as an empty list, so the empty view
@@ -136,7 +136,7 @@ public class WarnNoteFragment extends BaseFragment {
             // Server-reported failures show the server's message; transport errors show a fixed
             // message.
             @Override
-            public void onFailure(String actionType, String errMsg) {
+            public void onFailure(String errCode, String errMsg) {
                 ToastUtils.showToast(errMsg);
 
 
