@@ -585,7 +585,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
     }
 
     @Override
-    protected void onBaseEvent(EventMessage netConnectionType) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 

@@ -127,7 +127,7 @@ public class ShareSettingKeyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(EventMessage netConnectionType) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 

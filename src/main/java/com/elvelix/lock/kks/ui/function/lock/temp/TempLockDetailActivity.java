@@ -267,7 +267,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onBaseEvent(EventMessage status) {
+	protected void onBaseEvent(EventMessage event) {
 
 	}
 
