@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                     // getJSONArray throws JSONException when "data" is missing or not an array.
                     // That lands in the catch below before the adapter is touched.
                     String listString = jsonObject.getJSONArray("data").toString();
-                    List<LockInfo> lockList = (List<LockInfo>) JsonUtils.fromJson(listString, new TypeToken<ArrayList<LockInfo>>() {
+                    List<LockInfo> lockList = JsonUtils.fromJson(listString, new TypeToken<ArrayList<LockInfo>>() {
                     }.getType());
 
                     // An empty list brings back the history and shows a toast. The adapter is
@@ -432,35 +432,35 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
                         /*
                         设备名称
                          */
-                        tvDeviceName = (TextView) ButterKnife.findById(view, R.id.tv_device_name);
+                        tvDeviceName = ButterKnife.findById(view, R.id.tv_device_name);
                         /*
                          设备图片
                          */
-                        ivLockPic = (ImageView) ButterKnife.findById(view, R.id.iv_lock_pic);
+                        ivLockPic = ButterKnife.findById(view, R.id.iv_lock_pic);
                         /*
                         设备状态容器
                          */
-                        llLockState = (LinearLayout) ButterKnife.findById(view, R.id.ll_lock_state);
+                        llLockState = ButterKnife.findById(view, R.id.ll_lock_state);
                         /*
                         设备状态图标
                          */
-                        ivLockState = (ImageView) ButterKnife.findById(view, R.id.iv_lock_state);
+                        ivLockState = ButterKnife.findById(view, R.id.iv_lock_state);
                         /*
                         设备状态值
                          */
-                        tvLockState = (TextView) ButterKnife.findById(view, R.id.tv_lock_state);
+                        tvLockState = ButterKnife.findById(view, R.id.tv_lock_state);
                         /*
                         电量容器
                          */
-                        llLockPower = (LinearLayout) ButterKnife.findById(view, R.id.ll_lock_power);
+                        llLockPower = ButterKnife.findById(view, R.id.ll_lock_power);
                         /*
                         电量图标
                          */
-                        ivLockPower = (ImageView) ButterKnife.findById(view, R.id.iv_lock_power);
+                        ivLockPower = ButterKnife.findById(view, R.id.iv_lock_power);
                         /*
                         电量值
                          */
-                        tvLockPower = (TextView) ButterKnife.findById(view, R.id.tv_lock_power);
+                        tvLockPower = ButterKnife.findById(view, R.id.tv_lock_power);
                         return view;
                     }
 

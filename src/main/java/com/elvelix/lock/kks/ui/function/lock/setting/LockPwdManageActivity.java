@@ -380,7 +380,7 @@ public class LockPwdManageActivity extends BaseActivity
                         List<PwdManageInfo> temp = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(contents);
-                            temp = (List<PwdManageInfo>) JsonUtils.fromJson(object.getJSONArray("data").toString(),
+                            temp = JsonUtils.fromJson(object.getJSONArray("data").toString(),
                                     new TypeToken<ArrayList<PwdManageInfo>>() {
                                     }.getType());
                         } catch (JSONException e) {
