@@ -118,7 +118,7 @@ public class ShareOpenLockActivity extends BaseActivity {
     private int lockState = 0;
 
     /**
-     * Registered only once keyItem is set, so keyItem is non-null inside a().
+     * Registered only once keyItem is set, so keyItem is non-null inside onConnectStatusChanged().
      */
     private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectStatusListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
 
@@ -126,13 +126,13 @@ public class ShareOpenLockActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int connectStatus) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     connectStatus, Thread.currentThread().getName()));
-            int vaId = keyItem.getValidityPeriodType();
+            int validityPeriodType = keyItem.getValidityPeriodType();
             if (connectStatus == Constants.STATUS_DISCONNECTED) {
                 // After a success, this status finishes the screen after a delay.
                 if (lockState == 2) {
-                    if (1 == vaId) {
+                    if (1 == validityPeriodType) {
                         btn_open.setText("已关锁");
-                    } else if (2 == vaId) {
+                    } else if (2 == validityPeriodType) {
                         btn_open.setText("添加成功");
                     }
                     finishAfterDelay();
@@ -143,9 +143,9 @@ public class ShareOpenLockActivity extends BaseActivity {
                     // reconnects.
                     if (lockConnection.isConnected() || lockConnection.getTimeout() == lockConnection.getConnectRetry()) {
                         lockState = 1;
-                        if (1 == vaId) {
+                        if (1 == validityPeriodType) {
                             btn_open.setText("开锁失败");
-                        } else if (2 == vaId) {
+                        } else if (2 == validityPeriodType) {
                             btn_open.setText("添加失败");
                         }
                     }
@@ -229,11 +229,11 @@ public class ShareOpenLockActivity extends BaseActivity {
 
             String validityPeriodFrom = keyItem.getEffectiveStartDate();
             String validityPeriodTo = keyItem.getEffectiveEndDate();
-            int vaId = keyItem.getValidityPeriodType();
-            if (1 == vaId) {
+            int validityPeriodType = keyItem.getValidityPeriodType();
+            if (1 == validityPeriodType) {
                 setTitle("一次性钥匙");
                 tv_lock_time.setText(String.format("有效次数：%s", "1"));
-            } else if (2 == vaId) {
+            } else if (2 == validityPeriodType) {
                 setTitle("时效钥匙");
                 if (!TextUtils.isEmpty(validityPeriodFrom) && !TextUtils.isEmpty(validityPeriodTo)) {
                     tv_lock_time.setText(String.format("有效时间：%s至%s", validityPeriodFrom, validityPeriodTo));
@@ -255,10 +255,10 @@ public class ShareOpenLockActivity extends BaseActivity {
                         // Sends the command only when the client reports this mac connected.
                         // Otherwise the click does nothing.
                         if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == Constants.STATUS_DEVICE_CONNECTED) {
-                            int vaId = keyItem.getValidityPeriodType();
-                            if (1 == vaId) {
+                            int validityPeriodType = keyItem.getValidityPeriodType();
+                            if (1 == validityPeriodType) {
                                 sendOpenCommand();
-                            } else if (2 == vaId) {
+                            } else if (2 == validityPeriodType) {
                                 sendAddCommand();
                             }
                         }
@@ -338,8 +338,8 @@ public class ShareOpenLockActivity extends BaseActivity {
         String vpfHex = DateUtils.dateToString(DateUtils.FORMAT_LOCK, date, "");
 
 
-        String ValidityPeriodTo = keyItem.getEffectiveEndDate();
-        date = DateUtils.stringToDate(DateUtils.FORMAT_DATE_TIME, ValidityPeriodTo, null);
+        String validityPeriodTo = keyItem.getEffectiveEndDate();
+        date = DateUtils.stringToDate(DateUtils.FORMAT_DATE_TIME, validityPeriodTo, null);
         String vptHex = DateUtils.dateToString(DateUtils.FORMAT_LOCK, date, "");
 
         Map<String, Object> map = new HashMap<>();
@@ -415,12 +415,12 @@ public class ShareOpenLockActivity extends BaseActivity {
                         // the field.
                         DeviceStore.getInstance().putString("session_key", sessionKey);
 
-                        int vaId = keyItem.getValidityPeriodType();
-                        if (1 == vaId) {
+                        int validityPeriodType = keyItem.getValidityPeriodType();
+                        if (1 == validityPeriodType) {
                             sendOpenCommand();
                             btn_open.setText("开锁中");
                             tv_msg.setText("连接成功，请点击立即开锁！");
-                        } else if (2 == vaId) {
+                        } else if (2 == validityPeriodType) {
                             sendAddCommand();
                             btn_open.setText("请按照门锁提示操作");
                             tv_msg.setText("连接成功，请点击立即设置！");
@@ -485,11 +485,11 @@ public class ShareOpenLockActivity extends BaseActivity {
 
                 String validityPeriodFrom = keyItem.getEffectiveStartDate();
                 String validityPeriodTo = keyItem.getEffectiveEndDate();
-                int vaId = keyItem.getValidityPeriodType();
-                if (1 == vaId) {
+                int validityPeriodType = keyItem.getValidityPeriodType();
+                if (1 == validityPeriodType) {
                     mToolbar.setTitle("一次性钥匙");
                     tv_lock_time.setText(String.format("有效次数：%s", "1"));
-                } else if (2 == vaId) {
+                } else if (2 == validityPeriodType) {
                     mToolbar.setTitle("时效钥匙");
                     if (!TextUtils.isEmpty(validityPeriodFrom) && !TextUtils.isEmpty(validityPeriodTo)) {
                         tv_lock_time.setText(String.format("有效时间：%s至%s", validityPeriodFrom, validityPeriodTo));
