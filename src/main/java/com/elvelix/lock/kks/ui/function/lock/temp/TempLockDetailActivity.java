@@ -121,7 +121,7 @@ public class TempLockDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initData(Bundle bundle) {
-		// LockInfo may be absent (initData checks it for null), but pwd is passed straight to
+		// LockInfo may be absent (initView checks it for null), but pwd is passed straight to
 		// password generation.
 		lockInfo = (LockInfo) bundle.getSerializable("LockInfo");
 		pwd = bundle.getString("pwd");
@@ -136,11 +136,11 @@ public class TempLockDetailActivity extends BaseActivity {
 		}
 		// One timestamp in seconds feeds the password, the remaining seconds and the validity
 		// text, so all three describe the same moment.
-		long l = System.currentTimeMillis() / 1000;
-		tempPwd = PasswordGenerator.generate(pwd, l, 8);
+		long timestamp = System.currentTimeMillis() / 1000;
+		tempPwd = PasswordGenerator.generate(pwd, timestamp, 8);
 		tv_temp_pwd.setText(String.format("临时密码：%s", tempPwd));
 
-		long validTime_s = PasswordGenerator.getValidSeconds(l);
+		long validTime_s = PasswordGenerator.getValidSeconds(timestamp);
 		Logger.log("------------",validTime_s+"");
 		// The countdown lasts the remaining valid seconds and ticks once a second; onFinish closes
 		// the screen so an expired password is not left showing.
@@ -165,7 +165,7 @@ public class TempLockDetailActivity extends BaseActivity {
 			}
 		}.start();
 		// Used only in the SMS share text.
-		validTime = PasswordGenerator.getValidPeriod(l);
+		validTime = PasswordGenerator.getValidPeriod(timestamp);
 		// The ring runs for the same duration as the timer, so both end together.
 		progress.setDurationTime(1000 * validTime_s);
 		progress.start();
@@ -173,7 +173,7 @@ public class TempLockDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Set in initData; copy and share read it, so both rely on initData having run.
+	 * Set in initView; copy and share read it, so both rely on initView having run.
 	 */
 	private String tempPwd;
 
@@ -194,8 +194,8 @@ public class TempLockDetailActivity extends BaseActivity {
 			if (share_media != null) {
 				// WeChat and QQ get a screenshot of this screen as an image, SMS gets text with
 				// the password and validity time, and any other platform gets nothing.
-				Bitmap qrcode = AppUtils.captureScreen(TempLockDetailActivity.this);
-				UMImage image = new UMImage(TempLockDetailActivity.this, qrcode);
+				Bitmap captureScreenBitmap = AppUtils.captureScreen(TempLockDetailActivity.this);
+				UMImage image = new UMImage(TempLockDetailActivity.this, captureScreenBitmap);
 				if (share_media == SHARE_MEDIA.WEIXIN) {
 					new ShareAction(TempLockDetailActivity.this).setPlatform(share_media)
 							.withMedia(image)
