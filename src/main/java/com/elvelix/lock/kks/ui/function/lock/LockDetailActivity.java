@@ -156,11 +156,11 @@ public class LockDetailActivity extends BaseActivity {
             ll_share_key.setVisibility(View.GONE);
             tv_lock_open.setText("联网锁");
             showLockType(communicationType);
-            String networkStatue = lockInfo.getNetworkStatue();
-            if (!TextUtils.isEmpty(networkStatue)) {
+            String networkStatus = lockInfo.getNetworkStatue();
+            if (!TextUtils.isEmpty(networkStatus)) {
                 // 0 is online, 1 offline and 2 abnormal. Other values keep the layout's default
                 // icon and text.
-                int networkState = ParseUtils.parseInt(networkStatue, 0);
+                int networkState = ParseUtils.parseInt(networkStatus, 0);
                 if (networkState == 0) {
                     iv_lock_state.setImageResource(R.drawable.icon_device_online);
                     tv_lock_state.setText("在线");

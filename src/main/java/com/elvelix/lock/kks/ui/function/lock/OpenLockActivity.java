@@ -145,10 +145,10 @@ public class OpenLockActivity extends BaseActivity {
             tv_room_name.setText(lockInfo.getDeviceName());
         }
 
-        String mlockState = lockInfo.getNetworkStatue();
-        if (!TextUtils.isEmpty(mlockState)) {
+        String networkStatus = lockInfo.getNetworkStatue();
+        if (!TextUtils.isEmpty(networkStatus)) {
             // An unparsable status falls back to 0. Values outside 0–2 leave the label unchanged.
-            int state = ParseUtils.parseInt(mlockState, 0);
+            int state = ParseUtils.parseInt(networkStatus, 0);
             if (state == 0) {
                 tv_look_state.setText(getString(R.string.fragment_first_lock_state) + "联机");
             } else if (1 == state) {
@@ -158,9 +158,9 @@ public class OpenLockActivity extends BaseActivity {
             }
         }
 
-        String mlockPower = lockInfo.getElectric();
-        if (!TextUtils.isEmpty(mlockPower)) {
-            tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + mlockPower);
+        String electric = lockInfo.getElectric();
+        if (!TextUtils.isEmpty(electric)) {
+            tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + electric);
         } else {
             tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + "获取中");
         }
