@@ -412,7 +412,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                         mSwipeRefreshLayout.setRefreshing(false);
                         Logger.log("-------开锁记录--------", packetStr);
                         List<NoteInfo> list = noteAdapter.getData();
-                        List<NoteInfo> showNodeList = new ArrayList<>();
+                        List<NoteInfo> pageNotes = new ArrayList<>();
                         if (!TextUtils.isEmpty(packetStr)) {
                             // The first 4 characters are dropped before the rest is split into
                             // records.
@@ -435,7 +435,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                                     if (item.equals("ffffffffffffffffffffffffffffffff") || item.equals("00000000000000000000000000000000")) {
                                         break;
                                     }
-                                    showNodeList.add(new NoteInfo(item));
+                                    pageNotes.add(new NoteInfo(item));
 
                                     if (i == 7){
                                         break;
@@ -451,15 +451,15 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
                         // Load-more stays on only after a full page of 8 below page 31. A short
                         // page or page 31 turns it off.
-                        if (mListView != null && showNodeList.size()>=8) {
+                        if (mListView != null && pageNotes.size()>=8) {
                             mListView.setCanLoadMore(true);
                         }
-                        if (pageIndex == 31 || showNodeList.size()<8) {
+                        if (pageIndex == 31 || pageNotes.size()<8) {
                             mListView.setCanLoadMore(false);
                         }
 
                         // Records are appended, so a refresh relies on the clear in onRefresh.
-                        list.addAll(showNodeList);
+                        list.addAll(pageNotes);
                         // The empty view follows the whole accumulated list, not just this page.
                         if (list.size() <= 0) {
                             rl_empty.setVisibility(View.VISIBLE);
