@@ -51,7 +51,7 @@ public class LockPwdManageActivity extends BaseActivity
     /**
      * Tag passed to BaseRequest for both the list and delete calls on this screen.
      */
-    private static final String TAG3 = LockPwdManageActivity.class.getSimpleName();
+    private static final String REQUEST_TAG = LockPwdManageActivity.class.getSimpleName();
 
     @InjectView(R.id.view_bar)
     View view_bar;
@@ -370,7 +370,7 @@ public class LockPwdManageActivity extends BaseActivity
                 context,
                 Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/pwdMng",
-                map_req, TAG3,
+                map_req, REQUEST_TAG,
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
@@ -433,7 +433,7 @@ public class LockPwdManageActivity extends BaseActivity
                 context,
                 Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/deletePwd",
-                map_req, TAG3,
+                map_req, REQUEST_TAG,
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
