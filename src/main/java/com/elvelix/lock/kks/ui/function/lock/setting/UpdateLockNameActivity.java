@@ -22,7 +22,6 @@ import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ui.base.BaseActivity;
-import com.elvelix.lock.kks.ui.function.device.add.AddToNextActivity;
 import com.elvelix.lock.kks.volley.BaseRequest;
 
 import java.util.HashMap;
@@ -33,9 +32,6 @@ import java.util.Map;
  * caller as the "deviceName" extra with RESULT_OK.
  */
 public class UpdateLockNameActivity extends BaseActivity {
-
-
-    private static final String TAG8 = AddToNextActivity.class.getSimpleName();
 
     @InjectView(R.id.et_device_name)
     EditText et_device_name;
