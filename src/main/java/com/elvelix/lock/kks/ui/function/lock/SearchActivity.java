@@ -466,7 +466,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void showData(int postion, LockInfo lockInfo) {
+                    public void showData(int position, LockInfo lockInfo) {
                         String deviceName = lockInfo.getDeviceName();
                         if (!TextUtils.isEmpty(deviceName)) {
                             tvDeviceName.setText(deviceName);
@@ -613,7 +613,7 @@ public class SearchActivity extends BaseActivity implements PLAAdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(PLAAdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(PLAAdapterView<?> adapterView, View view, int position, long id) {
 
         // The row's item is cast to LockInfo and passed in the bundle under the key "LockInfo".
         LockInfo info = (LockInfo) adapterView.getAdapter().getItem(position);
