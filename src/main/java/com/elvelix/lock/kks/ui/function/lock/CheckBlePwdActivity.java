@@ -113,7 +113,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         view_bar.setLayoutParams(params_bar);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
                 .statusBarDarkFont(true).init();
-        setSupportActionBar(mToolbar);  //mToolbar
+        setSupportActionBar(mToolbar);  //toolbar
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
