@@ -23,6 +23,7 @@ import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -67,8 +68,8 @@ public class CheckBlePwdActivity extends BaseActivity {
         public void onConnectStatusChanged(String address, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 changes the button; every other status is just logged.
-            if (status == 32) {
+            // Only a disconnect changes the button; every other status is just logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (checkState == 1) {
                     //验证失败
                     btn_open.setText("校验失败,点击重新校验");
@@ -108,11 +109,11 @@ public class CheckBlePwdActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
+        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
                 .statusBarDarkFont(true).init();
-        setSupportActionBar(mToolbar);  //mToolbar
+        setSupportActionBar(mToolbar);  //toolbar
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.black));
@@ -238,15 +239,15 @@ public class CheckBlePwdActivity extends BaseActivity {
                 operation.put("device_command_op", new byte[]{0x00, 0x00});
                 verifier.sendRaw(0, operation, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String rb1, String rb2, byte[] payload) {
+                    public void onSuccess(String password, String randomKey, byte[] payload) {
                         String dst = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(payload);
                         Logger.log("-------onSuccess--------", String.valueOf(dst.length()));
                         // Takes the 16 characters that end 4 before the end of the converted
                         // payload. A 40-character string gives substring(20, 36). The string must
                         // be at least 20 characters long or substring throws.
                         String keypart = dst.substring(dst.length() - 16 - 4, dst.length() - 4);
-                        sessionKey = LockProtocol.buildSessionKey(rb1, rb2, keypart);
-                        // The session key built from rb1, rb2 and that slice is stored in
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, keypart);
+                        // The session key built from password, randomKey and that slice is stored in
                         // DeviceStore under "session_key".
                         DeviceStore.getInstance().putString("session_key", sessionKey);
                         checkState = 2;
@@ -278,7 +279,7 @@ public class CheckBlePwdActivity extends BaseActivity {
         // Any failure code makes the button a retry. Only code 1 also blanks the entry stored
         // under this lock's MAC and asks the user.
         checkState = 1;
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();

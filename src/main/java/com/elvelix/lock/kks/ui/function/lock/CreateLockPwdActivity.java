@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DisplayUtils;
 import com.common.log.Logger;
@@ -100,7 +101,7 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
     protected void initImmersionBar() {
         super.initImmersionBar();
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(-1, statusBarHeight);
+        LinearLayout.LayoutParams params_bar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view_bar.setLayoutParams(params_bar);
         immersionBar.addViewSupportTransformColor(mToolbar, R.color.transparent, R.color.transparent).statusBarColor(R.color.transparent)
                 .statusBarDarkFont(true).init();
@@ -275,9 +276,9 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
                 params.put("effectiveEndDate", end + ":00");
                 break;
         }
-        BaseRequest request = new BaseRequest(this, 1, "https://api.lockvendor.example/lock/api/toBApplet/setPwd", params, "json", dialog, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(this, Request.Method.POST, "https://api.lockvendor.example/lock/api/toBApplet/setPwd", params, "json", dialog, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String requestTag, String responseCode, String responseData) {
+            public void onSuccess(String code, String count, String responseData) {
                 Bundle bundle = new Bundle();
                 bundle.putString("deviceName", deviceName);
                 // The detail screen gets values re-read from the views when the response arrives.
@@ -291,9 +292,9 @@ public class CreateLockPwdActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String requestTag, String responseCode) {
-                // The response code itself is shown as the toast text.
-                ToastUtils.showToast(responseCode);
+            public void onFailure(String errCode, String errMsg) {
+                // The server's message is shown as the toast text.
+                ToastUtils.showToast(errMsg);
             }
 
             @Override

@@ -27,6 +27,7 @@ import com.common.log.ToastUtils;
 import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -155,11 +156,11 @@ public class LockDetailActivity extends BaseActivity {
             ll_share_key.setVisibility(View.GONE);
             tv_lock_open.setText("联网锁");
             showLockType(communicationType);
-            String networkStatue = lockInfo.getNetworkStatue();
-            if (!TextUtils.isEmpty(networkStatue)) {
+            String networkStatus = lockInfo.getNetworkStatue();
+            if (!TextUtils.isEmpty(networkStatus)) {
                 // 0 is online, 1 offline and 2 abnormal. Other values keep the layout's default
                 // icon and text.
-                int networkState = ParseUtils.parseInt(networkStatue, 0);
+                int networkState = ParseUtils.parseInt(networkStatus, 0);
                 if (networkState == 0) {
                     iv_lock_state.setImageResource(R.drawable.icon_device_online);
                     tv_lock_state.setText("在线");
@@ -344,8 +345,8 @@ public class LockDetailActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("OpenLockActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 is handled. Other statuses are just logged.
-            if (status == 32) {
+            // Only a disconnect is handled. Other statuses are just logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 // State 1 here means connecting or authorisation had already failed and reset the
                 // state.
                 if (openState == 1) {
@@ -417,7 +418,7 @@ public class LockDetailActivity extends BaseActivity {
         lockClient.sendCommand(1, commandParams, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String message) {
-                // Any reply sets state 2, so a later status 32 reads as locked. "02" shows
+                // Any reply sets state 2, so a later disconnect reads as locked. "02" shows
                 // unlocked, "00" shows locked and starts closing, and other replies only change
                 // the state.
                 openState = 2;
@@ -453,16 +454,16 @@ public class LockDetailActivity extends BaseActivity {
                         commandParams.put("device_command_op", new byte[]{0x00, 0x00});
                         lockClient.sendRaw(0, commandParams, new LockCommandSender.NotifyCallback() {
                             @Override
-                            public void onSuccess(String A, String B, byte[] Ma) {
-                                String Mb = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma);
-                                Logger.log("-------onSuccess--------", Mb);
+                            public void onSuccess(String password, String randomKey, byte[] result) {
+                                String deviceRandom = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
+                                Logger.log("-------onSuccess--------", deviceRandom);
                                 // 取末尾4位之前的16位
-                                Mb = Mb.substring(Mb.length() - 16 - 4, Mb.length() - 4);
-                                sessionKey = LockProtocol.buildSessionKey(A, B, Mb);
+                                deviceRandom = deviceRandom.substring(deviceRandom.length() - 16 - 4, deviceRandom.length() - 4);
+                                sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                 // The key is stored before the command is sent.
                                 DeviceStore.getInstance().putString("session_key", sessionKey);
                                 sendSessionCommand();
-                                Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(Ma)));
+                                Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                             }
 
                             @Override
@@ -486,7 +487,7 @@ public class LockDetailActivity extends BaseActivity {
         // Every authorisation failure re-enables btn_open. Only code 1 clears the value stored
         // under the lock's MAC and offers a retry.
         openState = 1;
-        if (errorCode == 1) {
+        if (errorCode == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();

@@ -26,6 +26,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.github.obsessive.library.event.EventMessage;
 import com.github.obsessive.library.base.BaseAppCompatActivity;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -144,10 +145,10 @@ public class OpenLockActivity extends BaseActivity {
             tv_room_name.setText(lockInfo.getDeviceName());
         }
 
-        String mlockState = lockInfo.getNetworkStatue();
-        if (!TextUtils.isEmpty(mlockState)) {
+        String networkStatus = lockInfo.getNetworkStatue();
+        if (!TextUtils.isEmpty(networkStatus)) {
             // An unparsable status falls back to 0. Values outside 0–2 leave the label unchanged.
-            int state = ParseUtils.parseInt(mlockState, 0);
+            int state = ParseUtils.parseInt(networkStatus, 0);
             if (state == 0) {
                 tv_look_state.setText(getString(R.string.fragment_first_lock_state) + "联机");
             } else if (1 == state) {
@@ -157,9 +158,9 @@ public class OpenLockActivity extends BaseActivity {
             }
         }
 
-        String mlockPower = lockInfo.getElectric();
-        if (!TextUtils.isEmpty(mlockPower)) {
-            tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + mlockPower);
+        String electric = lockInfo.getElectric();
+        if (!TextUtils.isEmpty(electric)) {
+            tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + electric);
         } else {
             tv_lock_power.setText(getString(R.string.fragment_first_lock_power) + "获取中");
         }
@@ -252,8 +253,8 @@ public class OpenLockActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
-            // Only status 32 updates the screen; other statuses are only logged.
-            if (status == 32) {
+            // Only a disconnect updates the screen; other statuses are only logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (lockState == 1) {
                     tv_lock_open.setText("开锁失败");
                     startFinishCountdown();
@@ -292,12 +293,12 @@ public class OpenLockActivity extends BaseActivity {
                 requestParams.put("device_command_op", new byte[]{0, 0});
                 connection.sendRaw(0, requestParams, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String s, String v, byte[] data) {
+                    public void onSuccess(String password, String randomKey, byte[] data) {
                         final String sessionKeyData = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(data);
                         Logger.debug("-------onSuccess--------", sessionKeyData);
                         // the 16 characters before the trailing 4 of the reply
                         final String keyData = sessionKeyData.substring(sessionKeyData.length() - 16 - 4, sessionKeyData.length() - 4);
-                        sessionKey = LockProtocol.buildSessionKey(s, v, keyData);
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, keyData);
                         // Stored under "session_key", replacing any earlier key.
                         DeviceStore.getInstance().putString("session_key", sessionKey);
                         tv_open.setText("设备已连接");
@@ -359,7 +360,7 @@ public class OpenLockActivity extends BaseActivity {
         lockState = 1;
         // Only code 1 gets a dialog. Other codes just set state 1 and leave retrying to the
         // button.
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             // 管理员密码错误，清空
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
@@ -24,6 +25,7 @@ import com.common.log.JsonUtils;
 import com.common.log.Logger;
 import com.common.log.ToastUtils;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.LockApplication;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -116,7 +118,7 @@ public class ShareOpenLockActivity extends BaseActivity {
     private int lockState = 0;
 
     /**
-     * Registered only once keyItem is set, so keyItem is non-null inside a().
+     * Registered only once keyItem is set, so keyItem is non-null inside onConnectStatusChanged().
      */
     private final com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener connectStatusListener = new com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener() {
 
@@ -124,13 +126,13 @@ public class ShareOpenLockActivity extends BaseActivity {
         public void onConnectStatusChanged(String mac, int connectStatus) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     connectStatus, Thread.currentThread().getName()));
-            int vaId = keyItem.getValidityPeriodType();
-            if (connectStatus == 32) {
+            int validityPeriodType = keyItem.getValidityPeriodType();
+            if (connectStatus == Constants.STATUS_DISCONNECTED) {
                 // After a success, this status finishes the screen after a delay.
                 if (lockState == 2) {
-                    if (1 == vaId) {
+                    if (1 == validityPeriodType) {
                         btn_open.setText("已关锁");
-                    } else if (2 == vaId) {
+                    } else if (2 == validityPeriodType) {
                         btn_open.setText("添加成功");
                     }
                     finishAfterDelay();
@@ -141,9 +143,9 @@ public class ShareOpenLockActivity extends BaseActivity {
                     // reconnects.
                     if (lockConnection.isConnected() || lockConnection.getTimeout() == lockConnection.getConnectRetry()) {
                         lockState = 1;
-                        if (1 == vaId) {
+                        if (1 == validityPeriodType) {
                             btn_open.setText("开锁失败");
-                        } else if (2 == vaId) {
+                        } else if (2 == validityPeriodType) {
                             btn_open.setText("添加失败");
                         }
                     }
@@ -227,11 +229,11 @@ public class ShareOpenLockActivity extends BaseActivity {
 
             String validityPeriodFrom = keyItem.getEffectiveStartDate();
             String validityPeriodTo = keyItem.getEffectiveEndDate();
-            int vaId = keyItem.getValidityPeriodType();
-            if (1 == vaId) {
+            int validityPeriodType = keyItem.getValidityPeriodType();
+            if (1 == validityPeriodType) {
                 setTitle("一次性钥匙");
                 tv_lock_time.setText(String.format("有效次数：%s", "1"));
-            } else if (2 == vaId) {
+            } else if (2 == validityPeriodType) {
                 setTitle("时效钥匙");
                 if (!TextUtils.isEmpty(validityPeriodFrom) && !TextUtils.isEmpty(validityPeriodTo)) {
                     tv_lock_time.setText(String.format("有效时间：%s至%s", validityPeriodFrom, validityPeriodTo));
@@ -250,13 +252,13 @@ public class ShareOpenLockActivity extends BaseActivity {
             switch (lockState) {
                 case 0:
                     if (keyItem != null) {
-                        // Sends the command only when the client reports status 2 for this mac.
+                        // Sends the command only when the client reports this mac connected.
                         // Otherwise the click does nothing.
-                        if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == 2) {
-                            int vaId = keyItem.getValidityPeriodType();
-                            if (1 == vaId) {
+                        if (BleClientHolder.getClient().getConnectStatus(keyItem.getMac()) == Constants.STATUS_DEVICE_CONNECTED) {
+                            int validityPeriodType = keyItem.getValidityPeriodType();
+                            if (1 == validityPeriodType) {
                                 sendOpenCommand();
-                            } else if (2 == vaId) {
+                            } else if (2 == validityPeriodType) {
                                 sendAddCommand();
                             }
                         }
@@ -336,8 +338,8 @@ public class ShareOpenLockActivity extends BaseActivity {
         String vpfHex = DateUtils.dateToString(DateUtils.FORMAT_LOCK, date, "");
 
 
-        String ValidityPeriodTo = keyItem.getEffectiveEndDate();
-        date = DateUtils.stringToDate(DateUtils.FORMAT_DATE_TIME, ValidityPeriodTo, null);
+        String validityPeriodTo = keyItem.getEffectiveEndDate();
+        date = DateUtils.stringToDate(DateUtils.FORMAT_DATE_TIME, validityPeriodTo, null);
         String vptHex = DateUtils.dateToString(DateUtils.FORMAT_LOCK, date, "");
 
         Map<String, Object> map = new HashMap<>();
@@ -400,7 +402,7 @@ public class ShareOpenLockActivity extends BaseActivity {
                 map.put("device_command_op", new byte[]{0x00, 0x00});
                 lockConnection.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                     @Override
-                    public void onSuccess(String appRandom, String uuid, byte[] value) {
+                    public void onSuccess(String password, String randomKey, byte[] value) {
                         String data = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(value);
                         Logger.log("-------onSuccess--------", data);
                         int length = 16;
@@ -408,17 +410,17 @@ public class ShareOpenLockActivity extends BaseActivity {
                         // The device random is the 16 hex characters just before the last 4. In a
                         // 40-character reply that is substring(20, 36).
                         String deviceRandom = data.substring(data.length() - length - messageAuth, data.length() - messageAuth);
-                        sessionKey = LockProtocol.buildSessionKey(appRandom, uuid, deviceRandom);
+                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                         // Keeps the session key in DeviceStore under "session_key" as well as in
                         // the field.
                         DeviceStore.getInstance().putString("session_key", sessionKey);
 
-                        int vaId = keyItem.getValidityPeriodType();
-                        if (1 == vaId) {
+                        int validityPeriodType = keyItem.getValidityPeriodType();
+                        if (1 == validityPeriodType) {
                             sendOpenCommand();
                             btn_open.setText("开锁中");
                             tv_msg.setText("连接成功，请点击立即开锁！");
-                        } else if (2 == vaId) {
+                        } else if (2 == validityPeriodType) {
                             sendAddCommand();
                             btn_open.setText("请按照门锁提示操作");
                             tv_msg.setText("连接成功，请点击立即设置！");
@@ -457,9 +459,9 @@ public class ShareOpenLockActivity extends BaseActivity {
         map.put("qrCodeSn", scanCode);
         map.put("userId", LockApplication.getInstance().getUserInfo().getUserId());
 
-        BaseRequest request = new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/receiveKey", map, TAG, null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/receiveKey", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String data) {
+            public void onSuccess(String code, String count, String data) {
                 String applet = "";
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -483,11 +485,11 @@ public class ShareOpenLockActivity extends BaseActivity {
 
                 String validityPeriodFrom = keyItem.getEffectiveStartDate();
                 String validityPeriodTo = keyItem.getEffectiveEndDate();
-                int vaId = keyItem.getValidityPeriodType();
-                if (1 == vaId) {
+                int validityPeriodType = keyItem.getValidityPeriodType();
+                if (1 == validityPeriodType) {
                     mToolbar.setTitle("一次性钥匙");
                     tv_lock_time.setText(String.format("有效次数：%s", "1"));
-                } else if (2 == vaId) {
+                } else if (2 == validityPeriodType) {
                     mToolbar.setTitle("时效钥匙");
                     if (!TextUtils.isEmpty(validityPeriodFrom) && !TextUtils.isEmpty(validityPeriodTo)) {
                         tv_lock_time.setText(String.format("有效时间：%s至%s", validityPeriodFrom, validityPeriodTo));
@@ -505,7 +507,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception msg) {
+            public void onError(Exception e) {
                 ToastUtils.showToast("网络异常");
             }
         });
@@ -523,9 +525,9 @@ public class ShareOpenLockActivity extends BaseActivity {
         map.put("qrCodeSn", keyItem.getQrCodeSn());
         map.put("validStatus", keyStatus);
 
-        BaseRequest request = new BaseRequest(context, 1, "https://api.smartlock.example/lock/api/toBApplet/updateKeyStatus", map, TAG, null, new BaseRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest(context, Request.Method.POST, "https://api.smartlock.example/lock/api/toBApplet/updateKeyStatus", map, TAG, null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String code, String msg, String data) {
+            public void onSuccess(String code, String count, String data) {
 
                 setResult(RESULT_OK);
 
@@ -537,7 +539,7 @@ public class ShareOpenLockActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception msg) {
+            public void onError(Exception e) {
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.common.log.DisplayUtils;
 import com.common.log.JsonUtils;
 import com.common.log.ToastUtils;
@@ -50,7 +51,7 @@ public class LockPwdManageActivity extends BaseActivity
     /**
      * Tag passed to BaseRequest for both the list and delete calls on this screen.
      */
-    private static final String TAG3 = LockPwdManageActivity.class.getSimpleName();
+    private static final String REQUEST_TAG = LockPwdManageActivity.class.getSimpleName();
 
     @InjectView(R.id.view_bar)
     View view_bar;
@@ -367,19 +368,19 @@ public class LockPwdManageActivity extends BaseActivity
         BaseRequest request = new
                 BaseRequest(
                 context,
-                1,
+                Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/pwdMng",
-                map_req, TAG3,
+                map_req, REQUEST_TAG,
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String code, String error, String contents) {
+                    public void onSuccess(String code, String count, String contents) {
                         // Starts empty, so a JSON parse failure yields an empty list. On page 1
                         // that shows the empty view.
                         List<PwdManageInfo> temp = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(contents);
-                            temp = (List<PwdManageInfo>) JsonUtils.fromJson(object.getJSONArray("data").toString(),
+                            temp = JsonUtils.fromJson(object.getJSONArray("data").toString(),
                                     new TypeToken<ArrayList<PwdManageInfo>>() {
                                     }.getType());
                         } catch (JSONException e) {
@@ -430,13 +431,13 @@ public class LockPwdManageActivity extends BaseActivity
         BaseRequest request = new
                 BaseRequest(
                 context,
-                1,
+                Request.Method.POST,
                 "https://api.lockvendor.example/lock-service/api/toBApplet/deletePwd",
-                map_req, TAG3,
+                map_req, REQUEST_TAG,
                 null,
                 new BaseRequest.ResultCallback() {
                     @Override
-                    public void onSuccess(String code, String error, String contents) {
+                    public void onSuccess(String code, String count, String contents) {
                         // Only the first row with the matching tokenId is removed. The break ends
                         // the loop right after removal, so the shifted indices are never read.
                         List<PwdManageInfo> infoList = adapter.getData();

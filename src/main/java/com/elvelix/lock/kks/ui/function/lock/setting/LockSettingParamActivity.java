@@ -22,6 +22,7 @@ import com.common.widget.dialog.loadingDialog.ConfirmDialog;
 import com.common.widget.dialog.loadingDialog.LoadingDialog;
 import com.common.widget.dialog.wheel.WheelDialogs;
 import com.github.obsessive.library.netstatus.NetUtils;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
@@ -68,8 +69,8 @@ public class LockSettingParamActivity extends BaseActivity {
     private int mode = 1;  // 0:设置参数  1：获取参数
 
     private LoadingDialog progressDialog;
-    LockCommandSender commandSession;
-    String sessionId;
+    LockCommandSender commandSender;
+    String sessionKey;
 
     String[] languageOptions = {
             "",
@@ -144,7 +145,7 @@ public class LockSettingParamActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseEvent(EventMessage statusLayout) {
+    protected void onBaseEvent(EventMessage event) {
 
     }
 
@@ -204,7 +205,7 @@ public class LockSettingParamActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
             mode = 0;
-            if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac()) == 0) {
+            if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac()) == Constants.STATUS_DEVICE_DISCONNECTED) {
                 state = 0;
                 connectDevice();
             } else {
@@ -296,8 +297,8 @@ public class LockSettingParamActivity extends BaseActivity {
                     "", 4, new WheelDialogs.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AbstractWheel wheel, String selTxt) {
-                            tv_open_time.setText(selTxt + "");
-                            openTimeValue = Integer.toHexString(Integer.parseInt(selTxt)) + "";
+                            tv_open_time.setText(selTxt);
+                            openTimeValue = Integer.toHexString(Integer.parseInt(selTxt));
                         }
                     });
 
@@ -341,20 +342,20 @@ public class LockSettingParamActivity extends BaseActivity {
         progressDialog.setMessage("");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        commandSession = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
+        commandSender = new LockCommandSender(context, TAG, lockInfo.getMac(), lockInfo.getDeviceName(), progressDialog,
                 new LockCommandSender.ConnectListener() {
                     @Override
                     public void onConnected() {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("device_command_type", 1);
                         map.put("device_command_op", new byte[]{0, 0});
-                        commandSession.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
+                        commandSender.sendRaw(0, map, new LockCommandSender.NotifyCallback() {
                             @Override
-                            public void onSuccess(String sessionKey, String updateKey, byte[] result) {
-                                String mfd = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
+                            public void onSuccess(String password, String randomKey, byte[] result) {
+                                String deviceRandom = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                 // 取末尾 4 位之前的 16 位
-                                mfd = mfd.substring(mfd.length() - 16 - 4, mfd.length() - 4);
-                                sessionId = LockProtocol.buildSessionKey(sessionKey, updateKey, mfd);
+                                deviceRandom = deviceRandom.substring(deviceRandom.length() - 16 - 4, deviceRandom.length() - 4);
+                                sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                 if (mode == 0) {
                                     submitSettings();
                                 } else {
@@ -375,13 +376,13 @@ public class LockSettingParamActivity extends BaseActivity {
 
                     }
                 });
-        commandSession.setConnectRetry(0);
-        commandSession.setScanFirst(true);
-        commandSession.open();
+        commandSender.setConnectRetry(0);
+        commandSender.setScanFirst(true);
+        commandSender.open();
     }
 
     private void showConnectError(int code) {
-        if (code == 1) {
+        if (code == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
@@ -400,8 +401,8 @@ public class LockSettingParamActivity extends BaseActivity {
                 }
             });
             dialog.show();
-        } else if (code == 2 ||
-                code == 3) {
+        } else if (code == LockCommandSender.RESULT_BUSY ||
+                code == LockCommandSender.RESULT_TIMEOUT) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("");
@@ -438,8 +439,8 @@ public class LockSettingParamActivity extends BaseActivity {
         params.put("device_command_type", 0);
         params.put("device_command_op", new byte[]{8});
         params.put("device_command_papam", commandParam);
-        params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
+        params.put("device_command_session", sessionKey);
+        commandSender.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String result) {
                 state = 2;
@@ -469,8 +470,8 @@ public class LockSettingParamActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("device_command_type", 0);
         params.put("device_command_op", new byte[]{9});
-        params.put("device_command_session", sessionId);
-        commandSession.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
+        params.put("device_command_session", sessionKey);
+        commandSender.sendCommand(1, params, new LockCommandSender.CommandResultCallback() {
             @Override
             public void onResult(String result) {
                 state = 2;
@@ -496,19 +497,19 @@ public class LockSettingParamActivity extends BaseActivity {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             com.inuker.bluetooth.library.utils.BluetoothLog.v(String.format("LockSettingParamActivity onConnectStatusChanged %d in %s", status, Thread.currentThread().getName()));
-            if (status == 32) {
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if (state == 2) {
                     return;
                 }
                 if (state == 0) {
-                    if (commandSession != null) {
-                        if (commandSession.isStopped()) {
+                    if (commandSender != null) {
+                        if (commandSender.isStopped()) {
                             ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
+                            if (commandSender.getRetryCount() > commandSender.getConnectRetry()) {
                                 ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -521,15 +522,15 @@ public class LockSettingParamActivity extends BaseActivity {
                         }
                     }
                 } else if (state == 1) {
-                    if (commandSession != null) {
-                        if (commandSession.isStopped()) {
+                    if (commandSender != null) {
+                        if (commandSender.isStopped()) {
                             ToastUtils.showToast("");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             finish();
                         } else {
-                            if (commandSession.getRetryCount() > commandSession.getConnectRetry()) {
+                            if (commandSender.getRetryCount() > commandSender.getConnectRetry()) {
                                 ToastUtils.showToast("");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.common.log.DateUtils;
 import com.common.log.DeviceStore;
 import com.common.log.DisplayUtils;
@@ -276,17 +277,17 @@ public class ShareTimeKeyActivity extends BaseActivity {
         params.put("effectiveStartDate", DateUtils.toTimestamp(startTime, DateUtils.TIME_PATTERN));
         params.put("effectiveEndDate", DateUtils.toTimestamp(endTime, DateUtils.TIME_PATTERN));
 
-        BaseRequest request = new BaseRequest(context, 1,
+        BaseRequest request = new BaseRequest(context, Request.Method.POST,
                 "https://lock.example/smart-lock/api/toBApplet/saveShareKey",
                 params, "json", null, new BaseRequest.ResultCallback() {
             @Override
-            public void onSuccess(String response, String code, String content) {
+            public void onSuccess(String code, String count, String response) {
 
-                // If content is not JSON or lacks qrCodeSn, the exception is only printed and the
+                // If response is not JSON or lacks qrCodeSn, the exception is only printed and the
                 // next screen still opens with an empty qrCodeSn.
                 String qrCodeSn = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject(response);
                     qrCodeSn = jsonObject.getString("qrCodeSn");
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -22,6 +22,7 @@ import com.github.obsessive.library.adapter.ViewHolder;
 import com.github.obsessive.library.adapter.ViewHolderFactory;
 import com.github.obsessive.library.event.EventMessage;
 import com.github.obsessive.library.widgets.XSwipeRefreshLayout;
+import com.inuker.bluetooth.library.Constants;
 import com.elvelix.lock.kks.R;
 import com.elvelix.lock.kks.ble.BleClientHolder;
 import com.elvelix.lock.kks.ble.LockCommandSender;
@@ -73,7 +74,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
             switch (connectStatus) {
 
-                case 32:
+                case Constants.STATUS_DISCONNECTED:
 
                     // Once authorized, only the refresh spinner is stopped. Before that, the
                     // spinner and loading dialog are cleared only when the commander is connected
@@ -261,15 +262,15 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     byte pageIndex = 0;
 
     /**
-     * Clears the shown records and restarts from page 0. When the client's b() reports 0 for this
-     * address, authorization runs again and queries on success; otherwise page 0 is queried with
-     * the current session key.
+     * Clears the shown records and restarts from page 0. When the client's getConnectStatus reports
+     * this address disconnected, authorization runs again and queries on success; otherwise page 0 is
+     * queried with the current session key.
      */
     @Override
     public void onRefresh() {
         noteAdapter.getData().clear();
         pageIndex = 0;
-        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==Constants.STATUS_DEVICE_DISCONNECTED) {
             requestAuthorization();
         }else {
             queryNoteRecords();
@@ -279,7 +280,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         // pageIndex advances on both branches: a successful authorization queries the next page.
-        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==0) {
+        if (BleClientHolder.getClient().getConnectStatus(lockInfo.getMac())==Constants.STATUS_DEVICE_DISCONNECTED) {
             pageIndex++;
             requestAuthorization();
         }else {
@@ -312,17 +313,17 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                         bleCommander.sendRaw(0, queryAuthReqParams,
                                 new LockCommandSender.NotifyCallback() {
                                     @Override
-                                    public void onSuccess(String userName, String password, byte[] result) {
+                                    public void onSuccess(String password, String randomKey, byte[] result) {
                                         // Example: a 40-character result string yields characters
                                         // 20 to 35. A result shorter than 20 characters throws on
                                         // the substring.
                                         String packetStr = com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result);
                                         // the 16 characters in front of the last 4
-                                        String features = packetStr.substring(packetStr.length() - 16 - 4, packetStr.length() - 4);
+                                        String deviceRandom = packetStr.substring(packetStr.length() - 16 - 4, packetStr.length() - 4);
                                         // Set before the query so the connect listener treats
                                         // later status changes as authorized.
                                         authState = 2;
-                                        sessionKey = LockProtocol.buildSessionKey(userName, password, features);
+                                        sessionKey = LockProtocol.buildSessionKey(password, randomKey, deviceRandom);
                                         queryNoteRecords();
                                         Logger.log(TAG, String.format("授权成功%s", com.inuker.bluetooth.library.utils.ByteUtils.byteToString(result)));
                                     }
@@ -335,7 +336,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void onConnectFailed(int retry) {
+                    public void onConnectFailed(int code) {
 
                     }
                 });
@@ -349,7 +350,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
      * Codes 2 and 3 offer the same choice without clearing. Any other code shows nothing.
      */
     private void showAuthError(int errCode) {
-        if (errCode == 1) {
+        if (errCode == LockCommandSender.RESULT_PASSWORD_ERROR) {
             DeviceStore.getInstance().putString(lockInfo.getMac(), "");
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
@@ -369,7 +370,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                 }
             });
             dialog.show();
-        } else if (errCode == 2 || errCode == 3) {
+        } else if (errCode == LockCommandSender.RESULT_BUSY || errCode == LockCommandSender.RESULT_TIMEOUT) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.init();
             dialog.setMessage("数据获取失败，请重新获取！");
@@ -411,7 +412,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                         mSwipeRefreshLayout.setRefreshing(false);
                         Logger.log("-------开锁记录--------", packetStr);
                         List<NoteInfo> list = noteAdapter.getData();
-                        List<NoteInfo> showNodeList = new ArrayList<>();
+                        List<NoteInfo> pageNotes = new ArrayList<>();
                         if (!TextUtils.isEmpty(packetStr)) {
                             // The first 4 characters are dropped before the rest is split into
                             // records.
@@ -434,7 +435,7 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
                                     if (item.equals("ffffffffffffffffffffffffffffffff") || item.equals("00000000000000000000000000000000")) {
                                         break;
                                     }
-                                    showNodeList.add(new NoteInfo(item));
+                                    pageNotes.add(new NoteInfo(item));
 
                                     if (i == 7){
                                         break;
@@ -450,15 +451,15 @@ public class BleOpenNoteFragment extends BaseFragment implements SwipeRefreshLay
 
                         // Load-more stays on only after a full page of 8 below page 31. A short
                         // page or page 31 turns it off.
-                        if (mListView != null && showNodeList.size()>=8) {
+                        if (mListView != null && pageNotes.size()>=8) {
                             mListView.setCanLoadMore(true);
                         }
-                        if (pageIndex == 31 || showNodeList.size()<8) {
+                        if (pageIndex == 31 || pageNotes.size()<8) {
                             mListView.setCanLoadMore(false);
                         }
 
                         // Records are appended, so a refresh relies on the clear in onRefresh.
-                        list.addAll(showNodeList);
+                        list.addAll(pageNotes);
                         // The empty view follows the whole accumulated list, not just this page.
                         if (list.size() <= 0) {
                             rl_empty.setVisibility(View.VISIBLE);
