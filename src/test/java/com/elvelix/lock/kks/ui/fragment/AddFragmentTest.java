@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.fragment;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
@@ -133,9 +133,5 @@ public class AddFragmentTest {
         dialog.findViewById(com.common.R.id.dialog_confirm).performClick();
         ShadowToast.reset();
         ApiServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.elvelix.lock.kks.ui.fragment;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
@@ -91,9 +91,5 @@ public class MeFragmentTest {
             }
         }
         throw new AssertionError("no Me tab");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

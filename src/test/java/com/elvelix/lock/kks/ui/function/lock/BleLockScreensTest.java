@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import static com.elvelix.lock.kks.ScreenHelpers.rows;
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.log.DeviceStore;
@@ -84,12 +85,7 @@ public class BleLockScreensTest {
 
     @Test
     public void bleRecordsComeInPagesOfEightUntilTheEndRecord() {
-        List<String> records = BleLock.find(MAC).getRecords();
-        records.clear();
-        for (int i = 0; i < 19; i++) {
-            records.add(String.format("031907011200%02d000000000000000000", i));
-        }
-        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
+        storeNineteenRecords();
         BleNoteTabActivity screen = start(BleNoteTabActivity.class, MAC);
         idle(1);
         // 每页 8 条记录加密后分 8 帧送回，列表另有一个页脚
@@ -135,12 +131,7 @@ public class BleLockScreensTest {
 
     @Test
     public void bleRecordsLoadedAfterADisconnectComeOnceAndARefusedRefreshStopsItsSpinner() {
-        List<String> records = BleLock.find(MAC).getRecords();
-        records.clear();
-        for (int i = 0; i < 19; i++) {
-            records.add(String.format("031907011200%02d000000000000000000", i));
-        }
-        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
+        storeNineteenRecords();
         BleNoteTabActivity screen = start(BleNoteTabActivity.class, MAC);
         idle(1);
         LoadMoreListView list = screen.findViewById(R.id.recyclerView);
@@ -184,15 +175,17 @@ public class BleLockScreensTest {
         return ((TextView) dialog.findViewById(com.common.R.id.dialog_message)).getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     private static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The lock holds 19 open records and the phone its admin password. */
+    private static void storeNineteenRecords() {
+        List<String> records = BleLock.find(MAC).getRecords();
+        records.clear();
+        for (int i = 0; i < 19; i++) {
+            records.add(String.format("031907011200%02d000000000000000000", i));
+        }
+        DeviceStore.getInstance().putString(MAC, LockProtocol.hashPassword("123456"));
     }
 }

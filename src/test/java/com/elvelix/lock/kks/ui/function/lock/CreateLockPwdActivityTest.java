@@ -1,14 +1,13 @@
 package com.elvelix.lock.kks.ui.function.lock;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
@@ -107,9 +106,5 @@ public class CreateLockPwdActivityTest {
 
     private void type(int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,13 @@
 package com.elvelix.lock.kks.ui.function.login;
 
+import static com.elvelix.lock.kks.ScreenHelpers.open;
+import static com.elvelix.lock.kks.ScreenHelpers.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,17 +167,6 @@ public class AccountJobsTest {
         store.putString("user", loggedInUser);
         guide.findViewById(R.id.btn_start_up).performClick();
         open(guide, MainActivity.class);
-    }
-
-    /** The screen that from started last, opened with the intent it was given. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** Taps "get code" and returns the code that the server sent for the phone typed. */

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.me;
 
+import static com.elvelix.lock.kks.ScreenHelpers.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -73,10 +74,6 @@ public class MsgTypeActivityTest {
         MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
         ApiServerRule.idleUntil(() -> screen.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     private static String text(ListView list, int position, int id) {

@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.me;
 
+import static com.elvelix.lock.kks.ScreenHelpers.open;
+import static com.elvelix.lock.kks.ScreenHelpers.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,15 +152,5 @@ public class SettingsAndProfileTest {
         }
         me.getView().findViewById(view).performClick();
         return main;
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 }

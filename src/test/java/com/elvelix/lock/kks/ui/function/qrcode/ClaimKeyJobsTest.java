@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.qrcode;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
@@ -157,9 +157,5 @@ public class ClaimKeyJobsTest {
         ApiServerRule.idleUntil(() -> text(screen, R.id.tv_room_name).equals("前门"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

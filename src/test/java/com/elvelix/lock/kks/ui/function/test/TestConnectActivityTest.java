@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.test;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.R;
@@ -73,9 +73,5 @@ public class TestConnectActivityTest {
         assertEquals("AUTO", text(screen, R.id.btn_auto));
         assertNotEquals(sessionKey, DeviceStore.getInstance().getString("session_key"));
         controller.destroy();
-    }
-
-    private static String text(TestConnectActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

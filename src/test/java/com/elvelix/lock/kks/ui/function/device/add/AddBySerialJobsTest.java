@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.device.add;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
+import static com.elvelix.lock.kks.ScreenHelpers.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
@@ -135,13 +135,5 @@ public class AddBySerialJobsTest {
         Intent next = shadowOf(serial).getNextStartedActivity();
         assertEquals(deviceSn, next.getStringExtra(AddDeviceActivity.LOCK_JSON_KEY));
         return Robolectric.buildActivity(AddToNextActivity.class, next).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.elvelix.lock.kks.ui.function.lock.note;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
@@ -80,9 +80,5 @@ public class NoteTabActivityTest {
     private static NoteTabActivity start(LockInfo lock) {
         Intent intent = new Intent().putExtra("deviceSn", lock.getSerialNumber()).putExtra("LockInfo", lock);
         return Robolectric.buildActivity(NoteTabActivity.class, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

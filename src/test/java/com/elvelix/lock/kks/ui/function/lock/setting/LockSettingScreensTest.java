@@ -1,5 +1,7 @@
 package com.elvelix.lock.kks.ui.function.lock.setting;
 
+import static com.elvelix.lock.kks.ScreenHelpers.rows;
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,13 +170,5 @@ public class LockSettingScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(message, text(dialog.getWindow().getDecorView(), com.common.R.id.dialog_message));
         dialog.findViewById(com.common.R.id.dialog_confirm).performClick();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.elvelix.lock.kks.ui.function.lock.share;
 
+import static com.elvelix.lock.kks.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,9 +165,5 @@ public class ShareKeyJobsTest {
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
