@@ -296,6 +296,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 "https://api.smartlock.example/lock/api/toBApplet/queryPersonalInfo", params, TAG, null, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(String code, String count, String result) {
+                // A reply that lands after the user has logged out changes and stores nothing.
+                if (!LockApplication.getInstance().isLoggedIn()) {
+                    return;
+                }
                 UserInfo info = JsonUtils.fromJson(result, UserInfo.class);
 
                 int onlineDev = info.getOnlineDev();

@@ -26,9 +26,12 @@ import com.elvelix.lock.kks.ui.activity.MainActivity;
 import com.elvelix.lock.kks.ui.activity.SplashActivity;
 import com.elvelix.lock.kks.ui.fragment.MeFragment;
 import com.elvelix.lock.kks.ui.function.login.SwitchLoginActivity;
+import com.elvelix.lock.kks.volley.RequestManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -76,17 +79,22 @@ public class SettingsAndProfileTest {
 
     @Test
     public void logOutClearsTheLoginAndTheNextStartOpensTheLoginChoice() {
-        Activity main = tap(R.id.me_setting);
-        Intent asked = shadowOf(main).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, asked).setup().get();
-        settings.findViewById(R.id.btn_exit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("退出后将不能管理智能锁\n您确定退出吗?",
-                ((TextView) confirm.findViewById(com.common.R.id.dialog_message)).getText().toString());
-        confirm.findViewById(com.common.R.id.dialog_confirm).performClick();
-        assertTrue(settings.isFinishing());
-
-        shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), null);
+        List<String> finished = new ArrayList<>();
+        RequestManager.getRequestQueue().addRequestFinishedListener(request -> finished.add(request.getUrl()));
+        Activity main;
+        synchronized (api.server) {   // the server answers nothing, the Me tab's profile included, until the logout
+            main = tap(R.id.me_setting);
+            Intent asked = shadowOf(main).getNextStartedActivity();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, asked).setup().get();
+            settings.findViewById(R.id.btn_exit).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertEquals("退出后将不能管理智能锁\n您确定退出吗?",
+                    ((TextView) confirm.findViewById(com.common.R.id.dialog_message)).getText().toString());
+            confirm.findViewById(com.common.R.id.dialog_confirm).performClick();
+            assertTrue(settings.isFinishing());
+            shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), null);
+        }
+        ApiServerRule.idleUntil(() -> finished.stream().anyMatch(url -> url.endsWith("/queryPersonalInfo")));
         assertFalse(LockApplication.getInstance().isLoggedIn());
         assertTrue(main.isFinishing());
         open(main, SwitchLoginActivity.class);
