@@ -6,11 +6,11 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.log.DeviceStore;
 import com.elvelix.lock.kks.ApiServerRule;
 import com.elvelix.lock.kks.R;
+import com.elvelix.lock.kks.ScreenHelpers;
 import com.elvelix.lock.kks.widget.LoadMoreListView;
 
 import java.util.Map;
@@ -31,12 +31,8 @@ public class MsgTypeActivityTest {
 
     @Test
     public void messagesComeTenAPageAndLoadingMoreAddsTheRest() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
-        }
-        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        MsgTypeActivity screen = openWithTwelveMessages();
         LoadMoreListView list = screen.findViewById(R.id.recyclerView);
-        ApiServerRule.idleUntil(() -> rows(list) == 10);
         assertEquals("设备消息", text(list, 0, R.id.tv_msg_type_name));
         assertEquals("设备“门12”添加成功", text(list, 0, R.id.tv_msg_new));
 
@@ -47,12 +43,8 @@ public class MsgTypeActivityTest {
 
     @Test
     public void aFailedLoadStopsTheSpinnerAndItsPageIsAskedAgain() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
-        }
-        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        MsgTypeActivity screen = openWithTwelveMessages();
         LoadMoreListView list = screen.findViewById(R.id.recyclerView);
-        ApiServerRule.idleUntil(() -> rows(list) == 10);
         String token = DeviceStore.getInstance().getString("token");
         DeviceStore.getInstance().putString("token", "");
 
@@ -76,7 +68,18 @@ public class MsgTypeActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
     }
 
+    /** Twelve devices added, each with its message; the screen open with its first page of ten. */
+    private MsgTypeActivity openWithTwelveMessages() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            api.call("addDevice", Map.of("deviceSn", "SN" + i, "deviceName", "门" + i));
+        }
+        MsgTypeActivity screen = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
+        LoadMoreListView list = screen.findViewById(R.id.recyclerView);
+        ApiServerRule.idleUntil(() -> rows(list) == 10);
+        return screen;
+    }
+
     private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return ScreenHelpers.text(list.getAdapter().getView(position, null, list), id);
     }
 }
